@@ -1,0 +1,6 @@
+/* Stand-in for AMap search's RideRouteResult (search server not available here): only a parameter type of
+   RouteSearch.OnRouteSearchListener; the stand-in plans walking routes only. */
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}

@@ -1,0 +1,15 @@
+/* Stand-in for React Native's bridge.WritableMap (RN runtime not available here): a JS object
+ * built on the native side; see JavaOnlyMap. */
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+  void putString(String key, String value);
+
+  void putInt(String key, int value);
+
+  void putDouble(String key, double value);
+
+  void putBoolean(String key, boolean value);
+
+  void putArray(String key, WritableArray value);
+}
