@@ -11,4 +11,9 @@ public class Conf {
     public static final String BugoutAppKey="YOUR_BUGOUT_APP_KEY";
     //Bugout
     public static final String BugoutChannel="fszl";
+
+    //网络请求结果
+    public enum NET {
+        SUCCESS, WAITING, NODATA
+    }
 }

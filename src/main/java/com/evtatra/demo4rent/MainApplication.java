@@ -48,6 +48,8 @@ public class MainApplication extends Application implements ReactApplication {
   public static boolean vibrateable = true;//APP是否容许震动
 
   public static boolean isAppExit = false;
+  //人脸识别是否通过
+  public static boolean isFaceDiscern = false;
   private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
     @Override
     public boolean getUseDeveloperSupport() {

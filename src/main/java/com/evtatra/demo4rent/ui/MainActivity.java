@@ -1259,7 +1259,7 @@ public class MainActivity extends A implements View.OnClickListener,
 							if (body.length != 0) {
 								PointResp resp = (PointResp) Helper.getEntity(body, PointResp.class);
 								if (resp != null && resp.getCode() == 0) {
-									showPopWindow(resp.d().b());
+									showPopWindow(resp.getData().getPoint());
 								}
 							}
 						}
@@ -1288,7 +1288,7 @@ public class MainActivity extends A implements View.OnClickListener,
 							if (body.length != 0) {
 								StationResp resp = (StationResp) Helper.getEntity(body, StationResp.class);
 								if (resp != null && resp.getCode() == 0) {
-									showPopWindow(resp.d().b());
+									showPopWindow(resp.getData().getStation());
 								}
 							}
 						}
@@ -1513,7 +1513,7 @@ public class MainActivity extends A implements View.OnClickListener,
 										PointResp resp = (PointResp) Helper.getEntity(body, PointResp.class);
 										if (resp != null && resp.getCode() == 0) {
 											PointBean bean = null;
-											bean = resp.d().b();
+											bean = resp.getData().getPoint();
 											showSearchResult(bean);
 										}
 									}
@@ -1929,7 +1929,7 @@ public class MainActivity extends A implements View.OnClickListener,
 		}else{
 			Intent it = new Intent(this, CtrlPoleActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("bean", resp.d().p());
+			bundle.putSerializable("bean", resp.getData().getPole());
 			it.putExtras(bundle);
 			
 			startActivity(it);
@@ -2072,7 +2072,7 @@ public class MainActivity extends A implements View.OnClickListener,
 						PointResp resp = (PointResp) Helper.getEntity(body, PointResp.class);
 						if (resp != null && resp.getCode() == 0) {
 							PointBean bean = null;
-							bean = resp.d().b();
+							bean = resp.getData().getPoint();
 							showSearchResult(bean);
 						}
 					}

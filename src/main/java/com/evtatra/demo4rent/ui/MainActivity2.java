@@ -1236,7 +1236,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                         if (body.length != 0) {
                             PointResp r = (PointResp) Helper.getEntity(body, PointResp.class);
                             if (r != null && r.getCode() == 0) {
-                                showPopWindow(r.d().b());
+                                showPopWindow(r.getData().getPoint());
                             }
                         }
                     }
@@ -1265,7 +1265,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                         if (body.length != 0) {
                             StationResp r = (StationResp) Helper.getEntity(body, StationResp.class);
                             if (r != null && r.getCode() == 0) {
-                                showPopWindow(r.d().b());
+                                showPopWindow(r.getData().getStation());
                             }
                         }
                     }
@@ -1475,7 +1475,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                                 if (body.length != 0) {
                                     PointResp r = (PointResp) Helper.getEntity(body, PointResp.class);
                                     if (r != null && r.getCode() == 0) {
-                                        PointBean pointBean = r.d().b();
+                                        PointBean pointBean = r.getData().getPoint();
                                         showSearchResult(pointBean);
                                     }
                                 }
@@ -1881,7 +1881,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         } else {
             Intent it = new Intent(this, CtrlPoleActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("bean", rs.d().p());
+            bundle.putSerializable("bean", rs.getData().getPole());
             it.putExtras(bundle);
             startActivity(it);
         }
@@ -2011,7 +2011,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     if (body.length != 0) {
                         PointResp r = (PointResp) Helper.getEntity(body, PointResp.class);
                         if (r != null && r.getCode() == 0) {
-                            PointBean pointBean = r.d().b();
+                            PointBean pointBean = r.getData().getPoint();
                             showSearchResult(pointBean);
                             firstRun=false;
                         }

@@ -48,7 +48,7 @@ public class ChargingPresenter extends BasePresenter{
 	@Override
 	protected void done(Object alt, Object o) {
 		StationsResp r = (StationsResp)o;
-		v.chargeResult(r.getData().getResult());
+		v.chargeResult(r.getData().getStations());
 	}
 
 	@Override

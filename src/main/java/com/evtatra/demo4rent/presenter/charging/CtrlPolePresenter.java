@@ -27,7 +27,7 @@ public class CtrlPolePresenter extends BasePresenter{
 	protected void done(Object alt, Object o) {
 		if (alt == PoleCtrlOp.CONTROL) {
 			PolesResp r = (PolesResp)o;
-			v.postResult(r.getData().getResult());
+			v.postResult(r.getData().getPoles());
 		}else{
 			v.failure(alt, o);
 		}

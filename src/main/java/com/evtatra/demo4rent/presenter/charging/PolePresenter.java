@@ -25,7 +25,7 @@ public class PolePresenter extends BasePresenter{
 	@Override
 	protected void done(Object alt, Object o) {
 		PolesResp r = (PolesResp)o;
-		v.postResult(r.getData().getResult());
+		v.postResult(r.getData().getPoles());
 	}
 
 	@Override

@@ -77,17 +77,17 @@ public class OrderPresenter extends BasePresenter{
 	protected void done(Object alt, Object o) {
 		if (alt == ORDER.LIST) {
 			OrdersResp r = (OrdersResp)o;
-			v.orderResult(r.getData().getResult());
+			v.orderResult(r.getData().getPageModel());
 		}else if(alt == ORDER.CANCEL) {
 			v.cancelResult(Conf.NET.SUCCESS);
 		}else if(alt == ORDER.PAY) {
 			v.payResult(Conf.NET.SUCCESS);
 		}else if(alt == ORDER.DETAIL) {
 			OrderResp r = (OrderResp)o;
-			v.orderResult(r.getData().getResult());
+			v.orderResult(r.getData().getOrder());
 		}else if(alt == ORDER.ESTIMATE) {
 			EstimatePriceResp e = (EstimatePriceResp)o;
-			v.orderResult(e.getData().getResult());
+			v.orderResult(e.getData().getCost());
 		}else{
 			v.failure(alt, o);
 		}

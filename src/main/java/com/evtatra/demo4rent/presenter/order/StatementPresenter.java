@@ -25,7 +25,7 @@ public class StatementPresenter extends BasePresenter{
 	protected void done(Object alt, Object o) {
 		if (alt == OPER.GET) {
 			StatementsResp r = (StatementsResp)o;
-			v.postChargeResult(r.getData().getResult());
+			v.postChargeResult(r.getData().getPageModel());
 		}else{
 			v.failure(alt, o);
 		}

@@ -21,7 +21,7 @@ public class ChoosePresenter extends BasePresenter {
     @Override
     protected void done(Object tag, Object obj) {
         CityResp r = (CityResp) obj;
-        view.cityResult(r.getData().getList());
+        view.cityResult(r.getData().getCities());
     }
 
     @Override

@@ -38,7 +38,7 @@ public class PointPresenter extends BasePresenter {
     @Override
     protected void done(Object tag, Object obj) {
         PointsResp r = (PointsResp) obj;
-        view.pointResult(r.getData().getList());
+        view.pointResult(r.getData().getPoints());
     }
 
     @Override

@@ -77,17 +77,17 @@ public class VehiclePresenter extends BasePresenter {
     protected void done(Object tag, Object obj) {
         if (tag == VEHICLE.V) {
             VehiclesResp r = (VehiclesResp) obj;
-            view.vehicleResult(r.getData().getList());
+            view.vehicleResult(r.getData().getVehicles());
         } else if (tag == VEHICLE.P) {
             PriceResp r = (PriceResp) obj;
-            view.priceResult(r.getData().getList());
+            view.priceResult(r.getData().getPrice());
         } else if (tag == VEHICLE.T) {
             StartTimeResp r = (StartTimeResp) obj;
             view.timeResult(r);
         } else if (tag == VEHICLE.B) {
             OrderResp r = (OrderResp) obj;
-            App.setOrder(r.getData().getList());
-            view.bookResult(r.getData().getList());
+            App.setOrder(r.getData().getOrder());
+            view.bookResult(r.getData().getOrder());
         }  else if (tag == VEHICLE.R) {
             ReletResp r = (ReletResp) obj;
             view.bookResult(r);

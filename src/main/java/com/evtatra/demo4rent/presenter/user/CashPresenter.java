@@ -62,16 +62,16 @@ public class CashPresenter extends BasePresenter {
     protected void done(Object alt, Object obj) {
         if (alt == CASH.C) {
             CashResp resp = (CashResp) obj;
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getMoneys());
         } else if (alt == CASH.T) {
             TradesResp resp = (TradesResp) obj;
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getTrades());
         } else if (alt == CASH.G) {
             EncashmentResp resp = (EncashmentResp) obj;
             view.postResult(resp);
         } else if (alt == CASH.A) {
             TradeAccountsResp resp = (TradeAccountsResp) obj;
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getTradeAccounts());
 
         } else {
             view.failure(alt, obj);

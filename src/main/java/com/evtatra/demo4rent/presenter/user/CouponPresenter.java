@@ -58,13 +58,13 @@ public class CouponPresenter extends BasePresenter {
     protected void done(Object alt, Object obj) {
         if (alt == COUPON.L) {
             CouponsResp resp = (CouponsResp) obj;
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getCoupons());
         }else if (alt == COUPON.D){
             view.postResult(Conf.NET.SUCCESS);
         }else if (alt == COUPON.E){
             CouponResp resp = (CouponResp) obj;
             ViewInject.toast(resp.getMessage());
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getCoupon());
         }  else {
             view.failure(alt, obj);
         }

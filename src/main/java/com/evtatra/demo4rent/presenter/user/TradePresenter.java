@@ -28,7 +28,7 @@ public class TradePresenter extends BasePresenter {
     protected void done(Object alt, Object obj) {
         if (alt == TRADE.R) {
             TradesResp resp = (TradesResp) obj;
-            view.postResult(resp.d().b());
+            view.postResult(resp.getData().getTrades());
         }else {
             view.failure(alt, obj);
         }

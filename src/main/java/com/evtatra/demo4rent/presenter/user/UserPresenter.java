@@ -171,23 +171,23 @@ public class UserPresenter extends BasePresenter {
             view.userResult(resp);
         }else if (alt == USER.H) {
             UserResp resp = (UserResp) obj;
-            App.setUser(resp.d().b());
-            view.userResult(resp.d().b());
+            App.setUser(resp.getData().getUser());
+            view.userResult(resp.getData().getUser());
         } else if (alt == USER.G) {
             UserResp resp = (UserResp) obj;
 
-            App.setUser(resp.d().b());
-            App.setOrder(resp.d().o());
+            App.setUser(resp.getData().getUser());
+            App.setOrder(resp.getData().getOrder());
 
-            view.userResult(resp.d().b());
+            view.userResult(resp.getData().getUser());
         } else if (alt == USER.L) {
             LoginResp resp = (LoginResp) obj;
 
-            App.setUser(resp.d().b());
-            App.setOrder(resp.d().o());
-            App.token = resp.d().token();
+            App.setUser(resp.getData().getUser());
+            App.setOrder(resp.getData().getOrder());
+            App.token = resp.getData().token();
 
-            view.userResult(resp.d().o());
+            view.userResult(resp.getData().getOrder());
         }else if (alt == USER.LOGOUT) {
             BaseResp baseResp = (BaseResp) obj;
 
@@ -195,15 +195,15 @@ public class UserPresenter extends BasePresenter {
         }else if (alt == USER.ORDER) {
             UserResp resp = (UserResp) obj;
 
-            App.setUser(resp.d().b());
-            App.setOrder(resp.d().o());
+            App.setUser(resp.getData().getUser());
+            App.setOrder(resp.getData().getOrder());
 
             view.userResult(USER.ORDER);
         }else if (alt == USER.CHARGE) {
             UserResp resp = (UserResp) obj;
 
-            App.setUser(resp.d().b());
-            App.setOrder(resp.d().o());
+            App.setUser(resp.getData().getUser());
+            App.setOrder(resp.getData().getOrder());
 
             view.userResult(USER.CHARGE);
         } else {

@@ -28,7 +28,7 @@ public class WalletPresenter extends BasePresenter {
     protected void done(Object alt, Object obj) {
         if (alt == WALLET.W) {
             WalletResp resp = (WalletResp) obj;
-            view.walletResult(resp.d().getWallet());
+            view.walletResult(resp.getData().getWallet());
         }else {
             view.failure(alt, obj);
         }

@@ -288,8 +288,8 @@ public class GetMoneyActivity extends BaseActivity implements PostIview {
 			ViewInject.toast(rs.getMessage());
 			// The cached user is replaced only when the response carries one; the screen closes
 			// either way.
-			if(rs.getData().getUser() != null){
-				App.setUser(rs.getData().getUser());
+			if(rs.getData().getUserBean() != null){
+				App.setUser(rs.getData().getUserBean());
 			}
 			aty.finish();
 		}

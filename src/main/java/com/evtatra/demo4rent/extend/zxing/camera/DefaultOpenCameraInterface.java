@@ -5,7 +5,7 @@ import android.hardware.Camera;
 /**
  * Opens the first back-facing camera; Camera.open returns null when the device has none.
  */
-final class DefaultOpenCameraInterface implements OpenCameraInterface {
+public final class DefaultOpenCameraInterface implements OpenCameraInterface {
 
     @Override
     public Camera open() {

@@ -67,15 +67,15 @@ public class BillPresenter extends BasePresenter {
     protected void done(Object tag, Object result) {
         if (tag == BILL.I) {
             InVoiceResp resp = (InVoiceResp) result;
-            view.postResult(resp.getData().getContent());
+            view.postResult(resp.getData().getInVoice());
         } else if (tag == BILL.B) {
             BillsResp resp = (BillsResp) result;
-            view.postResult(resp.getData().getContent());
+            view.postResult(resp.getData().getBills());
         } else if (tag == BILL.R) {
             view.postResult(result);
         } else if (tag == BILL.T) {
             TripsResp resp = (TripsResp) result;
-            view.postResult(resp.getData().getContent());
+            view.postResult(resp.getData().getPageModel());
         } else {
             view.failure(tag, result);
         }

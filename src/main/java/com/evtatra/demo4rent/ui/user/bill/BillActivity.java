@@ -34,7 +34,7 @@ public class BillActivity extends BaseActivity implements PostIview {
     @BindView(id = R.id.header_title)
     private TextView titleTv;
 
-    @BindView(id = R.id.bill_btn)
+    @BindView(id = R.id.bill_btn, click = true)
     private View billBtn;
     @BindView(id = R.id.bill_btn_area, click = true)
     private TextView areaBtn;

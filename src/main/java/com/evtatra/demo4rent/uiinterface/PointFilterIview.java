@@ -1,0 +1,9 @@
+package com.evtatra.demo4rent.uiinterface;
+
+/**
+ * View of PointFilterContentPresenter: the filter options.
+ */
+public interface PointFilterIview {
+
+	void pointFilerResult(Object result);
+}
