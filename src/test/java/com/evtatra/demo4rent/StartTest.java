@@ -3,6 +3,9 @@ package com.evtatra.demo4rent;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.evtatra.demo4rent.obj.bean.PointBean;
 import com.evtatra.demo4rent.ui.MainActivity;
 import com.evtatra.demo4rent.ui.WelcomeActivity;
 
@@ -13,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +41,14 @@ public class StartTest {
         Ui.idle(1500);
         String screen = Ui.texts(main.getWindow().getDecorView());
         System.out.println("The main screen shows:\n" + screen);
+        List<Marker> markers = Ui.find(main.getWindow().getDecorView(), MapView.class).getMap().getMapScreenMarkers();
+        for (Marker m : markers) {
+            Object point = m.getObject();
+            System.out.println("Marker at " + m.getPosition().latitude + "," + m.getPosition().longitude
+                    + (point instanceof PointBean ? ": " + ((PointBean) point).getName() : ""));
+        }
         System.out.println("Picture: " + Ui.shot(main, "main"));
         assertTrue(screen, screen.matches("(?s).*共找到[1-9]\\d*个租赁站.*"));
+        assertTrue(markers.size() > 1);
     }
 }
