@@ -1,5 +1,7 @@
 package com.evtatra.demo4rent;
 
+import com.evtatra.demo4rent.ui.MainActivity;
+
 import example.rental.server.RentalServer;
 
 import org.junit.rules.ExternalResource;
@@ -24,6 +26,28 @@ public class BackendRule extends ExternalResource {
     protected void before() {
         RentalServer.stop();   // a server a previous class left running: start from the seed again
         RentalServer.start();
+        freshProcess();
+    }
+
+    /**
+     * Robolectric makes a new Application for each test but keeps the app's static fields: put back
+     * what a newly started process holds, so that no test sees the user or settings of the one before.
+     */
+    static void freshProcess() {
+        App.setUser(null);
+        App.setOrder(null);
+        App.setCity("北京市");
+        App.setCookie("");
+        App.g_lat = App.g_lng = App.accuracy = 0;
+        App.appPause = false;
+        App.currentActivityName = null;
+        App.token = null;
+        App.payState = App.redirect = 0;
+        App.controlMode = App.voiceable = App.vibrateable = true;
+        App.showTraffic = App.isOtherStartUp = false;
+        App.otherUsername = App.otherPassword = App.otherToken = App.otherType = null;
+        MainActivity.showGuideInfo = MainActivity.isFromLogin = MainActivity.isUpate = false;
+        MainActivity.index = 0;
     }
 
     /** Takes the server down within a test, to see how the app meets a backend that doesn't answer. */

@@ -46,6 +46,16 @@ public final class Ui {
         return false;
     }
 
+    /** The showing dialog that holds a view with the given id, or null. */
+    public static android.app.Dialog dialogWith(int id) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     /** Signs in through the login screen, as a user would. */
     public static void login(String phone, String password) {
         final com.evtatra.demo4rent.ui.LoginActivity login =

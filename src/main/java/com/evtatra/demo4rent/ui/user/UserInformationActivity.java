@@ -214,7 +214,7 @@ public class UserInformationActivity extends BaseActivity implements
 				}
 
 				String sex = "";
-				if (user.getSex() == 1) {
+				if (user.getSex() == 0) {
 					sex = getString(R.string.man);
 				} else {
 					sex = getString(R.string.woman);
