@@ -146,6 +146,10 @@ public class PolePresenter extends BasePresenter {
 
     @Override
     protected void failure(Object tag, Object obj) {
+        if (tag == POLE.WANT && obj instanceof PoleResp) {
+            view.iWantChargeResult(obj); // the screens read the code themselves, as with wantEx
+            return;
+        }
         view.failure(tag, obj);
     }
 

@@ -380,6 +380,7 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
         // The first fetch starts only after the adapter is bound, so chargeResult always has an
         // adapter to update.
         refresh();
+        pointFilterPresenter.pointFilter(App.getCity().equals(getString(R.string.nation)) ? "" : App.getCity());
     }
 
     private void refresh() {
@@ -557,6 +558,7 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
         // A new adapter is bound to temps, so from here on the list shows the filtered copy;
         // adapter no longer wraps tweets, and search text applies only to the filtered stations.
         adapter = new ChargingAdapter(mListView, aty, temps);
+        adapter.setData(temps);
         mListView.setAdapter(adapter);
 
         // The title count shows the filtered size, not the number of stations fetched.
