@@ -167,7 +167,7 @@ final class Rental {
             }
             return html(Pages.onAccount(this, u));
         }
-        if (path.startsWith("/upload/")) {
+        if (path.startsWith("/upload/") || path.startsWith("/download/")) {
             byte[] b = uploads.get(path);
             return b == null ? notFound() : picture(b);
         }
@@ -1793,6 +1793,15 @@ final class Rental {
 
     // ------------------------------------------------------------------------------------------
     // app version
+
+    /** The operator publishes a new version (RentalServer.publishApp): version.html offers it, its apk is served. */
+    synchronized String publishApp(int appNo, String appName, String appRemark, byte[] apk) {
+        settings.put("appNo", String.valueOf(appNo));
+        settings.put("appName", appName);
+        settings.put("appRemark", appRemark);
+        uploads.put("/download/zulin-" + appNo + ".apk", apk);
+        return "http://rental.example/download/zulin-" + appNo + ".apk";
+    }
 
     private Map<String, Object> version() {
         int no = setting("appNo", 1);

@@ -116,6 +116,16 @@ public final class RentalServer {
         return rental().recharge(phone, yuan);
     }
 
+    /** Publishes a new app version, as the operator would; returns the address its apk is served at. */
+    public static String publishApp(int appNo, String appName, String appRemark, byte[] apk) {
+        Class<?> home = home();
+        if (home != RentalServer.class) {
+            return (String) delegate(home, "publishApp", new Class<?>[]{int.class, String.class, String.class, byte[].class},
+                    appNo, appName, appRemark, apk);
+        }
+        return rental().publishApp(appNo, appName, appRemark, apk);
+    }
+
     /** Runs the server alone until the process is stopped (Ctrl-C). */
     public static void main(String[] args) throws InterruptedException {
         start();

@@ -134,6 +134,10 @@ public class AMap {
         trafficEnabled = enabled;
     }
 
+    public boolean isTrafficEnabled() {
+        return trafficEnabled;
+    }
+
     // ---- markers and circles
 
     public Marker addMarker(MarkerOptions options) {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
@@ -12,6 +13,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.evtatra.demo4rent.App;
 import com.evtatra.demo4rent.obj.resp.BaseResp;
 import com.evtatra.demo4rent.util.Helper;
+import com.evtatra.demo4rent.util.ThemeUtil;
 import com.evtatra.demo4rent.widget.dialog.PdxqtDialog;
 import com.evtatra.demo4rent.widget.dialog.WaitingDialog;
 import com.cpih.zulin.R;
@@ -50,6 +52,11 @@ public abstract class BaseActivity extends KJActivity {
         App app = (App) getApplication();
         if (app.umengPushTool != null) {
             app.umengPushTool.initInBaseActivity();
+        }
+        // the chosen theme (SwitchThemeActivity) colours the header of a screen that has one
+        View header = findViewById(R.id.header);
+        if (header != null) {
+            header.setBackgroundColor(ThemeUtil.getThemeColor(ThemeUtil.getTheme(this)));
         }
     }
 

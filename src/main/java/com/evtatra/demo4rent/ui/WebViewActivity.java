@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity  {
 		String url = aty.getIntent().getStringExtra("url");
 		boolean isShow = aty.getIntent().getBooleanExtra("showButton", false);
 		String activity=aty.getIntent().getStringExtra("activity");
-		if(activity.equals(UserActivity.class.toString())&&isShow){
+		if(UserActivity.class.toString().equals(activity)&&isShow){
 			Btn_contract_ok.setText(getString(R.string.already_agree));
 			Btn_contract_ok.setClickable(false);
 			Btn_contract_ok.setBackgroundColor(getResources().getColor(R.color.black_12_transparent));

@@ -94,15 +94,11 @@ public final class Download {
                         byte buf[] = new byte[1024];
                         do {
                             int numread = is.read(buf);
-                            // On end of stream read returns -1, so the count reported just before
-                            // DOWN_OVER is one less than the bytes written.
-                            count += numread;
+                            count += Math.max(numread, 0);
                             // Progress goes out as arg1 = total size and arg2 = bytes so far.
                             handler.obtainMessage(DOWN_LOADING, fileSize, count).sendToTarget();
                             if (numread <= 0) {
-                                // The completion path omits savePath, so it differs from the file
-                                // written unless savePath is empty.
-                                handler.obtainMessage(DOWN_OVER, sddir + saveFileName).sendToTarget();
+                                handler.obtainMessage(DOWN_OVER, sddir + savePath + saveFileName).sendToTarget();
                                 break;
                             }
                             fos.write(buf, 0, numread);
