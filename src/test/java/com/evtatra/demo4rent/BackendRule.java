@@ -34,5 +34,8 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         RentalServer.stop();
+        // the sessions went with the server; the app's statics outlive a test, so it signs out too
+        App.setUser(null);
+        App.setOrder(null);
     }
 }

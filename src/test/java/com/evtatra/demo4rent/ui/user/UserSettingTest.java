@@ -21,6 +21,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 
 import example.rental.server.RentalServer;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +62,7 @@ public class UserSettingTest {
                 Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
         assertTrue(Ui.texts(about.getWindow().getDecorView()).contains("1.0"));
 
-        // the next start: the flags are back at their defaults until the main screen reads the kept ones
-        App.showTraffic = false;
-        App.vibrateable = App.voiceable = App.controlMode = true;
+        startDefaults();   // the next start of the app, until the main screen reads the kept switches
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.idle(500);
         assertTrue(((MapView) main.findViewById(R.id.main_map)).getMap().isTrafficEnabled());
@@ -80,6 +79,12 @@ public class UserSettingTest {
         Ui.idle(500);
         assertFalse(Shadows.shadowOf((Vibrator) car.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertTrue(SpeechSynthesizer.SPOKEN.toString(), SpeechSynthesizer.SPOKEN.isEmpty());
-        App.setOrder(null);
+    }
+
+    /** The flags a new process starts with (statics outlive a test here). */
+    @After
+    public void startDefaults() {
+        App.showTraffic = false;
+        App.vibrateable = App.voiceable = App.controlMode = true;
     }
 }
