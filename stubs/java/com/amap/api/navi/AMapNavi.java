@@ -2,7 +2,8 @@
    straight-line route from the start through any way points to the destination and reports it
    to the listener on the main looper: onInitNaviSuccess when the listener is set;
    onCalculateRouteSuccess, or onCalculateRouteFailure(3) without a start point / (6) without a
-   destination, after calculate*Route; startNavi -> onStartNavi and onLocationChange at the start.
+   destination, after calculate*Route; startNavi -> onStartNavi, onLocationChange at the start and
+   the spoken start (onGetNavigationText: the route's length).
    In EmulatorNaviMode the vehicle then reaches the destination after route length / emulator
    speed: onLocationChange there, onArriveDestination, onEndEmulatorNavi. In GPSNaviMode the
    device stays where it is, so navigation just runs until stopNavi(). */
@@ -126,12 +127,14 @@ public class AMapNavi {
         }
         handler.removeCallbacks(arrive);
         final NaviLatLng start = route.get(0);
+        final double metres = routeMetres;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onStartNavi(mode);
                     listener.onLocationChange(new AMapNaviLocation(start));
+                    listener.onGetNavigationText(1, String.format("开始导航, 全程%.1f公里", metres / 1000));
                 }
             }
         });

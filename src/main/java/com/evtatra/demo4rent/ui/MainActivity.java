@@ -313,6 +313,7 @@ public class MainActivity extends A implements View.OnClickListener,
 		myLocation = (ImageView) findViewById(R.id.image_location);
 		markerGuide = (ImageView) findViewById(R.id.id_marker_guide);
 		init();
+		highLightGuideInfo();
 		firstRun = true;
 
 		UMShareUtil.create(getApplicationContext());
@@ -582,6 +583,7 @@ public class MainActivity extends A implements View.OnClickListener,
 		tvLocationCityName.setText(getcity);
 		loadUserInfo();
 		initSearchInfoWindow();
+		loadSearchHistory();
 		initPointPopWindow();
 		initStationPopWindow();
 		initShake();
@@ -767,6 +769,7 @@ public class MainActivity extends A implements View.OnClickListener,
 
 
 	protected void searchQuery(String keyWord) {
+		save(keyWord);
 		showProgressDialog(keyWord);
 		query = new PoiSearch.Query(keyWord, "", "");
 		query.setPageSize(5);
@@ -826,6 +829,8 @@ public class MainActivity extends A implements View.OnClickListener,
 		SharedPreferences sp = getSharedPreferences(PreferencesName, 0);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear().apply();
+		search_history.clear();
+		loadSearchHistory();
 		Toast.makeText(this, mApp.context.getString(R.string.code_main_cancle), Toast.LENGTH_SHORT).show();
 	}
 
@@ -853,6 +858,13 @@ public class MainActivity extends A implements View.OnClickListener,
 		//设置pop背景，为点击外部其它地方使pop消失
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.showAsDropDown(keyword);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				popupWindow.dismiss();
+				searchQuery(search_his.get(i));
+			}
+		});
 	}
 
 
@@ -1051,6 +1063,9 @@ public class MainActivity extends A implements View.OnClickListener,
 				break;
 			case R.id.image_location:
 				startLocation(2000);
+				break;
+			case R.id.search_keyword:
+				showSearchHis(search_history);
 				break;
 			case R.id.iv_charge_scan_code:
 				if (!this.isLogin()) {

@@ -236,7 +236,7 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
     @Override
     public void initWidget() {
         if (!App.getCity().equals(getString(R.string.all))) {
-            App.getCity();
+            pointFilterPresenter.pointFilter(App.getCity());
         }
 
         elseBgView = findViewById(R.id.filter_list_else);
@@ -516,6 +516,7 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
         // A new adapter is built instead of updating the old one, so later search text in this
         // screen filters temps.
         adapter = new PointAdapter(mListView, aty, temps);
+        adapter.setData(temps);
         mListView.setAdapter(adapter);
         setCount(temps.size());
     }
