@@ -67,7 +67,7 @@ public class RCTDeviceInfo extends ReactContextBaseJavaModule {
       imei = tm.getDeviceId();
     }
 
-    android_id = Settings.System.getString(this.reactContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+    android_id = Settings.Secure.getString(this.reactContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     serial = Build.SERIAL;
 
     String _deviceTokenFormatStr = formatImei(imei == null ? "" : imei) + formatData(android_id == null ? "" : android_id) + formatData(serial == null ? "" : serial);

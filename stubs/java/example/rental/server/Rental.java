@@ -174,6 +174,9 @@ final class Rental {
         if (path.startsWith("/images/")) {
             return picture(Png.placeholder(path, 160, 90));
         }
+        if (path.equals("/download/zulin-" + setting("appNo", 1) + ".apk")) {
+            return apk(setting("appNo", 1));
+        }
         Endpoint e = open.get(path);
         User u = sessions.get(r.sessionId);
         if (e == null) {
@@ -218,6 +221,21 @@ final class Rental {
         boolean jpeg = b.length > 2 && b[0] == (byte) 0xff && b[1] == (byte) 0xd8;
         a.contentType = png ? "image/png" : jpeg ? "image/jpeg" : "application/octet-stream";
         a.body = b;
+        return a;
+    }
+
+    /** The release package that version() names: a zip (as an apk is) whose manifest gives its version number. */
+    private static Answer apk(int appNo) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nVersion-Code: " + appNo + "\n").getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Answer a = new Answer();
+        a.contentType = "application/vnd.android.package-archive";
+        a.body = out.toByteArray();
         return a;
     }
 

@@ -1,6 +1,5 @@
 package com.evtatra.demo4rent;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
 
@@ -20,10 +19,7 @@ import java.util.Locale;
  * The native screens' Application: the signed-in user and open order, the chosen city, the session
  * cookie (kept in the prefs logui_user/COOKIE), the last position and the settings the screens share.
  */
-public class App extends Application {
-    public static boolean IS_DEBUG_MODE = false;
-    public static boolean vibrateable = true;
-
+public class App extends MainApplication {
     public static Context context;
     public static Typeface iconfont;
     public UmengPushTool umengPushTool;

@@ -45,6 +45,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.cpih.zulin.R;
 import com.evnebex.core.utils.AppActivityUtils;
 import com.torvivo.amap.util.SensorEventHelper;
 

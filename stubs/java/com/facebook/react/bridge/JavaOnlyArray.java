@@ -19,6 +19,41 @@ public class JavaOnlyArray implements WritableArray {
   }
 
   @Override
+  public ReadableArray getArray(int index) {
+    return (ReadableArray) backing.get(index);
+  }
+
+  @Override
+  public String getString(int index) {
+    return (String) backing.get(index);
+  }
+
+  @Override
+  public double getDouble(int index) {
+    return ((Number) backing.get(index)).doubleValue();
+  }
+
+  @Override
+  public boolean getBoolean(int index) {
+    return (Boolean) backing.get(index);
+  }
+
+  @Override
+  public void pushMap(WritableMap map) {
+    backing.add(map);
+  }
+
+  @Override
+  public void pushDouble(double value) {
+    backing.add(value);
+  }
+
+  @Override
+  public void pushBoolean(boolean value) {
+    backing.add(value);
+  }
+
+  @Override
   public void pushString(String value) {
     backing.add(value);
   }

@@ -6,4 +6,12 @@ public interface ReadableArray {
   int size();
 
   ReadableMap getMap(int index);
+
+  ReadableArray getArray(int index);
+
+  String getString(int index);
+
+  double getDouble(int index);
+
+  boolean getBoolean(int index);
 }

@@ -6,4 +6,10 @@ public interface WritableArray extends ReadableArray {
   void pushString(String value);
 
   void pushArray(WritableArray array);
+
+  void pushMap(WritableMap map);
+
+  void pushDouble(double value);
+
+  void pushBoolean(boolean value);
 }
