@@ -167,15 +167,15 @@ final class Rental {
             }
             return html(Pages.onAccount(this, u));
         }
+        if (path.equals("/download/zulin-" + setting("appNo", 1) + ".apk") && !uploads.containsKey(path)) {
+            return apk(setting("appNo", 1));
+        }
         if (path.startsWith("/upload/") || path.startsWith("/download/")) {
             byte[] b = uploads.get(path);
             return b == null ? notFound() : picture(b);
         }
         if (path.startsWith("/images/")) {
             return picture(Png.placeholder(path, 160, 90));
-        }
-        if (path.equals("/download/zulin-" + setting("appNo", 1) + ".apk")) {
-            return apk(setting("appNo", 1));
         }
         Endpoint e = open.get(path);
         User u = sessions.get(r.sessionId);
