@@ -24,6 +24,8 @@ public class BackendRule extends ExternalResource {
     protected void before() {
         RentalServer.stop();   // a server a previous class left running: start from the seed again
         RentalServer.start();
+        App.setUser(null);     // nor is anyone signed in to it yet (the app's statics outlive a test)
+        App.setOrder(null);
     }
 
     /** Takes the server down within a test, to see how the app meets a backend that doesn't answer. */

@@ -414,6 +414,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 	@Override
 	public void failure(Object alt, Object result) {
 		_waiting.dismiss();
+		super.failure(alt, result);
 	}
 
 	@Override

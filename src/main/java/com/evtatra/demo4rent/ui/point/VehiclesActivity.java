@@ -515,8 +515,9 @@ public class VehiclesActivity extends BaseActivity implements
 
     @Override
     public void failure(Object alt, Object result) {
-        // A failed request only dismisses the waiting dialog; no message is shown here.
+        // A failed request dismisses the waiting dialog and shows what went wrong (e.g. an unpaid deposit).
         _waiting.dismiss();
+        super.failure(alt, result);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
