@@ -33,12 +33,12 @@ public class StartTest {
     public void launcherLeadsToTheMainScreenWithNearbyPoints() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
-        Ui.idle(1500);
+        assertTrue(Ui.until(() -> Shadows.shadowOf(welcome).peekNextStartedActivity() != null, 10000));
         Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Ui.idle(1500);
+        assertTrue(Ui.until(() -> Ui.texts(main.getWindow().getDecorView()).matches("(?s).*共找到[1-9]\\d*个租赁站.*"), 10000));
         String screen = Ui.texts(main.getWindow().getDecorView());
         System.out.println("The main screen shows:\n" + screen);
         List<Marker> markers = Ui.find(main.getWindow().getDecorView(), MapView.class).getMap().getMapScreenMarkers();
@@ -48,7 +48,6 @@ public class StartTest {
                     + (point instanceof PointBean ? ": " + ((PointBean) point).getName() : ""));
         }
         System.out.println("Picture: " + Ui.shot(main, "main"));
-        assertTrue(screen, screen.matches("(?s).*共找到[1-9]\\d*个租赁站.*"));
         assertTrue(markers.size() > 1);
     }
 }

@@ -80,8 +80,8 @@ public class ProfileTest {
         assertEquals("李四", RentalServer.user("13800000000").get("realName"));
 
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class).setup().get();
-        Ui.idle(500);
-        assertEquals("110105198503120020", ((TextView) detail.findViewById(R.id.user_tv_idcard)).getText().toString());
+        assertTrue(Ui.until(() -> "110105198503120020".equals(
+                ((TextView) detail.findViewById(R.id.user_tv_idcard)).getText().toString()), 5000));
         assertEquals("李四", ((TextView) detail.findViewById(R.id.user_tv_name)).getText().toString());
         assertEquals(detail.getString(R.string.man), ((TextView) detail.findViewById(R.id.user_tv_sex)).getText().toString());
 
