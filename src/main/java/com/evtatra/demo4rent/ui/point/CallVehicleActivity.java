@@ -167,7 +167,9 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 					@Override
 					public void OnChoose(boolean isChosen) {
 						if (isChosen) {
-							showActivity(aty, RechargeActivity.class);
+							Bundle need = new Bundle();
+							need.putDouble("needCost", -App.user().getMyCost());
+							showActivity(aty, RechargeActivity.class, need);
 						}
 					}
 				});

@@ -50,7 +50,7 @@ public class DebtRechargeTest {
 
         ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, next).setup();
         RechargeActivity recharge = controller.get();
-        assertEquals("100.0", ((TextView) recharge.findViewById(R.id.recharge_tv_cash)).getText().toString());
+        assertEquals("35.0", ((TextView) recharge.findViewById(R.id.recharge_tv_cash)).getText().toString());
         recharge.findViewById(R.id.recharge_btn).performClick();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 
@@ -63,6 +63,6 @@ public class DebtRechargeTest {
         controller.resume();
         assertEquals(recharge.getString(R.string.recharge_success), ShadowToast.getTextOfLatestToast());
         assertTrue(recharge.isFinishing());
-        assertEquals(65.0, App.user().getMyCost(), 0.001);
+        assertEquals(0.0, App.user().getMyCost(), 0.001);
     }
 }
