@@ -1386,10 +1386,10 @@ final class Rental {
         Order o = orders.get(r.integer("orderId"));
         Integer cmd = r.integer("ctrlCode");
         if (o == null || o.user != u) {
-            throw fail(-1, "订单不存在");
+            throw fail(16, "订单不存在");
         }
         if (o.state != 0 && o.state != 1) {
-            throw fail(-1, "订单已结束, 不能控制车辆");
+            throw fail(17, "订单已结束, 不能控制车辆");
         }
         Double lat = r.number("lat"), lng = r.number("lng");
         boolean located = lat != null && lng != null && (lat != 0 || lng != 0);
@@ -1403,7 +1403,7 @@ final class Rental {
             case 1:
             case 2:
                 if (o.state != 1) {
-                    throw fail(-1, "请先取车");
+                    throw fail(17, "请先取车");
                 }
                 break;
             case 3:
@@ -1411,7 +1411,7 @@ final class Rental {
                 break;
             case 6:
                 if (o.state != 0) {
-                    throw fail(-1, "车辆已取出");
+                    throw fail(17, "车辆已取出");
                 }
                 if (located && distance(lat, lng, v.lat, v.lng) > radius) {
                     throw fail(-1, "请到车辆附近取车");
@@ -1426,11 +1426,11 @@ final class Rental {
                 break;
             case 7:
                 if (o.state != 1) {
-                    throw fail(-1, "请先取车");
+                    throw fail(17, "请先取车");
                 }
                 Point back = located ? nearest(lat, lng) : o.realTakePoint;
                 if (back == null || (located && distance(lat, lng, back.lat, back.lng) > radius)) {
-                    throw fail(-1, "请在租车点还车");
+                    throw fail(7, "请在租车点还车");
                 }
                 o.realEnd = now;
                 long minutes = Math.max(1, minutesBetween(o.realStart, now));
@@ -1458,12 +1458,12 @@ final class Rental {
             v.lat = lat;
             v.lng = lng;
         }
-        // success is answered with the terminal's result code (not 0), which the screen speaks
+        // success is answered with the terminal's result code (1 done, 5 taken, 6 returned; not 0), which the screen speaks
         switch (cmd) {
             case 1: throw new Fail(1, "车门已解锁");
-            case 2: throw new Fail(2, "车门已上锁");
-            case 3: throw new Fail(3, "车辆已闪灯");
-            case 4: throw new Fail(4, "车辆已鸣笛");
+            case 2: throw new Fail(1, "车门已上锁");
+            case 3: throw new Fail(1, "车辆已闪灯");
+            case 4: throw new Fail(1, "车辆已鸣笛");
             case 6: throw new Fail(5, "取车成功, 祝您用车愉快");
             default: throw new Fail(6, String.format(Locale.US, "还车成功, 本次费用%.2f元", o.cost));
         }
