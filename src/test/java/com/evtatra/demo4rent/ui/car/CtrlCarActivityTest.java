@@ -63,8 +63,8 @@ public class CtrlCarActivityTest {
     }
 
     @After
-    public void networkControlAgain() {
-        App.controlMode = true;
+    public void signOut() {
+        Rent.signOut();
     }
 
     @Test
@@ -131,7 +131,7 @@ public class CtrlCarActivityTest {
     @Test
     public void renewWhenTheWalletCoversItThenFallShortAndFindTheCarOnFoot() {
         CtrlCarActivity car = Robolectric.buildActivity(CtrlCarActivity.class).setup().get();
-        Ui.idle(1000); // the plans' prices
+        assertTrue(Ui.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000)); // the plans' prices
         car.findViewById(R.id.ctrl_btn_relet).performClick();
         Dialog plans = ShadowDialog.getLatestDialog();
         plans.findViewById(R.id.dialog_price_btn_day).performClick();
@@ -161,9 +161,8 @@ public class CtrlCarActivityTest {
     @Test
     public void theFirstVisitShowsTheGuideUntilTappedAndNeverAgain() {
         CtrlCarActivity car = Robolectric.buildActivity(CtrlCarActivity.class).setup().get();
-        Ui.idle(200);
         ViewGroup content = car.findViewById(android.R.id.content);
-        assertEquals(2, content.getChildCount());
+        assertTrue(Ui.until(() -> content.getChildCount() == 2, 2000));
         assertTrue(Ui.texts(content.getChildAt(1)).contains("点这里切换网络或蓝牙控车"));
         content.getChildAt(1).performClick();
         assertEquals(1, content.getChildCount());
