@@ -28,14 +28,6 @@ public final class Rent {
         return App.getOrder();
     }
 
-    /** Leaves the app signed out, in network control mode, as a new start finds it (for the next test). */
-    public static void signOut() {
-        App.setUser(null);
-        App.setOrder(null);
-        App.setCookie("");
-        App.controlMode = true;
-    }
-
     /** Posts the form to rental.example with the session cookie and returns the answer. */
     public static String post(String path, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://rental.example" + path).openConnection();

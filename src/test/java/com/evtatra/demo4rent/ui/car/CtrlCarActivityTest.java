@@ -27,7 +27,6 @@ import com.iflytek.cloud.SpeechSynthesizer;
 
 import example.rental.server.RentalServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,11 +59,6 @@ public class CtrlCarActivityTest {
         SpeechSynthesizer.SPOKEN.clear();
         Ui.login("13800000000", "123456");
         order = Rent.book(1, 102); // 京A·D1001, day plan
-    }
-
-    @After
-    public void signOut() {
-        Rent.signOut();
     }
 
     @Test
@@ -178,8 +172,8 @@ public class CtrlCarActivityTest {
     }
 
     private static Dialog dialogWith(int viewId) {
-        assertTrue(Ui.until(() -> ShadowDialog.getLatestDialog().findViewById(viewId) != null, 5000));
-        return ShadowDialog.getLatestDialog();
+        assertTrue(Ui.until(() -> Ui.dialogWith(viewId) != null, 5000));
+        return Ui.dialogWith(viewId);
     }
 
     private static void said(String text) {

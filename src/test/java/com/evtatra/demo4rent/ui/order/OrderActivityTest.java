@@ -15,7 +15,6 @@ import com.evtatra.demo4rent.widget.listview.PullToRefreshList;
 
 import example.rental.server.RentalServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void signOut() {
-        Rent.signOut();
-    }
 
     @Test
     public void setTheSuperPasswordPickACouponPutSomeOnAccountAndPay() throws Exception {

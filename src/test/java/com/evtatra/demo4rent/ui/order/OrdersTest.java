@@ -14,7 +14,6 @@ import com.evtatra.demo4rent.widget.listview.PullToRefreshList;
 
 import example.rental.server.RentalServer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 public class OrdersTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void signOut() {
-        Rent.signOut();
-    }
 
     @Test
     public void ordersPageByPageCancelABookingAndTheChargingStatements() throws Exception {
