@@ -1,6 +1,6 @@
 /*
  * Stand-in for KJFrame's KJActivity (outside library, not served by any registry), a working replacement:
- * onCreate runs setRootView(), binds the concrete class's @BindView fields from the content view
+ * onCreate runs setRootView(), binds the @BindView fields of the screen's classes from the content view
  * (click=true makes this activity the view's click listener, which calls widgetClick), then initData()
  * and initWidget().
  */
@@ -47,7 +47,13 @@ public abstract class KJActivity extends FragmentActivity implements View.OnClic
     }
 
     private void bindViews() {
-        for (Field field : getClass().getDeclaredFields()) {
+        for (Class<?> k = getClass(); k != KJActivity.class; k = k.getSuperclass()) {
+            bind(k);
+        }
+    }
+
+    private void bind(Class<?> k) {
+        for (Field field : k.getDeclaredFields()) {
             BindView bind = field.getAnnotation(BindView.class);
             if (bind == null) {
                 continue;

@@ -1,55 +1,16 @@
 package com.evtatra.demo4rent.ui;
 
-import android.annotation.SuppressLint;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
 import com.cpih.zulin.R;
 
-import org.kymjs.kjframe.ui.BindView;
-
 /**
- * Special offers (特惠活动): the server's page of current offers.
+ * Special offers (特惠活动): the server's page of current offers, shown in the app's web page screen.
  */
-public class NewsActivity extends BaseActivity {
+public class NewsActivity extends WebViewActivity {
 
-    private static final String URL = "http://rental.example/static/news.htm";
-
-    @BindView(id = R.id.news_webview)
-    private WebView webView;
-    @BindView(id = R.id.header_title)
-    private TextView titleTv;
-    @BindView(id = R.id.menu_back, click = true)
-    private View backBtn;
-
-    @Override
-    public void setRootView() {
-        setContentView(R.layout.act_news);
-    }
-
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initWidget() {
+        getIntent().putExtra("title", getString(R.string.news_title))
+                .putExtra("url", "http://rental.example/static/news.htm");
         super.initWidget();
-        titleTv.setText(getString(R.string.news_title));
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        // links open in this view, not in a browser
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(URL);
-    }
-
-    @Override
-    public void widgetClick(View v) {
-        super.widgetClick(v);
-        switch (v.getId()) {
-            case R.id.menu_back:
-                aty.finish();
-                break;
-            default:
-                break;
-        }
     }
 }

@@ -1,55 +1,16 @@
 package com.evtatra.demo4rent.ui;
 
-import android.annotation.SuppressLint;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
 import com.cpih.zulin.R;
 
-import org.kymjs.kjframe.ui.BindView;
-
 /**
- * Offline maps (离线地图): the server's page about the city maps to keep on the phone.
+ * Offline maps (离线地图): the server's page of the cities whose maps can be kept, shown in the app's web page screen.
  */
-public class OfflineMapActivity extends BaseActivity {
+public class OfflineMapActivity extends WebViewActivity {
 
-    private static final String URL = "http://rental.example/static/offlinemap.htm";
-
-    @BindView(id = R.id.offline_map_webview)
-    private WebView webView;
-    @BindView(id = R.id.header_title)
-    private TextView titleTv;
-    @BindView(id = R.id.menu_back, click = true)
-    private View backBtn;
-
-    @Override
-    public void setRootView() {
-        setContentView(R.layout.act_offline_map);
-    }
-
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initWidget() {
+        getIntent().putExtra("title", getString(R.string.offline_map_title))
+                .putExtra("url", "http://rental.example/static/offlinemap.htm");
         super.initWidget();
-        titleTv.setText(getString(R.string.offline_map_title));
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        // links open in this view, not in a browser
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(URL);
-    }
-
-    @Override
-    public void widgetClick(View v) {
-        super.widgetClick(v);
-        switch (v.getId()) {
-            case R.id.menu_back:
-                aty.finish();
-                break;
-            default:
-                break;
-        }
     }
 }

@@ -64,8 +64,9 @@ public class UserCentreTest {
                 assertTrue(Ui.texts(screen.getWindow().getDecorView()).contains("绿色出行用车规则\n我已阅读并同意"));
             }
         }
-        assertEquals(Arrays.asList("http://rental.example/static/news.htm", "http://rental.example/static/offlinemap.htm",
-                "http://rental.example/static/problem.htm",
+        String me = "?pdxqt=2016&mobile=13800000000";
+        assertEquals(Arrays.asList("http://rental.example/static/news.htm" + me,
+                "http://rental.example/static/offlinemap.htm" + me, "http://rental.example/static/problem.htm" + me,
                 "http://rental.example/appV2/myOnAccount.html?pdxqt=2016&mobile=13800000000",
                 "http://rental.example/static/hetong.htm?pdxqt=2016&mobile=13800000000"), pages);
         assertTrue(user.isFinishing()); // the theme screen takes its place
