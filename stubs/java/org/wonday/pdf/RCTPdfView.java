@@ -1,30 +1,9 @@
 /* Stand-in for react-native-pdf's package class RCTPdfView
  * (an RN community package; its native code is not available here): a plain ReactPackage that
- * contributes no modules, JS modules or view managers. */
+ * contributes no modules, JS modules or view managers (those of MainReactPackage: none here). */
 package org.wonday.pdf;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.JavaScriptModule;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.shell.MainReactPackage;
 
-import java.util.Collections;
-import java.util.List;
-
-public class RCTPdfView implements ReactPackage {
-  @Override
-  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-    return Collections.emptyList();
-  }
-
-  @Override
-  public List<Class<? extends JavaScriptModule>> createJSModules() {
-    return Collections.emptyList();
-  }
-
-  @Override
-  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-    return Collections.emptyList();
-  }
+public class RCTPdfView extends MainReactPackage {
 }
