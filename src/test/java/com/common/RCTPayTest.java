@@ -3,7 +3,6 @@ package com.common;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.alipay.sdk.app.PayTask;
 import com.evtatra.demo4rent.App;
 import com.evtatra.demo4rent.BackendRule;
 import com.evtatra.demo4rent.wxapi.WXPayEntryActivity;
@@ -11,7 +10,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +23,6 @@ import static org.junit.Assert.assertEquals;
 public class RCTPayTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void unpaidAgain() {
-        WXAPIFactory.answerInstalledForTest(false);
-        PayTask.answerPaidForTest(false);
-    }
 
     private static String payAnswer() {
         ReadableMap answer = (ReadableMap) Js.event("PayEventEmitter", 3000);

@@ -1,6 +1,8 @@
 package com.evtatra.demo4rent;
 
+import com.alipay.sdk.app.PayTask;
 import com.evtatra.demo4rent.ui.MainActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import example.rental.server.RentalServer;
 
@@ -31,7 +33,8 @@ public class BackendRule extends ExternalResource {
 
     /**
      * Robolectric makes a new Application for each test but keeps the app's static fields: put back
-     * what a newly started process holds, so that no test sees the user or settings of the one before.
+     * what a newly started process holds, so that no test sees the user or settings of the one before
+     * (and the billing stand-ins answer unpaid again).
      */
     static void freshProcess() {
         App.setUser(null);
@@ -48,6 +51,8 @@ public class BackendRule extends ExternalResource {
         App.otherUsername = App.otherPassword = App.otherToken = App.otherType = null;
         MainActivity.showGuideInfo = MainActivity.isFromLogin = MainActivity.isUpate = false;
         MainActivity.index = 0;
+        PayTask.answerPaidForTest(false);
+        WXAPIFactory.answerInstalledForTest(false);
     }
 
     /** Takes the server down within a test, to see how the app meets a backend that doesn't answer. */

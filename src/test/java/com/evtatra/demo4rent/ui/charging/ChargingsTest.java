@@ -14,7 +14,6 @@ import com.evtatra.demo4rent.ui.GPSNaviActivity;
 import com.evtatra.demo4rent.ui.point.ChooseCity;
 import com.evtatra.demo4rent.widget.listview.PullToRefreshList;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ import static org.junit.Assert.assertTrue;
 public class ChargingsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void cityBack() {
-        App.setCity("北京市");
-    }
 
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);

@@ -6,13 +6,12 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import com.cpih.zulin.R;
-import com.evtatra.demo4rent.App;
+
 import com.evtatra.demo4rent.BackendRule;
 import com.evtatra.demo4rent.Ui;
 import com.evtatra.demo4rent.ui.MainActivity;
 import com.iflytek.cloud.SpeechSynthesizer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,6 @@ import static org.junit.Assert.assertTrue;
 public class CtrlPoleTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void signOut() {
-        App.setUser(null);
-        App.setCookie("");
-    }
 
     private static void press(CtrlPoleActivity c, int button, String spoken) {
         int before = SpeechSynthesizer.SPOKEN.size();

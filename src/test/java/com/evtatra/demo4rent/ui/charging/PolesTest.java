@@ -11,7 +11,6 @@ import com.evtatra.demo4rent.Ui;
 import com.evtatra.demo4rent.obj.bean.PoleBean;
 import com.evtatra.demo4rent.widget.listview.PullToRefreshList;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +52,6 @@ public class PolesTest {
             return false;
         }, 5000);
         return found[0];
-    }
-
-    @After
-    public void signOut() {
-        App.setUser(null);
-        App.setCookie("");
     }
 
     @Test

@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cpih.zulin.R;
-import com.evtatra.demo4rent.App;
+
 import com.evtatra.demo4rent.BackendRule;
 import com.evtatra.demo4rent.Ui;
 import com.evtatra.demo4rent.obj.bean.PoleBean;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +23,6 @@ import static org.junit.Assert.assertTrue;
 public class WantChargeTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void signOut() {
-        App.setUser(null);
-        App.setCookie("");
-    }
 
     @Test
     public void aScannedPoleCodeOpensItsControlScreenAnUnknownCodeShowsTheServersMessage() {

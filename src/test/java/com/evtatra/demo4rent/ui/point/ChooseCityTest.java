@@ -12,7 +12,6 @@ import com.evtatra.demo4rent.BackendRule;
 import com.evtatra.demo4rent.Ui;
 import com.evtatra.demo4rent.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 public class ChooseCityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void backToBeijing() {
-        App.setCity("北京市");
-    }
 
     @Test
     public void chooseACityThenThePromptOffersTheFixCity() {

@@ -13,7 +13,6 @@ import com.evtatra.demo4rent.ui.user.RechargeActivity;
 import com.evtatra.demo4rent.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ import static org.junit.Assert.assertTrue;
 public class DebtRechargeTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void unpaidAgain() {
-        WXAPIFactory.answerInstalledForTest(false);
-    }
 
     @Test
     public void aUserInDebtIsSentToRechargeWhenBooking() {

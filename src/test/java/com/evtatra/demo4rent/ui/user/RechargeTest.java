@@ -11,7 +11,6 @@ import com.evtatra.demo4rent.Ui;
 import com.evtatra.demo4rent.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +28,6 @@ import static org.junit.Assert.assertTrue;
 public class RechargeTest {
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @After
-    public void unpaid() {
-        PayTask.answerPaidForTest(false);
-        WXAPIFactory.answerInstalledForTest(false);
-    }
 
     @Test
     public void unpaidAnswersAreReportedPaidOnesAddToTheBalance() {
