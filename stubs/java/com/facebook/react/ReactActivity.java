@@ -8,11 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public abstract class ReactActivity extends Activity {
-  /** The name the JS app registers its root component under; none here. */
-  protected String getMainComponentName() {
-    return null;
-  }
-
   protected ReactInstanceManager getReactInstanceManager() {
     return ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
   }

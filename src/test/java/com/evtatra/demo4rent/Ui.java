@@ -46,14 +46,24 @@ public final class Ui {
         return false;
     }
 
-    /** The showing dialog that holds a view with the given id, or null. */
+    /**
+     * The newest showing dialog that holds a view with the given id, once one shows (the waiting dialog
+     * comes and goes in between); fails the test when none shows within 10 s.
+     */
     public static android.app.Dialog dialogWith(int id) {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d;
+        final android.app.Dialog[] found = new android.app.Dialog[1];
+        boolean shown = until(() -> {
+            java.util.List<android.app.Dialog> shownDialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            for (int i = shownDialogs.size() - 1; i >= 0 && found[0] == null; i--) {
+                android.app.Dialog d = shownDialogs.get(i);
+                found[0] = d.isShowing() && d.findViewById(id) != null ? d : null;
             }
+            return found[0] != null;
+        }, 10000);
+        if (!shown) {
+            throw new AssertionError("no dialog with view " + Integer.toHexString(id) + " showed");
         }
-        return null;
+        return found[0];
     }
 
     /** Signs in through the login screen, as a user would. */

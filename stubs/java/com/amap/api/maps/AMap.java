@@ -5,7 +5,7 @@
    my-location enabled the map activates the app's LocationSource, or, without one, locates
    itself through AMapLocationClient (fixes carry extras errorCode/errorInfo/locationType); each
    fix goes to OnMyLocationChangeListener. Since nothing is rendered, a test taps the map through
-   performMarkerClick/performMapClick/performInfoWindowClick and finds markers with
+   performMarkerClick/performInfoWindowClick and finds markers with
    getMapScreenMarkers(). */
 package com.amap.api.maps;
 
@@ -279,13 +279,6 @@ public class AMap {
             animateCamera(CameraUpdateFactory.changeLatLng(marker.getPosition()));
         }
         marker.showInfoWindow();
-    }
-
-    /** A tap on the map away from markers. */
-    public void performMapClick(LatLng latLng) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
-        }
     }
 
     /** A tap on a shown info window. */

@@ -1,7 +1,6 @@
 package com.evtatra.demo4rent.ui;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -53,7 +52,6 @@ public class RegisterTest {
         ((TextView) register.findViewById(R.id.register_tv_password_again)).setText("secret1");
         ((TextView) register.findViewById(R.id.register_tv_randcode)).setText(code);
         register.findViewById(R.id.register_btn).performClick();
-        assertTrue(Ui.until(() -> Ui.dialogWith(R.id.dialog_cancel) != null, 5000));
         Dialog done = Ui.dialogWith(R.id.dialog_cancel);
         done.findViewById(R.id.dialog_cancel).performClick();
         assertTrue(register.isFinishing());

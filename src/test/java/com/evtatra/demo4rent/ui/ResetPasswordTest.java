@@ -54,7 +54,6 @@ public class ResetPasswordTest {
         Shadows.shadowOf(reset).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         reset.findViewById(R.id.reset_btn).performClick();
-        assertTrue(Ui.until(() -> Ui.dialogWith(R.id.dialog_message) != null, 5000));
         TextView message = Ui.dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message);
         assertEquals("申请已提交, 客服审核通过后将以短信告知新密码", message.getText().toString());
     }

@@ -130,7 +130,7 @@ public class CtrlCarActivityTest {
         Dialog plans = ShadowDialog.getLatestDialog();
         plans.findViewById(R.id.dialog_price_btn_day).performClick();
         plans.findViewById(R.id.dialog_submit).performClick();
-        Dialog detail = dialogWith(R.id.dialog_relet_tv_cost);
+        Dialog detail = Ui.dialogWith(R.id.dialog_relet_tv_cost);
         assertTrue(Ui.texts(detail.getWindow().getDecorView()).contains("120.00"));
         detail.findViewById(R.id.dialog_submit).performClick();
         assertTrue(Ui.until(() -> car.getString(R.string.rerent_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -139,7 +139,7 @@ public class CtrlCarActivityTest {
         car.findViewById(R.id.ctrl_btn_relet).performClick(); // a week: 700 yuan, more than the wallet holds
         plans.findViewById(R.id.dialog_price_btn_week).performClick();
         plans.findViewById(R.id.dialog_submit).performClick();
-        Dialog charge = dialogWith(R.id.dialog_alipay);
+        Dialog charge = Ui.dialogWith(R.id.dialog_alipay);
         assertTrue(Ui.texts(charge.getWindow().getDecorView()).contains("560.00"));
         charge.findViewById(R.id.dialog_alipay).performClick(); // Alipay answers unpaid
         Ui.idle(1000);
@@ -169,11 +169,6 @@ public class CtrlCarActivityTest {
     private static void confirm(CtrlCarActivity car, int button) {
         car.findViewById(button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
-    }
-
-    private static Dialog dialogWith(int viewId) {
-        assertTrue(Ui.until(() -> Ui.dialogWith(viewId) != null, 5000));
-        return Ui.dialogWith(viewId);
     }
 
     private static void said(String text) {

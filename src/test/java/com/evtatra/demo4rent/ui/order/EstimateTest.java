@@ -44,8 +44,8 @@ public class EstimateTest {
         VehiclesActivity point = VehiclesTest.openPoint("13800000000", "王府井租车点");
         ListView list = point.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        VehiclesTest.dialogWith(R.id.dialog_price_btn_day).findViewById(R.id.dialog_price_btn_day).performClick();
-        VehiclesTest.dialogWith(R.id.estimate_order_show).findViewById(R.id.estimate_order_show).performClick();
+        Ui.dialogWith(R.id.dialog_price_btn_day).findViewById(R.id.dialog_price_btn_day).performClick();
+        Ui.dialogWith(R.id.estimate_order_show).findViewById(R.id.estimate_order_show).performClick();
         Intent next = Shadows.shadowOf(point).getNextStartedActivity();
         assertEquals(EstimateActivity.class.getName(), next.getComponent().getClassName());
 

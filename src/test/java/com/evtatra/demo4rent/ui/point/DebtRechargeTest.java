@@ -36,7 +36,7 @@ public class DebtRechargeTest {
         VehiclesActivity point = VehiclesTest.openPoint("13900000003", "王府井租车点");
         ListView list = point.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Dialog debt = VehiclesTest.dialogWith(R.id.dialog_submit);
+        Dialog debt = Ui.dialogWith(R.id.dialog_submit);
         assertTrue(Ui.texts(debt.getWindow().getDecorView()).contains(point.getString(R.string.recharege_for_liability)));
         debt.findViewById(R.id.dialog_submit).performClick();
         Intent next = Shadows.shadowOf(point).getNextStartedActivity();

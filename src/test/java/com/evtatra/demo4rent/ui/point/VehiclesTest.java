@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -91,21 +90,14 @@ public class VehiclesTest {
         assertTrue(nav.getBooleanExtra("isDriveMode", false) && nav.hasExtra("endLatlng"));
     }
 
-    /** The dialog on top once one holding the view shows (the waiting dialog comes and goes in between). */
-    public static Dialog dialogWith(int id) {
-        assertTrue(Ui.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null, 10000));
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Plan, start time, confirm, "go to the car": the booking after the tap on a car with enough money. */
     static void book(BaseActivity screen) {
-        dialogWith(R.id.dialog_price_btn_day).findViewById(R.id.dialog_price_btn_day).performClick();
-        Dialog confirm = dialogWith(R.id.dialog_submit);
+        Ui.dialogWith(R.id.dialog_price_btn_day).findViewById(R.id.dialog_price_btn_day).performClick();
+        Dialog confirm = Ui.dialogWith(R.id.dialog_submit);
         String text = Ui.texts(confirm.getWindow().getDecorView());
         assertTrue(text, text.contains("套餐：日租") && text.contains("120.0元") && text.matches("(?s).*开始时间：\\d{4}-.*"));
         confirm.findViewById(R.id.dialog_submit).performClick();
-        dialogWith(R.id.dialog_btn).findViewById(R.id.dialog_btn).performClick();
+        Ui.dialogWith(R.id.dialog_btn).findViewById(R.id.dialog_btn).performClick();
         assertEquals(CtrlCarActivity.class.getName(),
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -132,7 +124,7 @@ public class VehiclesTest {
         VehiclesActivity point = openPoint("13900000002", "王府井租车点");
         ListView list = point.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Dialog gate = dialogWith(R.id.dialog_submit);
+        Dialog gate = Ui.dialogWith(R.id.dialog_submit);
         assertTrue(Ui.texts(gate.getWindow().getDecorView()).contains(point.getString(R.string.upload_license_id_card)));
         gate.findViewById(R.id.dialog_submit).performClick();
         assertEquals(UserInformationActivity.class.getName(),
@@ -141,7 +133,7 @@ public class VehiclesTest {
         Ui.login("13900000001", "123456");
         for (int pay : new int[]{R.id.dialog_alipay, R.id.dialog_weixin}) {
             list.performItemClick(list.getChildAt(0), 0, 0);
-            Dialog deposit = dialogWith(pay);
+            Dialog deposit = Ui.dialogWith(pay);
             String text = Ui.texts(deposit.getWindow().getDecorView());
             assertTrue(text, text.contains("需支付500.0元") && text.contains("所需押金:500.00元"));
             deposit.findViewById(pay).performClick();

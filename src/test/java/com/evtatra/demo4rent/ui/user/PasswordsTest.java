@@ -26,14 +26,17 @@ public class PasswordsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private static String submit(Activity screen, String old, String neu, String again) {
+    private static void fill(Activity screen, String old, String neu, String again) {
         ((TextView) screen.findViewById(R.id.password_tv_old)).setText(old);
         ((TextView) screen.findViewById(R.id.password_tv_new)).setText(neu);
         ((TextView) screen.findViewById(R.id.password_tv_new_again)).setText(again);
         screen.findViewById(R.id.password_btn).performClick();
-        return Ui.until(() -> Ui.dialogWith(R.id.dialog_message) != null, 5000)
-                ? ((TextView) Ui.dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString()
-                : null;
+    }
+
+    /** Submits the form and reads the server's answer in the dialog. */
+    private static String submit(Activity screen, String old, String neu, String again) {
+        fill(screen, old, neu, again);
+        return ((TextView) Ui.dialogWith(R.id.dialog_message).findViewById(R.id.dialog_message)).getText().toString();
     }
 
     @Test
@@ -62,14 +65,14 @@ public class PasswordsTest {
         manage.findViewById(R.id.user_btn_super_password).performClick();
         SuperPasswordActivity superPassword = Robolectric.buildActivity(SuperPasswordActivity.class,
                 Shadows.shadowOf(manage).getNextStartedActivity()).setup().get();
-        submit(superPassword, "123456", "12345", "12345");
+        fill(superPassword, "123456", "12345", "12345");
         TextView neu = superPassword.findViewById(R.id.password_tv_new);
         assertEquals(superPassword.getString(R.string.code_super_password_length), neu.getError().toString());
         assertEquals("支付密码设置成功", submit(superPassword, "123456", "654321", "654321"));
         assertEquals(1, App.user().getSuperPwSetted());
 
         SuperPasswordActivity again = Robolectric.buildActivity(SuperPasswordActivity.class).setup().get();
-        submit(again, "123456", "111111", "111111");
+        fill(again, "123456", "111111", "111111");
         assertTrue(Ui.until(() -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }
