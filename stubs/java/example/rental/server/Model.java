@@ -82,7 +82,6 @@ final class Model {
         Station station;
         // charging session
         User owner;
-        long assignedAt;      // epoch millis the owner scanned the pole
         int state = 1;        // physical_state: 1 idle, 2 charging, 5 finished (3 fault, 4 maintenance, 6 offline come from fault/online)
         int gun = 1;          // 1 not connected, 2 connected
         long chargeStart;     // epoch millis

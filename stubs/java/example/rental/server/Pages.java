@@ -40,17 +40,8 @@ final class Pages {
                     .append(String.format(Locale.US, "%.2f元", m.meal("week").price)).append("</td></tr>");
         }
         prices.append("</table>");
-        int pickup = r.setting("pickupMinutes", 30);
-        String body = "<p>甲方: 租车平台运营方; 乙方: 注册并使用本平台租车服务的用户。</p>"
-                + "<h2>第一条 用户资格</h2><p>乙方须年满18周岁, 持有有效驾驶证, 并在平台提交真实的身份证、手持身份证及驾驶证照片, 审核通过后方可用车。</p>"
-                + "<h2>第二条 押金与预付</h2><p>每笔订单用车期间, 平台在乙方账户中冻结押金"
-                + String.format(Locale.US, "%.2f元", r.deposit())
-                + "及所选套餐的预付租金; 订单结清且无其他进行中的订单后押金自动解冻。</p>"
-                + "<h2>第三条 预订与取车</h2><p>乙方应在预订的取车时间后" + pickup + "分钟内取车, 逾期订单自动取消。</p>"
-                + "<h2>第四条 计费标准</h2>" + prices
-                + "<p>套餐时间用尽后, 超出时间按车型的分钟单价计费; 用车期间的充电费用计入订单。</p>"
-                + "<h2>第五条 还车与支付</h2><p>乙方应在平台租车点还车, 还车后通过账户余额(可使用优惠券)支付订单, 支付需验证支付密码。</p>"
-                + "<h2>第六条 违约责任</h2><p>乙方用车期间产生的违章、事故及车辆损失由乙方承担, 平台可从押金中扣除相应费用。</p>";
+        String body = "<p>乙方须通过实名审核后用车; 用车期间冻结押金" + String.format(Locale.US, "%.2f元", r.deposit())
+                + ", 须在预订的取车时间后" + r.setting("pickupMinutes", 30) + "分钟内取车; 按下表计费, 还车后用余额支付。</p>" + prices;
         return page("汽车租赁服务合同", body);
     }
 
@@ -91,9 +82,7 @@ final class Pages {
             return page("新闻动态", "<p>租车服务已开通的城市:</p>" + cities);
         }
         if (path.endsWith("problem.htm")) {
-            return page("常见问题", "<h2>押金是多少?</h2><p>"
-                    + String.format(Locale.US, "%.2f元", r.deposit()) + ", 订单结清后自动解冻。</p>"
-                    + "<h2>多久内需要取车?</h2><p>预订的取车时间后" + r.setting("pickupMinutes", 30) + "分钟内。</p>");
+            return page("常见问题", "<p>押金" + String.format(Locale.US, "%.2f元", r.deposit()) + ", 订单结清后自动解冻。</p>");
         }
         return page("离线地图", "<p>可下载以下城市的离线地图:</p>" + cities);
     }

@@ -149,7 +149,6 @@ final class Rental {
     // dispatch
 
     synchronized Answer handle(Request r) {
-        sweep();
         String path = r.path;
         if (path.equals("/appV2/login.html") || path.equals("/appV2/jumpLogin.html")) {
             return login(r, path.equals("/appV2/jumpLogin.html"));
@@ -344,36 +343,6 @@ final class Rental {
             sb.append(String.format("%02X", x));
         }
         return sb.toString();
-    }
-
-    // ------------------------------------------------------------------------------------------
-    // housekeeping run before every request: booked cars not taken in time, idle pole claims, full batteries
-
-    private void sweep() {
-        LocalDateTime now = now();
-        int pickup = setting("pickupMinutes", 30);
-        for (Order o : orders.values()) {
-            if (o.state == 0 && now.isAfter(o.preStart.plusMinutes(pickup))) {
-                o.state = 11;
-                o.cost = 0;
-                o.isPay = 2;
-                releaseOrder(o);
-            }
-        }
-        long ms = System.currentTimeMillis();
-        for (Pole p : poles.values()) {
-            if (p.owner != null && p.state != 2 && ms - p.assignedAt > 10 * 60 * 1000L) {
-                p.owner = null;
-                p.gun = 1;
-            }
-            if (p.state == 2) {
-                double capacity = (100 - p.startSoc) / 100 * BATTERY_KWH;
-                long fullAt = p.chargeStart + (long) (capacity / p.kw * 3600000L);
-                if (ms >= fullAt) {
-                    settle(p, fullAt);
-                }
-            }
-        }
     }
 
     // ------------------------------------------------------------------------------------------
@@ -1689,7 +1658,6 @@ final class Rental {
             throw fail(204, "该充电桩正在使用中");
         }
         p.owner = u;
-        p.assignedAt = System.currentTimeMillis();
         p.state = 1;
         p.gun = 2;
         p.energy = 0;
@@ -1755,7 +1723,6 @@ final class Rental {
                     throw fail(204, "该车位没有地锁");
                 }
                 p.lockState = cmd == 3 ? 2 : 1;
-                p.assignedAt = System.currentTimeMillis();
                 return data(cmd == 3 ? "地锁已降下" : "地锁已升起");
             default:
                 throw fail(204, "不支持的指令");
@@ -1849,13 +1816,11 @@ final class Rental {
     }
 
     synchronized Map<String, Object> userSnapshot(String phone) {
-        sweep();
         User u = users.get(phone);
         return u == null ? null : user(u);
     }
 
     synchronized Map<String, Object> orderSnapshot(int id) {
-        sweep();
         return orderJson(orders.get(id));
     }
 

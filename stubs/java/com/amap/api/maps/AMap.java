@@ -1,4 +1,4 @@
-/* Stand-in for AMap's AMap controller (map renderer not available here): keeps markers, circles,
+/* Stand-in for AMap's AMap controller (map renderer not available here): keeps markers,
    the camera and the listeners in memory and calls the app's listeners as the real map would.
    Camera callbacks, the loaded callback and animation ends come later on the main looper (a
    camera change that doesn't move the camera only finishes the CancelableCallback). With
@@ -76,14 +76,11 @@ public class AMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
-    private final List<Circle> circles = new ArrayList<Circle>();
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(39.90923, 116.397428), 10f);
-    private int mapType = 1;
     private boolean trafficEnabled;
     private boolean loaded;
 
     private OnMarkerClickListener markerClickListener;
-    private OnMapClickListener mapClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private OnMapLoadedListener mapLoadedListener;
@@ -127,7 +124,6 @@ public class AMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setTrafficEnabled(boolean enabled) {
@@ -168,16 +164,14 @@ public class AMap {
     public Circle addCircle(CircleOptions options) {
         Circle circle = new Circle(options) {
         };
-        circles.add(circle);
         return circle;
     }
 
-    /** Removes all markers and circles (the my-location dot is not an object here). */
+    /** Removes all markers (circles and the my-location dot are not kept here). */
     public void clear(boolean keepMyLocationOverlay) {
         for (Marker marker : new ArrayList<Marker>(markers)) {
             marker.remove();
         }
-        circles.clear();
     }
 
     /** The markers currently on the map, in the order they were added. */
@@ -244,7 +238,6 @@ public class AMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -858,13 +858,6 @@ public class MainActivity extends A implements View.OnClickListener,
 		//设置pop背景，为点击外部其它地方使pop消失
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.showAsDropDown(keyword);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				popupWindow.dismiss();
-				searchQuery(search_his.get(i));
-			}
-		});
 	}
 
 

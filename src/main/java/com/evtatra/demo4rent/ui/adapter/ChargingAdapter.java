@@ -15,7 +15,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.NaviLatLng;
 import com.evtatra.demo4rent.App;
 import com.evtatra.demo4rent.obj.bean.StationBean;
-import com.evtatra.demo4rent.ui.BaseActivity;
 import com.evtatra.demo4rent.ui.GPSNaviActivity;
 import com.evtatra.demo4rent.ui.charging.ChargingsActivity;
 import com.evtatra.demo4rent.ui.charging.PolesActivity;
@@ -121,7 +120,7 @@ public class ChargingAdapter extends KJAdapter<StationBean> implements Filterabl
 					break;
 
 				case R.id.charges_point_btn_navigation:
-					((BaseActivity) aty).guide(item.getLat(),item.getLng(),true);
+					guide(item.getLat(),item.getLng(),true);
 					break;
 				}
 			}

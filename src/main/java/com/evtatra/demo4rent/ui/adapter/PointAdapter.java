@@ -14,7 +14,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.model.NaviLatLng;
 import com.evtatra.demo4rent.App;
 import com.evtatra.demo4rent.obj.bean.PointBean;
-import com.evtatra.demo4rent.ui.BaseActivity;
 import com.evtatra.demo4rent.ui.GPSNaviActivity;
 import com.evtatra.demo4rent.ui.point.PointsActivity;
 import com.evtatra.demo4rent.ui.point.SearchPointActivity;
@@ -87,7 +86,7 @@ public class PointAdapter extends KJAdapter<PointBean> implements Filterable {
                         aty.startActivity(intent);
                         break;
                     case R.id.points_point_btn_navigation:
-                        ((BaseActivity) aty).guide(item.getLat(), item.getLng(), true);
+                        guide(item.getLat(), item.getLng(), true);
                         break;
                 }
             }

@@ -167,9 +167,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 					@Override
 					public void OnChoose(boolean isChosen) {
 						if (isChosen) {
-							Bundle need = new Bundle();
-							need.putDouble("needCost", -App.user().getMyCost());
-							showActivity(aty, RechargeActivity.class, need);
+							showActivity(aty, RechargeActivity.class);
 						}
 					}
 				});

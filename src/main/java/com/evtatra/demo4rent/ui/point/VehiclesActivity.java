@@ -227,10 +227,8 @@ public class VehiclesActivity extends BaseActivity implements
                     tip.SetOnChooseListener(new PdxqtDialog.OnChooseListener() {
                         public void OnChoose(boolean choose) {
                             if (choose) {
-                                Bundle need = new Bundle();
-                                need.putDouble("needCost", -App.user().getMyCost());
                                 showActivity(aty,
-                                        RechargeActivity.class, need);
+                                        RechargeActivity.class);
                             }
                         }
                     });

@@ -21,7 +21,6 @@ import java.util.Date;
 import java.util.Random;
 
 import org.kymjs.kjframe.ui.BindView;
-import org.kymjs.kjframe.ui.ViewInject;
 
 public class RechargeActivity extends A implements PayIview {
 	private static final String TAG = RechargeActivity.class.getSimpleName();
@@ -133,7 +132,6 @@ public class RechargeActivity extends A implements PayIview {
 			String total = cashTv.getText().toString();
 			double real_pay = Double.parseDouble(total);
 			App.user().setMyCost((App.user().getMyCost() + real_pay));
-			ViewInject.toast(getString(R.string.recharge_success));
 			aty.finish();
 		}
 

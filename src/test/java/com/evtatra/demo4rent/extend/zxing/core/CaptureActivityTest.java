@@ -6,19 +6,13 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.TextView;
 
 import com.cpih.zulin.R;
 import com.evtatra.demo4rent.BackendRule;
 import com.evtatra.demo4rent.Ui;
 import com.evtatra.demo4rent.obj.bean.PoleBean;
-import com.evtatra.demo4rent.obj.bean.StationBean;
 import com.evtatra.demo4rent.ui.MainActivity;
-import com.evtatra.demo4rent.ui.WebViewActivity;
 import com.evtatra.demo4rent.ui.charging.CtrlPoleActivity;
-import com.evtatra.demo4rent.ui.charging.PolesActivity;
-import com.evtatra.demo4rent.ui.user.CouponsActivity;
-import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -41,7 +35,7 @@ public class CaptureActivityTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void decodesAQrCodeForTheMainScreenTheCouponsAndThePoles() throws Exception {
+    public void decodesAQrCodeForTheMainScreen() throws Exception {
         Ui.login("13800000000", "123456");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -51,21 +45,6 @@ public class CaptureActivityTest {
         Intent pole = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(CtrlPoleActivity.class.getName(), pole.getComponent().getClassName());
         assertEquals("BJ0101", ((PoleBean) pole.getSerializableExtra("bean")).getVin());
-
-        CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get();
-        coupons.findViewById(R.id.menu_btn_right).performClick();
-        scan(coupons, "http://rental.example/static/news.htm");   // a coupon page
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
-                Shadows.shadowOf(coupons).getNextStartedActivity()).setup().get();
-        assertEquals("领取卡券", ((TextView) page.findViewById(R.id.header_title)).getText().toString());
-
-        Intent station = new Intent(RuntimeEnvironment.getApplication(), PolesActivity.class)
-                .putExtra("bean", new Gson().fromJson("{\"id\":1,\"name\":\"东单充电站\"}", StationBean.class));
-        PolesActivity poles = Robolectric.buildActivity(PolesActivity.class, station).setup().get();
-        poles.findViewById(R.id.menu_btn_right).performClick();
-        scan(poles, "BJ0101");
-        assertTrue(Ui.until(() -> Shadows.shadowOf(poles).peekNextStartedActivity() != null, 5000));
-        assertEquals(CtrlPoleActivity.class.getName(), Shadows.shadowOf(poles).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the scanner the caller asked for, shows the camera a QR code of text and hands the result back. */
