@@ -47,8 +47,8 @@ public class ChargingsTest {
 
     @Test
     public void stationsOfTheCityFilteredSearchedOpenedAndAnotherCityChosen() {
-        App.g_lat = 39.9087;   // the fix the main screen got from the location stand-in
-        App.g_lng = 116.3975;
+        App.g_lat = 39.9073;   // the fix the main screen got from the location stand-in
+        App.g_lng = 116.3913;
         ChargingsActivity a = Robolectric.buildActivity(ChargingsActivity.class).setup().get();
         ListView rows = ((PullToRefreshList) a.findViewById(R.id.listview)).getRefreshView();
         TextView title = a.findViewById(R.id.header_title);

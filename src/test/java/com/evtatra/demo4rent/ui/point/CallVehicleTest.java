@@ -41,13 +41,13 @@ public class CallVehicleTest {
         ListView list = Ui.find(now.getWindow().getDecorView(), ListView.class);
         assertTrue(Ui.until(() -> list.getChildCount() > 0, 10000));
         String first = Ui.texts(list.getChildAt(0));
-        assertTrue(first, first.contains("京A·D1003") && first.contains("站点: 西单租车点"));
+        assertTrue(first, first.contains("京A·D1001") && first.contains("站点: 王府井租车点"));
 
         list.getChildAt(0).findViewById(R.id.item_point).performClick();
         assertTrue(Ui.until(() -> Shadows.shadowOf(now).peekNextStartedActivity() != null, 5000));
         Intent point = Shadows.shadowOf(now).getNextStartedActivity();
         assertEquals(VehiclesActivity.class.getName(), point.getComponent().getClassName());
-        assertEquals("西单租车点", ((PointBean) point.getSerializableExtra("bean")).getName());
+        assertEquals("王府井租车点", ((PointBean) point.getSerializableExtra("bean")).getName());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         VehiclesTest.book(now);
