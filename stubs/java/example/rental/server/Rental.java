@@ -1381,7 +1381,7 @@ final class Rental {
         return best;
     }
 
-    /** Car commands. The answer's code is the car terminal's result, as the control screen reads it. */
+    /** Car commands. The answer's code is the car terminal's result, as the control screen reads it (127: speak the message). */
     private Map<String, Object> control(Request r, User u) {
         Order o = orders.get(r.integer("orderId"));
         Integer cmd = r.integer("ctrlCode");
@@ -1397,7 +1397,7 @@ final class Rental {
         Vehicle v = o.vehicle;
         LocalDateTime now = now();
         if (cmd == null) {
-            throw fail(-1, "不支持的指令");
+            throw fail(127, "不支持的指令");
         }
         switch (cmd) {
             case 1:
@@ -1414,7 +1414,7 @@ final class Rental {
                     throw fail(17, "车辆已取出");
                 }
                 if (located && distance(lat, lng, v.lat, v.lng) > radius) {
-                    throw fail(-1, "请到车辆附近取车");
+                    throw fail(127, "请到车辆附近取车");
                 }
                 o.state = 1;
                 o.realStart = now;
@@ -1450,7 +1450,7 @@ final class Rental {
                 }
                 break;
             default:
-                throw fail(-1, "不支持的指令");
+                throw fail(127, "不支持的指令");
         }
         if (located && o.state == 1) {
             o.lat = lat;

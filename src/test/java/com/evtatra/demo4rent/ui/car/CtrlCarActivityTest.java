@@ -66,6 +66,11 @@ public class CtrlCarActivityTest {
         CtrlCarActivity car = Robolectric.buildActivity(CtrlCarActivity.class).setup().get();
         car.findViewById(R.id.ctrl_btn_unlock).performClick(); // not taken yet: refused
         said(car.getString(R.string.ctrl_resp_11));
+        App.g_lat = 31.24; // in Shanghai, far from the car
+        App.g_lng = 121.49;
+        confirm(car, R.id.ctrl_btn_get);
+        said("请到车辆附近取车");
+        App.g_lat = App.g_lng = 0;
         confirm(car, R.id.ctrl_btn_get);
         said(car.getString(R.string.ctrl_resp_05));
         assertEquals(1, RentalServer.order(order.getId()).get("state"));
