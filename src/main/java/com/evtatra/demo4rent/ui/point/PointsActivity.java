@@ -236,7 +236,7 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
     @Override
     public void initWidget() {
         if (!App.getCity().equals(getString(R.string.all))) {
-            pointFilterPresenter.pointFilter(App.getCity());
+            pointFilterPresenter.pointFilter(App.getCity().equals(getString(R.string.nation)) ? "" : App.getCity());
         }
 
         elseBgView = findViewById(R.id.filter_list_else);

@@ -8,6 +8,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.cpih.zulin.R;
+import com.evtatra.demo4rent.App;
 import com.evtatra.demo4rent.BackendRule;
 import com.evtatra.demo4rent.Ui;
 import com.evtatra.demo4rent.ui.GPSNaviActivity;
@@ -80,6 +81,10 @@ public class PointsTest {
         assertEquals(VehiclesActivity.class.getName(), next(search).getComponent().getClassName());
         query.setQuery("", false);
         assertEquals("中关村租车点", found.getAdapter().getItem(0));
+
+        App.setCity("全国");   // the options of every city
+        ListView all = Robolectric.buildActivity(PointsActivity.class).setup().get().findViewById(R.id.lv_scope_filter_content);
+        assertTrue(Ui.until(() -> all.getAdapter().getCount() > 6, 5000));
     }
 
     /** Opens a filter tab and taps the option with that label. */
