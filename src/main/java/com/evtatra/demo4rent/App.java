@@ -42,7 +42,7 @@ public class App extends MainApplication {
 
     private static UserBean user;
     private static OrderBean order;
-    private static String city = "北京市";
+    private static String city = "";
     private static String cookie = "";
     private static KJHttp http;
 

@@ -39,7 +39,7 @@ public class BackendRule extends ExternalResource {
     static void freshProcess() {
         App.setUser(null);
         App.setOrder(null);
-        App.setCity("北京市");
+        App.setCity("");
         App.setCookie("");
         App.g_lat = App.g_lng = App.accuracy = 0;
         App.appPause = false;

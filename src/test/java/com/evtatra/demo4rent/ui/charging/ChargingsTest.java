@@ -47,7 +47,8 @@ public class ChargingsTest {
 
     @Test
     public void stationsOfTheCityFilteredSearchedOpenedAndAnotherCityChosen() {
-        App.g_lat = 39.9087;   // the fix the main screen got from the location stand-in
+        App.setCity("北京市");   // the city and fix the main screen got from the location stand-in
+        App.g_lat = 39.9087;
         App.g_lng = 116.3975;
         ChargingsActivity a = Robolectric.buildActivity(ChargingsActivity.class).setup().get();
         ListView rows = ((PullToRefreshList) a.findViewById(R.id.listview)).getRefreshView();

@@ -29,7 +29,8 @@ public class PolesTest {
     /** Signs in and opens the nearest station (东单充电站) from the stations list. */
     static PolesActivity nearestStation() {
         Ui.login("13800000000", "123456");
-        App.g_lat = 39.9087;   // the fix the main screen got from the location stand-in
+        App.setCity("北京市");   // the city and fix the main screen got from the location stand-in
+        App.g_lat = 39.9087;
         App.g_lng = 116.3975;
         ChargingsActivity list = Robolectric.buildActivity(ChargingsActivity.class).setup().get();
         ListView rows = ((PullToRefreshList) list.findViewById(R.id.listview)).getRefreshView();
