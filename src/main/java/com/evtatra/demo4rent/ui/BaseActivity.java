@@ -125,6 +125,5 @@ public abstract class BaseActivity extends KJActivity {
 
     /** The same request is still under way. */
     public void wait(Object result) {
-        ViewInject.toast(getString(R.string.request_agian));
     }
 }
