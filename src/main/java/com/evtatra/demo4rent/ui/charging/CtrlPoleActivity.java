@@ -163,9 +163,7 @@ public class CtrlPoleActivity extends BaseActivity implements PostIview,
     public void refreshUI() {
 
         if (bean != null) {
-            // Progress is soc times 100, while the text shows soc itself as a percent; 0.5 gives
-            // progress 50 and text "0.5%".
-            taskView.setProgress((int) (bean.getSoc() * 100));
+            taskView.setProgress((int) bean.getSoc());
             socTv.setText(String.format("%.1f%%", bean.getSoc()));
             milsTv.setText(String.format(aty.getString(R.string.pole_expectedlife), bean.getEnMils()));
             mTvTitle.setText(String.format("%s%s%s", bean.getStationName(), bean.getSerialNumber(), aty.getString(R.string.haozhuang)));
