@@ -332,9 +332,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 				break;
 			case 16:
 				if (mBluetoothUtils != null) {
-					// timeout_count is only reset here, never incremented, so this dialog appears
-					// only if the counter reaches 2.
-					if (timeout_count >= 2) {
+					if (++timeout_count >= 2) {
 						final PdxqtDialog dialog = new PdxqtDialog(act);
 						dialog.setWaitingTitle("提示");
 						dialog.setWaitingMessage("车辆通讯失败,请退出当前界面后重新进入车辆控制");

@@ -24,8 +24,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -94,5 +97,11 @@ public class RCTBluetoothForRentTest {
         link.setValue(new byte[]{(byte) 0xFE, 0x0F, 0x01, (byte) (0xFE ^ 0x0F ^ 0x01)});
         Shadows.shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, link);
         awaitEvent("{\"code\": 0, \"cmd\": 1}");
+
+        for (int i = 0; i < 2; i++) {   // the car doesn't answer twice
+            js.call("RCTBluetoothForRent", "sendCmd", 258, 1, "65539");
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        }
+        assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("车辆通讯失败"));
     }
 }
