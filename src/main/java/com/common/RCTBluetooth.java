@@ -605,7 +605,7 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
                 int second = 0;
                 // Two bytes of milliseconds, low byte first, split into seconds and a remainder.
                 // For example, 0x1F40 = 8000 gives 8 s. The millisecond remainder is not sent.
-                if (!"00".equals(msHex)) {
+                if (!"00".equals(msHex) || !"00".equals(msHex2)) {
                     if (msHex2.equals("00")) {
                         millisecond = AppUtils.hexToDecimal(msHex);
                     } else {

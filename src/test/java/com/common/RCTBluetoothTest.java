@@ -89,13 +89,13 @@ public class RCTBluetoothTest {
         }
         assertEquals(AppUtils.bytesToHexList(frame("00000000000000000000000105")), AppUtils.bytesToHexList(sent));
 
-        // pile 1 charging since 2024-05-17 08:30:08 for 2 h: 12.34 kWh, SOC 80, 220.0 V, 10.0 A
+        // pile 1 charging since 2024-05-17 08:30:10 (10240 ms) for 2 h: 12.34 kWh, SOC 80, 220.0 V, 10.0 A
         Shadows.shadowOf(socket).getInputStreamFeeder().write(frame("00000000" + "0000000000000001" + "05" + "020102"
-                + "401F" + "1E" + "08" + "11" + "05" + "18" + "0200" + "0000" + "D204" + "401F" + "9808" + "6400"
+                + "0028" + "1E" + "08" + "11" + "05" + "18" + "0200" + "0000" + "D204" + "401F" + "9808" + "6400"
                 + "000000000000000000000000"));
         assertTrue(Ui.until(() -> event().startsWith("{\"mti\": \"BluetoothReceive\", \"pileNo\": \"0000000000000001\""), 5000));
         ReadableMap telemetry = (ReadableMap) Js.event("BluetoothEventEmitter", 0);
-        assertEquals("2024-05-17 08:30:08", telemetry.getString("chargeStartDate"));
+        assertEquals("2024-05-17 08:30:10", telemetry.getString("chargeStartDate"));
         assertEquals(12.34, telemetry.getDouble("chargedAmount"), 0);
         assertEquals(80.0, telemetry.getDouble("soc"), 0);
         assertEquals(220.0, telemetry.getDouble("outputVoltage"), 0);
