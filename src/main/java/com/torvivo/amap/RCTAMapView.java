@@ -217,9 +217,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 
 	private int getImageId(String value) {
 		int imageId;
-		// The drawable is looked up in the package of the context class, whereas addMarker uses
-		// the application package, so the two resource lookups can differ.
-		imageId = themedReactContext.getResources().getIdentifier(value, "drawable", themedReactContext.getClass().getPackage().getName());
+		imageId = themedReactContext.getResources().getIdentifier(value, "drawable", themedReactContext.getApplicationInfo().packageName);
 		return imageId;
 	}
 
