@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.widget.ProgressBar;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
@@ -92,5 +93,6 @@ public class RCTCommonToolsTest {
         assertTrue(Ui.until(() -> (install[0] = Js.started()) != null
                 && "application/vnd.android.package-archive".equals(install[0].getType()), 10000));
         assertTrue(install[0].getDataString().endsWith("/FeyaDownload/release.apk"));
+        assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progress)).getProgress());
     }
 }

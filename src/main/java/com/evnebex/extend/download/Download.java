@@ -105,11 +105,11 @@ public final class Download {
               byte[] buf = new byte[1024]; 
               do{  
                 int numread = is.read(buf); 
-                count += numread; 
+                count += Math.max(numread, 0); 
                 // arg1 carries the total size and arg2 the running byte count.
                 handler.obtainMessage(Download.DOWN_LOADING, fileSize, count).sendToTarget();  
                 if (numread <= 0){ 
-               	 handler.obtainMessage(Download.DOWN_OVER,sddir+saveFileName).sendToTarget();  
+               	 handler.obtainMessage(Download.DOWN_OVER,sddir+savePath+saveFileName).sendToTarget();  
                         break;
                 } 
                 fos.write(buf, 0, numread);   
