@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.cpih.zulin.R;
@@ -78,7 +79,8 @@ public class HighLight {
     }
 
     /**
-     * Shows the overlay; if the content is not laid out yet it shows once it is.
+     * Shows the overlay; if the content is not laid out yet (or a target was just made visible)
+     * it shows once the next layout is done, so the targets are measured where they are drawn.
      */
     public void show() {
         final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -86,11 +88,12 @@ public class HighLight {
             return;
         }
         removed = false;
-        if (content.getWidth() == 0 || content.getHeight() == 0) {
-            content.post(new Runnable() {
+        if (content.getWidth() == 0 || content.getHeight() == 0 || content.isLayoutRequested()) {
+            content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
-                public void run() {
-                    if (!removed && content.getWidth() > 0) {
+                public void onGlobalLayout() {
+                    content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (!removed) {
                         show();
                     }
                 }
