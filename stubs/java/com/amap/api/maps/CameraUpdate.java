@@ -45,7 +45,7 @@ public final class CameraUpdate {
         return CameraPosition.fromLatLngZoom(newTarget, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, newZoom)));
     }
 
-    private static double mercatorY(double latDeg) {
+    static double mercatorY(double latDeg) {
         double lat = Math.toRadians(Math.max(-85.0511, Math.min(85.0511, latDeg)));
         return Math.log(Math.tan(Math.PI / 4 + lat / 2));
     }

@@ -155,7 +155,7 @@ public class UpdatePackage {
 
 			@Override
 			public void onLoading(int size, int fileSize) {
-				int dispaly = (mProgress.getMax() * size) / fileSize;
+				int dispaly = (int) (((long) mProgress.getMax() * size) / fileSize);
 				mProgress.setProgress(dispaly);
 			}
 

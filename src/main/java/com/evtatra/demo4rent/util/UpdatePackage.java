@@ -220,9 +220,8 @@ public class UpdatePackage implements PostIview {
                     @Override
                     public void onLoading(int size, int fileSize) {
                         // Scales bytes to the 0..100 bar, e.g. 300 of 1200 bytes gives 100 * 300 /
-                        // 1200 = 25. Multiplying first keeps integer precision but overflows int
-                        // once size passes about 21 MB.
-                        int dispaly = mProgress.getMax() * size / fileSize;
+                        // 1200 = 25.
+                        int dispaly = (int) ((long) mProgress.getMax() * size / fileSize);
                         mProgress.setProgress(dispaly);
                     }
 

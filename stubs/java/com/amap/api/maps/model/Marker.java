@@ -4,6 +4,8 @@
    as the real map does. Equality is identity. */
 package com.amap.api.maps.model;
 
+import android.graphics.Canvas;
+
 public class Marker {
     private LatLng position;
     private String title;
@@ -52,6 +54,13 @@ public class Marker {
     /** Marks the info window shown; AMap's subclass also hides the others and asks the adapter. */
     public void showInfoWindow() {
         infoWindowShown = true;
+    }
+
+    /** Draws the marker's image, when shown, with its bottom centre at (x, y) on the map. */
+    public void draw(Canvas canvas, float x, float y) {
+        if (visible && icon != null) {
+            canvas.drawBitmap(icon.bitmap, x - icon.bitmap.getWidth() / 2f, y - icon.bitmap.getHeight(), null);
+        }
     }
 
     public void hideInfoWindow() {
