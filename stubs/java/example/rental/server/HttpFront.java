@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -19,6 +20,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -36,6 +39,8 @@ final class HttpFront {
     private final ExecutorService pool;
     private HttpServer http;
     private HttpsServer https;
+    /** The paths asked for over plain http (port 80) since the start. */
+    final Set<String> plainPaths = ConcurrentHashMap.newKeySet();
 
     private HttpFront(Rental rental) {
         this.rental = rental;
@@ -102,6 +107,9 @@ final class HttpFront {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (!(ex instanceof HttpsExchange)) {
+                plainPaths.add(ex.getRequestURI().getPath());
+            }
             Rental.Answer a;
             try {
                 a = rental.handle(Request.read(ex));

@@ -126,6 +126,17 @@ public final class RentalServer {
         return rental().publishApp(appNo, appName, appRemark, apk);
     }
 
+    /** Whether the app asked for this path over plain http (port 80) since the server started. */
+    public static boolean servedPlain(String path) {
+        Class<?> home = home();
+        if (home != RentalServer.class) {
+            return (Boolean) delegate(home, "servedPlain", new Class<?>[]{String.class}, path);
+        }
+        synchronized (RentalServer.class) {
+            return running != null && running.front.plainPaths.contains(path);
+        }
+    }
+
     /** Runs the server alone until the process is stopped (Ctrl-C). */
     public static void main(String[] args) throws InterruptedException {
         start();

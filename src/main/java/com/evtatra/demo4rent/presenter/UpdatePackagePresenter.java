@@ -18,7 +18,7 @@ public class UpdatePackagePresenter extends BasePresenter {
     public void version() {
         HttpParams params = new HttpParams();
         params.put("platform", "android");
-        post(UPDATE.VERSION, params, "http://rental.example/appV2/version.html", UpgradeResp.class);
+        post(UPDATE.VERSION, params, "https://rental.example/appV2/version.html", UpgradeResp.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.evtatra.demo4rent.obj.bean.AdsBean;
  */
 public class AdsActivity extends WebViewActivity {
 
-    private static final String HOST = "http://rental.example";
+    private static final String HOST = "https://rental.example";
 
     @Override
     public void initWidget() {

@@ -980,7 +980,7 @@ public class MainActivity extends A implements View.OnClickListener,
 		UserBean userBean = App.user();
 		if(userBean != null && userBean.getPhoto() != null){
 			ImageView iv = (ImageView)findViewById(R.id.btn_myself_header);
-			kjb.display(iv, String.format("%s%s","http://rental.example",userBean.getPhoto()),280,300);
+			kjb.display(iv, String.format("%s%s","https://rental.example",userBean.getPhoto()),280,300);
 		}else {
 			ImageView iv = (ImageView)findViewById(R.id.btn_myself_header);
 			iv.setImageResource(R.drawable.icon_me);
@@ -1255,7 +1255,7 @@ public class MainActivity extends A implements View.OnClickListener,
 					} else if (App.getLanguage() == ThemeUtil.Language.English) {
 						params.putHeaders("Accept-Language", "en-US,us");
 					}
-					App.http().post("http://rental.example/appV2/getPoint.html", params, new HttpCallBack() {
+					App.http().post("https://rental.example/appV2/getPoint.html", params, new HttpCallBack() {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
@@ -1284,7 +1284,7 @@ public class MainActivity extends A implements View.OnClickListener,
 					} else if (App.getLanguage() == ThemeUtil.Language.English) {
 						params.putHeaders("Accept-Language", "en-US,us");
 					}
-					App.http().post("http://rental.example/appV2/getStation.html", params, new HttpCallBack() {
+					App.http().post("https://rental.example/appV2/getStation.html", params, new HttpCallBack() {
 						@Override
 						public void onFailure(int errorNo, String strMsg) {
 							super.onFailure(errorNo, strMsg);
@@ -1507,7 +1507,7 @@ public class MainActivity extends A implements View.OnClickListener,
 							} else if (App.getLanguage() == ThemeUtil.Language.English) {
 								params.putHeaders("Accept-Language", "en-US,us");
 							}
-							App.http().post("http://rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
+							App.http().post("https://rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
 								@Override
 								public void onFailure(int errorNo, String strMsg) {
 									super.onFailure(errorNo, strMsg);
@@ -1825,7 +1825,7 @@ public class MainActivity extends A implements View.OnClickListener,
 		UserBean userBean = App.user();
 		if(userBean != null && userBean.getPhoto() != null){
 			ImageView iv = (ImageView)findViewById(R.id.btn_myself_header);
-			kjb.display(iv, String.format("%s%s","http://rental.example",userBean.getPhoto()),280,300);
+			kjb.display(iv, String.format("%s%s","https://rental.example",userBean.getPhoto()),280,300);
 		}else {
 			ImageView iv = (ImageView)findViewById(R.id.btn_myself_header);
 			iv.setImageResource(R.drawable.icon_me);
@@ -1990,7 +1990,7 @@ public class MainActivity extends A implements View.OnClickListener,
 			if (object != null && items.size() > 0) {
 				adsBean = items.get(0);
 				mViewAds.setVisibility(View.VISIBLE);
-				String url = String.format("%s/%s", "http://rental.example", adsBean.getPicUrl());
+				String url = String.format("%s/%s", "https://rental.example", adsBean.getPicUrl());
 				kjb.displayWithErrorBitmap(mIvAds, url, R.drawable.ads);
 			}
 		}
@@ -2066,7 +2066,7 @@ public class MainActivity extends A implements View.OnClickListener,
 			} else if (App.getLanguage() == ThemeUtil.Language.English) {
 				params.putHeaders("Accept-Language", "en-US,us");
 			}
-			App.http().post("http://rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
+			App.http().post("https://rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);

@@ -973,7 +973,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         UserBean user = App.user();
         if (user != null) {
             ImageView imageView = (ImageView) (findViewById(R.id.btn_myself_header));
-            kjb.display(imageView, String.format("%s%s", "http://rental.example", user.getPhoto()));
+            kjb.display(imageView, String.format("%s%s", "https://rental.example", user.getPhoto()));
         } else {
             ImageView imageView = (ImageView) (findViewById(R.id.btn_myself_header));
             imageView.setImageResource(R.drawable.icon_me);
@@ -1224,7 +1224,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 } else if (App.getLanguage() == ThemeUtil.Language.English) {
                     params.putHeaders("Accept-Language", "en-US,us");
                 }
-                App.http().post("http://rental.example/appV2/getPoint.html", params, new HttpCallBack() {
+                App.http().post("https://rental.example/appV2/getPoint.html", params, new HttpCallBack() {
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
                         super.onFailure(errorNo, strMsg);
@@ -1253,7 +1253,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 } else if (App.getLanguage() == ThemeUtil.Language.English) {
                     params.putHeaders("Accept-Language", "en-US,us");
                 }
-                App.http().post("http://rental.example/appV2/getStation.html", params, new HttpCallBack() {
+                App.http().post("https://rental.example/appV2/getStation.html", params, new HttpCallBack() {
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
                         super.onFailure(errorNo, strMsg);
@@ -1462,7 +1462,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                         } else if (App.getLanguage() == ThemeUtil.Language.English) {
                             params.putHeaders("Accept-Language", "en-US,us");
                         }
-                        App.http().post("http://rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
+                        App.http().post("https://rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
                             @Override
                             public void onFailure(int errorNo, String strMsg) {
                                 super.onFailure(errorNo, strMsg);
@@ -1773,7 +1773,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         UserBean bean = App.user();
         if (bean != null) {
             ImageView imageView = (ImageView) (findViewById(R.id.btn_myself_header));
-            kjb.display(imageView, String.format("%s%s", "http://rental.example", bean.getPhoto()));
+            kjb.display(imageView, String.format("%s%s", "https://rental.example", bean.getPhoto()));
         }
         if (object == UserPresenter.USER.ORDER) {//我要租车  向服务器发送指令获取订单信息
             if (order == null) {
@@ -1833,7 +1833,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             if (obj != null && list.size() > 0) {
                 adsBean = list.get(0);
                 mViewAds.setVisibility(View.VISIBLE);
-                String   url = String.format("%s/%s", "http://rental.example", adsBean.getPicUrl());
+                String   url = String.format("%s/%s", "https://rental.example", adsBean.getPicUrl());
                 kjb.displayWithErrorBitmap(mIvAds, url, R.drawable.ads);
             }
         }
@@ -1998,7 +1998,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             } else if (App.getLanguage() == ThemeUtil.Language.English) {
                 params.putHeaders("Accept-Language", "en-US,us");
             }
-            App.http().post("http://rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
+            App.http().post("https://rental.example/appV2/pointByPos.html", params, new HttpCallBack() {
                 @Override
                 public void onFailure(int errorNo, String strMsg) {
                     super.onFailure(errorNo, strMsg);

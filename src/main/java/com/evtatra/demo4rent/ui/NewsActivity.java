@@ -10,7 +10,7 @@ public class NewsActivity extends WebViewActivity {
     @Override
     public void initWidget() {
         getIntent().putExtra("title", getString(R.string.news_title))
-                .putExtra("url", "http://rental.example/static/news.htm");
+                .putExtra("url", "https://rental.example/static/news.htm");
         super.initWidget();
     }
 }

@@ -10,7 +10,7 @@ public class OfflineMapActivity extends WebViewActivity {
     @Override
     public void initWidget() {
         getIntent().putExtra("title", getString(R.string.offline_map_title))
-                .putExtra("url", "http://rental.example/static/offlinemap.htm");
+                .putExtra("url", "https://rental.example/static/offlinemap.htm");
         super.initWidget();
     }
 }

@@ -10,7 +10,7 @@ public class ProblemActivity extends WebViewActivity {
     @Override
     public void initWidget() {
         getIntent().putExtra("title", getString(R.string.problem_title))
-                .putExtra("url", "http://rental.example/static/problem.htm");
+                .putExtra("url", "https://rental.example/static/problem.htm");
         super.initWidget();
     }
 }

@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements CodeIview, UserIvi
 					mCheckBox.setChecked(false);
 					Intent intent_contract = new Intent(mContext, WebViewActivity.class);
 					intent_contract.putExtra("title", getString(R.string.code_green_travel_regulation));
-					intent_contract.putExtra("url", "http://rental.example/static/hetong.htm");
+					intent_contract.putExtra("url", "https://rental.example/static/hetong.htm");
 					intent_contract.putExtra("showButton", true);
 					intent_contract.putExtra("activity", RegisterActivity.class.toString());
 					startActivityForResult(intent_contract, Request_Contract_Code);

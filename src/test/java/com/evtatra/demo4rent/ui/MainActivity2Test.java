@@ -8,6 +8,8 @@ import com.evtatra.demo4rent.BackendRule;
 import com.evtatra.demo4rent.Ui;
 import com.evtatra.demo4rent.obj.bean.PointBean;
 
+import example.rental.server.RentalServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job: the other version of the main screen starts and shows the same points. */
@@ -38,5 +41,6 @@ public class MainActivity2Test {
             }
         }
         assertEquals("[中关村租车点, 北京南站租车点, 国贸租车点, 王府井租车点, 西单租车点]", names.toString());
+        assertFalse(RentalServer.servedPlain("/appV2/pointByPos.html"));   // the fix's request holds the session cookie
     }
 }

@@ -86,7 +86,7 @@ public class CtrlCarPresenter {
 			else if (App.getLanguage() == ThemeUtil.Language.English)
 				params.putHeaders("Accept-Language","en-US,us");
 			
-			App.http().post("http://rental.example/appV2/doCtrl.html", params, new HttpCallBack() {
+			App.http().post("https://rental.example/appV2/doCtrl.html", params, new HttpCallBack() {
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					_post_state = false;

@@ -33,7 +33,7 @@ public class ChargingPresenter extends BasePresenter{
 		HttpParams params = new HttpParams();
 		params.put("lng",""+lng);
 		params.put("lat",""+lat);
-		super.post(null,params,"http://rental.example/appV2/chgStations.html",StationsResp.class);
+		super.post(null,params,"https://rental.example/appV2/chgStations.html",StationsResp.class);
 	}
 
 
@@ -42,7 +42,7 @@ public class ChargingPresenter extends BasePresenter{
 		params.put("lng",""+lng);
 		params.put("lat",""+lat);
 		params.put("city",city);
-		super.post(null,params,"http://rental.example/appV2/chgStations.html",StationsResp.class);
+		super.post(null,params,"https://rental.example/appV2/chgStations.html",StationsResp.class);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class CtrlPolePresenter extends BasePresenter{
 		HttpParams params = new HttpParams();
 		params.put("vin",vin);
 		params.put("ctrlCode",ctrlCode);
-		super.post(PoleCtrlOp.CONTROL,params, "http://rental.example/appV2/poleCtrl.html",PolesResp.class);
+		super.post(PoleCtrlOp.CONTROL,params, "https://rental.example/appV2/poleCtrl.html",PolesResp.class);
 	}
 
 	@Override

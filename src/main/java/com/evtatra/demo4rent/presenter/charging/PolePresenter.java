@@ -19,7 +19,7 @@ public class PolePresenter extends BasePresenter{
 		HttpParams params = new HttpParams();
 		params.put("stationId",stationId);
 		params.putHeaders("Cookie", App.getCookie());
-		super.post(null,params, "http://rental.example/appV2/polesByStation.html",PolesResp.class);
+		super.post(null,params, "https://rental.example/appV2/polesByStation.html",PolesResp.class);
 	}
 
 	@Override

@@ -35,19 +35,19 @@ public class OrderPresenter extends BasePresenter{
 		params.put("payStateSet",payStateSet);
 		params.put("page",page);
 		params.put("rows",row);
-		super.post(ORDER.LIST,params, "http://rental.example/appV2/orders.html",OrdersResp.class);
+		super.post(ORDER.LIST,params, "https://rental.example/appV2/orders.html",OrdersResp.class);
 	}
 
 	public void cancel(int orderId){
 		HttpParams params = new HttpParams();
 		params.put("orderId",orderId);
-		super.post(ORDER.CANCEL,params, "http://rental.example/app/cancelOrder.html",BaseResp.class);
+		super.post(ORDER.CANCEL,params, "https://rental.example/app/cancelOrder.html",BaseResp.class);
 	}
 
 	public void order(int orderId){
 		HttpParams params = new HttpParams();
 		params.put("orderId",orderId);
-		super.post(ORDER.DETAIL,params, "http://rental.example/appV2/order.html",OrderResp.class);
+		super.post(ORDER.DETAIL,params, "https://rental.example/appV2/order.html",OrderResp.class);
 	}
 
 
@@ -59,7 +59,7 @@ public class OrderPresenter extends BasePresenter{
 		params.put("accountCost",""+accountCost);
 		params.put("superPwd", superPwd);
 		params.put("reason", reason);
-		super.post(ORDER.PAY,params, "http://rental.example/appV2/pay.html",BaseResp.class);
+		super.post(ORDER.PAY,params, "https://rental.example/appV2/pay.html",BaseResp.class);
 	}
 
 
@@ -69,7 +69,7 @@ public class OrderPresenter extends BasePresenter{
 		params.put("endTime",endTime);
 		params.put("modelId",modelld);
 		params.put("mealId",mealld);
-		super.post(ORDER.ESTIMATE,params, "http://rental.example/appV2/estimateOrder.html", EstimatePriceResp.class);
+		super.post(ORDER.ESTIMATE,params, "https://rental.example/appV2/estimateOrder.html", EstimatePriceResp.class);
 	}
 
 

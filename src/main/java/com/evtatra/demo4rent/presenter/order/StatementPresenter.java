@@ -18,7 +18,7 @@ public class StatementPresenter extends BasePresenter{
 		HttpParams params = new HttpParams();
 		params.put("page",page);
 		params.put("rows",row);
-		super.post(OPER.GET,params, "http://rental.example/appV2/statements.html",StatementsResp.class);
+		super.post(OPER.GET,params, "https://rental.example/appV2/statements.html",StatementsResp.class);
 	}
 
 	@Override

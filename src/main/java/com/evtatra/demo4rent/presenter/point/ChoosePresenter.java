@@ -15,7 +15,7 @@ public class ChoosePresenter extends BasePresenter {
 
     public void city(){
         HttpParams params = new HttpParams();
-        super.post(null, params, "http://rental.example/appV2/cities.html", CityResp.class);
+        super.post(null, params, "https://rental.example/appV2/cities.html", CityResp.class);
     }
 
     @Override

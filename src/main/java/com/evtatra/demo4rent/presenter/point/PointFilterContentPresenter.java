@@ -16,7 +16,7 @@ public class PointFilterContentPresenter extends BasePresenter {
     public void pointFilter(String cityName){
         HttpParams params = new HttpParams();
         params.put("city", cityName);
-        super.post(null, params, "http://rental.example/appV2/pointConditions.html", FilterResp.class);
+        super.post(null, params, "https://rental.example/appV2/pointConditions.html", FilterResp.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class PointPresenter extends BasePresenter {
         HttpParams params = new HttpParams();
         params.put("lng", "" + lng);
         params.put("lat", "" + lat);
-        super.post(null, params, "http://rental.example/appV2/pointsByPos.html", PointsResp.class);
+        super.post(null, params, "https://rental.example/appV2/pointsByPos.html", PointsResp.class);
     }
 
     public void cities(double lng, double lat, String city) {
@@ -32,7 +32,7 @@ public class PointPresenter extends BasePresenter {
         params.put("lng", "" + lng);
         params.put("lat", "" + lat);
         params.put("city", city);
-        super.post(null, params, "http://rental.example/appV2/pointsByPos.html", PointsResp.class);
+        super.post(null, params, "https://rental.example/appV2/pointsByPos.html", PointsResp.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class PolePresenter extends BasePresenter {
     public void want(String vin) {
         HttpParams params = new HttpParams();
         params.put("vin", vin);
-        super.post(POLE.WANT, params, "http://rental.example/appV2/iWantCharge.html", PoleResp.class);
+        super.post(POLE.WANT, params, "https://rental.example/appV2/iWantCharge.html", PoleResp.class);
     }
 
     public void wantEx(String vin) {
@@ -37,7 +37,7 @@ public class PolePresenter extends BasePresenter {
         }else if (App.getLanguage() == ThemeUtil.Language.English){
             params.putHeaders("Accept-Language", "en-US,us");
         }
-        App.http().post("http://rental.example/appV2/iWantCharge.html", params, new HttpCallBack() {
+        App.http().post("https://rental.example/appV2/iWantCharge.html", params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
@@ -63,7 +63,7 @@ public class PolePresenter extends BasePresenter {
         }else if (App.getLanguage() == ThemeUtil.Language.English){
             params.putHeaders("Accept-Language", "en-US,us");
         }
-        App.http().post("http://rental.example/appV2/poleCtrl.html", params, new HttpCallBack() {
+        App.http().post("https://rental.example/appV2/poleCtrl.html", params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 BaseResp r = new BaseResp();
@@ -96,7 +96,7 @@ public class PolePresenter extends BasePresenter {
         }else if (App.getLanguage() == ThemeUtil.Language.English){
             params.putHeaders("Accept-Language", "en-US,us");
         }
-        App.http().post("http://rental.example/appV2/pole.html", params, new HttpCallBack() {
+        App.http().post("https://rental.example/appV2/pole.html", params, new HttpCallBack() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);

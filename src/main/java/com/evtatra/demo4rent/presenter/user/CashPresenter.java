@@ -23,7 +23,7 @@ public class CashPresenter extends BasePresenter {
 
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        post(CASH.C, params, "http://rental.example/appV2/myGetMoneys.html", CashResp.class);
+        post(CASH.C, params, "https://rental.example/appV2/myGetMoneys.html", CashResp.class);
     }
 
     public void getmoney(int type, String superPwd, String accountNo, double cost) {
@@ -34,7 +34,7 @@ public class CashPresenter extends BasePresenter {
         params.put("superPwd", superPwd);
         params.put("accountNo", accountNo);
         params.put("cost", cost + "");
-        post(CASH.G, params, "http://rental.example/appV2/iWantGetMoney.html", EncashmentResp.class);
+        post(CASH.G, params, "https://rental.example/appV2/iWantGetMoney.html", EncashmentResp.class);
     }
 
     /**
@@ -44,7 +44,7 @@ public class CashPresenter extends BasePresenter {
 
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        post(CASH.T, params, "http://rental.example/appV2/myTrades.html", TradesResp.class);
+        post(CASH.T, params, "https://rental.example/appV2/myTrades.html", TradesResp.class);
     }
 
     /**
@@ -54,7 +54,7 @@ public class CashPresenter extends BasePresenter {
 
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        post(CASH.A, params, "http://rental.example/appV2/myTraceAccounts.html", TradeAccountsResp.class);
+        post(CASH.A, params, "https://rental.example/appV2/myTraceAccounts.html", TradeAccountsResp.class);
     }
 
 

@@ -19,14 +19,14 @@ public class CodePresenter extends BasePresenter {
 
         HttpParams params = new HttpParams();
         params.put("username", username);
-        post(CODE.R, params, "http://rental.example/appV2/registerCode.html", BaseResp.class);
+        post(CODE.R, params, "https://rental.example/appV2/registerCode.html", BaseResp.class);
     }
 
     public void codeForget(String username) {
 
         HttpParams params = new HttpParams();
         params.put("username", username);
-        post(CODE.F, params, "http://rental.example/app/forgetSmsCode.html", BaseResp.class);
+        post(CODE.F, params, "https://rental.example/app/forgetSmsCode.html", BaseResp.class);
     }
 
     @Override

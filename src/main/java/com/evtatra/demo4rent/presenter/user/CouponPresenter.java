@@ -27,7 +27,7 @@ public class CouponPresenter extends BasePresenter {
         HttpParams params = new HttpParams();
         params.put("couponId", couponId);
         params.put("mobile", mobile);
-        post(COUPON.D, params, "http://rental.example/appV2/getCoupon.html", BaseResp.class);
+        post(COUPON.D, params, "https://rental.example/appV2/getCoupon.html", BaseResp.class);
     }
 
     /**
@@ -37,21 +37,21 @@ public class CouponPresenter extends BasePresenter {
 
         HttpParams params = new HttpParams();
         params.put("couponId", couponId);
-        post(COUPON.E, params, "http://rental.example/appV2/getCoupon.html", CouponResp.class);
+        post(COUPON.E, params, "https://rental.example/appV2/getCoupon.html", CouponResp.class);
     }
 
     public void coupons() {
 
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        post(COUPON.L, params, "http://rental.example/appV2/myCoupon.html", CouponsResp.class);
+        post(COUPON.L, params, "https://rental.example/appV2/myCoupon.html", CouponsResp.class);
     }
 
     public void orderCoupons(int orderId) {
 
         HttpParams params = new HttpParams();
         params.put("orderId", orderId);
-        post(COUPON.L, params, "http://rental.example/appV2/myCouponByOrder.html", CouponsResp.class);
+        post(COUPON.L, params, "https://rental.example/appV2/myCouponByOrder.html", CouponsResp.class);
     }
 
     @Override

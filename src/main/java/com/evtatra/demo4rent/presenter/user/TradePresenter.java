@@ -22,7 +22,7 @@ public class TradePresenter extends BasePresenter {
 
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        post(TRADE.R, params, "http://rental.example/appV2/myTrades.html", TradesResp.class);
+        post(TRADE.R, params, "https://rental.example/appV2/myTrades.html", TradesResp.class);
     }
     @Override
     protected void done(Object alt, Object obj) {

@@ -37,7 +37,7 @@ public class UserPresenter extends BasePresenter {
         params.put("username", username);
         params.put("password", password);
         params.put("randCode", randCode);
-        post(USER.R, params, "http://rental.example/appV2/register.html", BaseResp.class);
+        post(USER.R, params, "https://rental.example/appV2/register.html", BaseResp.class);
     }
 
     public void login(String username, String password, String umengId) {
@@ -47,7 +47,7 @@ public class UserPresenter extends BasePresenter {
         params.put("password", password);
         params.put("umengId", umengId);
         params.put("type", 1);
-        post(USER.L, params, "http://rental.example/appV2/login.html", LoginResp.class);
+        post(USER.L, params, "https://rental.example/appV2/login.html", LoginResp.class);
     }
 
     public void login(String username, String password, String umengId, String token) {
@@ -58,13 +58,13 @@ public class UserPresenter extends BasePresenter {
         params.put("umengId", umengId);
         params.put("type", 1);
         params.put("token", token);
-        post(USER.L, params, "http://rental.example/appV2/jumpLogin.html", LoginResp.class);
+        post(USER.L, params, "https://rental.example/appV2/jumpLogin.html", LoginResp.class);
     }
 
     public void logout() {
 
         HttpParams params = new HttpParams();
-        post(USER.LOGOUT, params, "http://rental.example/app/logout.html", BaseResp.class);
+        post(USER.LOGOUT, params, "https://rental.example/app/logout.html", BaseResp.class);
     }
 
     /**
@@ -74,7 +74,7 @@ public class UserPresenter extends BasePresenter {
 
         HttpParams params = new HttpParams();
         params.put("photo", PictureUtil.bitmapToBytes(licPic));
-        post(USER.H, params, "http://rental.example/appV2/updatePhoto.html", UserResp.class);
+        post(USER.H, params, "https://rental.example/appV2/updatePhoto.html", UserResp.class);
     }
 
 
@@ -82,20 +82,20 @@ public class UserPresenter extends BasePresenter {
 
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        post(USER.G, params, "http://rental.example/app/userInfo.html", UserResp.class);
+        post(USER.G, params, "https://rental.example/app/userInfo.html", UserResp.class);
     }
 
     public void getOrder() {
 
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        post(USER.ORDER, params, "http://rental.example/app/userInfo.html", UserResp.class);
+        post(USER.ORDER, params, "https://rental.example/app/userInfo.html", UserResp.class);
     }
     public void charge() {
 
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        post(USER.CHARGE, params, "http://rental.example/app/userInfo.html", UserResp.class);
+        post(USER.CHARGE, params, "https://rental.example/app/userInfo.html", UserResp.class);
     }
 
     public void update(String realname,String email,String sex,String birth,String idcard,String licPic,String handidPic,String idPic) {
@@ -110,7 +110,7 @@ public class UserPresenter extends BasePresenter {
         params.put("idPic",PictureUtil.bitmapToBytes(idPic));
         params.put("handidPic",PictureUtil.bitmapToBytes(handidPic));
 
-        post(USER.U, params, "http://rental.example/appV2/updateUserInfo.html", UpdateUserResp.class);
+        post(USER.U, params, "https://rental.example/appV2/updateUserInfo.html", UpdateUserResp.class);
     }
 
     public void update(String realname,String email,String sex,String birth,String idcard,String licPic,String handidPic,String idPic,String otherPic) {
@@ -126,7 +126,7 @@ public class UserPresenter extends BasePresenter {
         params.put("handidPic",PictureUtil.bitmapToBytes(handidPic));
         params.put("otherPic",PictureUtil.bitmapToBytes(otherPic));
 
-        post(USER.U, params, "http://rental.example/appV2/updateUserInfo.html", UpdateUserResp.class);
+        post(USER.U, params, "https://rental.example/appV2/updateUserInfo.html", UpdateUserResp.class);
     }
     public void reset(String userName,String randCode,String licPic) {
 
@@ -134,7 +134,7 @@ public class UserPresenter extends BasePresenter {
         params.put("username", userName);
         params.put("randCode", randCode);
         params.put("resetPwImg", PictureUtil.bitmapToBytes(licPic));
-        post(USER.RES, params, "http://rental.example/appV2/resetPw.html", BaseResp.class);
+        post(USER.RES, params, "https://rental.example/appV2/resetPw.html", BaseResp.class);
     }
 
     public void updatePwd(String oldPwd,String newPwd) {
@@ -143,7 +143,7 @@ public class UserPresenter extends BasePresenter {
         params.put("newPassword", newPwd);
         params.put("oldPassword", oldPwd);
 
-        post(USER.UPWD, params, "http://rental.example/appV2/updatePassword.html", BaseResp.class);
+        post(USER.UPWD, params, "https://rental.example/appV2/updatePassword.html", BaseResp.class);
     }
 
 
@@ -153,7 +153,7 @@ public class UserPresenter extends BasePresenter {
         params.put("oldPwd", oldPwd);
         params.put("newPwd", newPwd);
 
-        post(USER.USPWD, params, "http://rental.example/appV2/setSuperPassword.html", BaseResp.class);
+        post(USER.USPWD, params, "https://rental.example/appV2/setSuperPassword.html", BaseResp.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class WalletPresenter extends BasePresenter {
 
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        post(WALLET.W, params, "http://rental.example/appV2/myWallet.html", WalletResp.class);
+        post(WALLET.W, params, "https://rental.example/appV2/myWallet.html", WalletResp.class);
     }
     @Override
     protected void done(Object alt, Object obj) {

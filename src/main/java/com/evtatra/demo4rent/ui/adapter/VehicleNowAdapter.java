@@ -92,7 +92,7 @@ public class VehicleNowAdapter extends KJAdapter<VehicleBean> {
 					params.putHeaders("Accept-Language", "en-US,us");
 				}
                  App.http().post(
-                            "http://app.example/appV2/getPoint.html",
+                            "https://app.example/appV2/getPoint.html",
                             params, new HttpCallBack() {
                                 @Override
                                 public void onFailure(int errorNo, String strMsg) {

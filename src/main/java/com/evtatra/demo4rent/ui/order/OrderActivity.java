@@ -279,7 +279,7 @@ public class OrderActivity extends BaseActivity implements OrderIview {
     private void initView() {
         if (bean != null) {
             if (!StringUtils.isEmpty(bean.getPic())) {
-                new KJBitmap().display(picIv, "http://rental.example" + bean.getPic(), 480, 270, R.drawable.car_pic);
+                new KJBitmap().display(picIv, "https://rental.example" + bean.getPic(), 480, 270, R.drawable.car_pic);
                 // The account row is only set up when the order has a picture, since this test
                 // sits inside the picture check.
                 if (bean.getEnableOnAccount() == 1 && bean.getIdleOnAccountCost() > 0) {

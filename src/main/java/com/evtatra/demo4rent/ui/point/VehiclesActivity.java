@@ -299,7 +299,7 @@ public class VehiclesActivity extends BaseActivity implements
             point_tips_layout.setVisibility(View.GONE);
         }
         if (!org.kymjs.kjframe.utils.StringUtils.isEmpty(bean.getPhoto())) {
-            new KJBitmap().display(photoView, "http://rental.example"
+            new KJBitmap().display(photoView, "https://rental.example"
                     + bean.getPhoto(), new BitmapCallBack() {
                 @Override
                 public void onFailure(Exception e) {// 图片加载失败

@@ -110,7 +110,7 @@ public class UserActivity extends BaseActivity implements PostIview {
         if (userBean!= null && userBean.getPhoto() != null) {
             // The photo value is a path that gets appended to the fixed host. It is loaded only
             // when both the user and the photo are non-null.
-            kjb.display(headerBtn, String.format("%s%s", "http://rental.example",userBean.getPhoto()));
+            kjb.display(headerBtn, String.format("%s%s", "https://rental.example",userBean.getPhoto()));
         }
     }
 
@@ -227,7 +227,7 @@ public class UserActivity extends BaseActivity implements PostIview {
                 Intent it = new Intent(aty, WebViewActivity.class);
                 String title = aty.getString(R.string.jizhang);
                 it.putExtra("title", title);
-                it.putExtra("url", "http://rental.example/appV2/myOnAccount.html");
+                it.putExtra("url", "https://rental.example/appV2/myOnAccount.html");
                 it.putExtra("showButton", false);
                 // Both web pages pass this class name as "activity". WebViewActivity can use it to
                 // know which screen opened it.
@@ -255,7 +255,7 @@ public class UserActivity extends BaseActivity implements PostIview {
             case R.id.user_btn_contract:
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("title", aty.getString(R.string.code_green_travel_regulation));
-                intent.putExtra("url", "http://rental.example/static/hetong.htm");
+                intent.putExtra("url", "https://rental.example/static/hetong.htm");
                 intent.putExtra("showButton", true);
                 intent.putExtra("activity", UserActivity.class.toString());
                 this.startActivity(intent);
@@ -299,7 +299,7 @@ public class UserActivity extends BaseActivity implements PostIview {
         // on return.
         UserBean userBean = App.user();
         if (userBean!= null && userBean.getPhoto() != null) {
-            kjb.display(headerBtn, String.format("%s%s","http://rental.example", userBean.getPhoto()));
+            kjb.display(headerBtn, String.format("%s%s","https://rental.example", userBean.getPhoto()));
         }
     }
 }

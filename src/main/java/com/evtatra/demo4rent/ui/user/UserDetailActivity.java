@@ -217,13 +217,13 @@ public class UserDetailActivity extends BaseActivity implements UserIview {
                 // Each picture is loaded only when its path is non-empty. Otherwise the current
                 // image is left as it is. Loads are requested at 480x420, with the idcard drawable
                 // shown as the placeholder.
-                kjb.display(handidPicShow, "http://rental.example" + user.getHandidPic(), 480, 420, R.drawable.idcard);
+                kjb.display(handidPicShow, "https://rental.example" + user.getHandidPic(), 480, 420, R.drawable.idcard);
             }
             if (!StringUtils.isEmpty(user.getIdPic())) {
-                kjb.display(idPicShow, "http://rental.example" + user.getIdPic(), 480, 420, R.drawable.idcard);
+                kjb.display(idPicShow, "https://rental.example" + user.getIdPic(), 480, 420, R.drawable.idcard);
             }
             if (!StringUtils.isEmpty(user.getDriverLicensePic())) {
-                kjb.display(licPicShow, "http://rental.example" + user.getDriverLicensePic(), 480, 420, R.drawable.idcard);
+                kjb.display(licPicShow, "https://rental.example" + user.getDriverLicensePic(), 480, 420, R.drawable.idcard);
             }
         } else if (result instanceof Conf.NET) { /* Do  Nothing! */ }
     }

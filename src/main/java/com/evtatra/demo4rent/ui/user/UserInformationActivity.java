@@ -134,7 +134,7 @@ public class UserInformationActivity extends BaseActivity implements
 			if (null != idPicTv.getText()
 					&& !idPicTv.getText().equals("")) {
 				Intent intent = new Intent(this, UserShowPicActivity.class);
-				intent.putExtra("image_url", "http://rental.example"
+				intent.putExtra("image_url", "https://rental.example"
 						+ user.getIdPic());
 				startActivityForResult(intent, 555);
 			} else {
@@ -146,7 +146,7 @@ public class UserInformationActivity extends BaseActivity implements
 			if (null != handidPicTv.getText()
 					&& !handidPicTv.getText().equals("")) {
 				Intent intent = new Intent(this, UserShowPicActivity.class);
-				intent.putExtra("image_url", "http://rental.example"
+				intent.putExtra("image_url", "https://rental.example"
 						+ user.getHandidPic());
 				startActivityForResult(intent, 666);
 			} else {
@@ -157,7 +157,7 @@ public class UserInformationActivity extends BaseActivity implements
 			if (null != licPicTv.getText()
 					&& !licPicTv.getText().equals("")) {
 				Intent intent = new Intent(this, UserShowPicActivity.class);
-				intent.putExtra("image_url", "http://rental.example"
+				intent.putExtra("image_url", "https://rental.example"
 						+ user.getDriverLicensePic());
 				startActivityForResult(intent, 777);
 			} else {
@@ -169,7 +169,7 @@ public class UserInformationActivity extends BaseActivity implements
 			if (null != otherCardTv.getText()
 					&& !otherCardTv.getText().equals("")) {
 				Intent intent = new Intent(this, UserShowPicActivity.class);
-				intent.putExtra("image_url", "http://rental.example"
+				intent.putExtra("image_url", "https://rental.example"
 						+ user.getOtherPic());
 				startActivityForResult(intent, 888);
 			} else {
@@ -793,7 +793,7 @@ public class UserInformationActivity extends BaseActivity implements
 				idPicTv.setText(user.getIdPic());
 				idPicAdd.getLayoutParams().width = 280;
 				idPicAdd.getLayoutParams().height = 300;
-				kjb.display(idPicAdd, "http://rental.example"
+				kjb.display(idPicAdd, "https://rental.example"
 						+ user.getIdPic(), 640, 960);
 			} else {
 				idPicTv.setText("");
@@ -805,7 +805,7 @@ public class UserInformationActivity extends BaseActivity implements
 				
 				handidPicAdd.getLayoutParams().width = 280;
 				handidPicAdd.getLayoutParams().height = 300;
-				kjb.display(handidPicAdd, "http://rental.example"
+				kjb.display(handidPicAdd, "https://rental.example"
 						+ user.getHandidPic(), 640, 960);
 			} else {
 				handidPicTv.setText("");
@@ -818,7 +818,7 @@ public class UserInformationActivity extends BaseActivity implements
 				
 				licPicAdd.getLayoutParams().width = 280;
 				licPicAdd.getLayoutParams().height = 300;
-				kjb.display(licPicAdd, "http://rental.example"
+				kjb.display(licPicAdd, "https://rental.example"
 						+ user.getDriverLicensePic(), 640, 960);
 			} else {
 				licPicTv.setText("");
@@ -831,7 +831,7 @@ public class UserInformationActivity extends BaseActivity implements
 			}
 			
 			if (!StringUtils.isEmpty(user.getPhoto())) {
-				kjb.display(mIvHeader, String.format("%s%s","http://rental.example",user.getPhoto()), 280, 300);
+				kjb.display(mIvHeader, String.format("%s%s","https://rental.example",user.getPhoto()), 280, 300);
 			}
 
 			if (user.getState() == 1) {

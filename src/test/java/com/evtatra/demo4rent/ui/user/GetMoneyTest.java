@@ -62,6 +62,7 @@ public class GetMoneyTest {
         assertTrue(Ui.until(getMoney::isFinishing, 5000));
         assertEquals("提现申请已提交, 预计1-3个工作日到账", ShadowToast.getTextOfLatestToast());
         assertEquals(before - 200, (Double) RentalServer.user("13800000000").get("myCost"), 0.001);
+        assertFalse(RentalServer.servedPlain("/appV2/iWantGetMoney.html"));
         c.pause().stop().restart().start().resume();   // back on the wallet
         TextView myCost = wallet.findViewById(R.id.wallet_tv_myCost);
         assertTrue(Ui.until(() -> String.format("%.2f", before - 200).equals(myCost.getText().toString()), 5000));

@@ -9,6 +9,8 @@ import com.evtatra.demo4rent.BackendRule;
 import com.evtatra.demo4rent.Ui;
 import com.evtatra.demo4rent.ui.LoginActivity;
 
+import example.rental.server.RentalServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +50,7 @@ public class PasswordsTest {
         PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class,
                 Shadows.shadowOf(manage).getNextStartedActivity()).setup().get();
         assertEquals("密码修改成功", submit(password, "123456", "abcdef", "abcdef"));
+        assertFalse(RentalServer.servedPlain("/appV2/updatePassword.html"));
 
         App.setUser(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -70,6 +74,7 @@ public class PasswordsTest {
         assertEquals(superPassword.getString(R.string.code_super_password_length), neu.getError().toString());
         assertEquals("支付密码设置成功", submit(superPassword, "123456", "654321", "654321"));
         assertEquals(1, App.user().getSuperPwSetted());
+        assertFalse(RentalServer.servedPlain("/appV2/setSuperPassword.html"));
 
         SuperPasswordActivity again = Robolectric.buildActivity(SuperPasswordActivity.class).setup().get();
         fill(again, "123456", "111111", "111111");

@@ -65,10 +65,10 @@ public class UserCentreTest {
             }
         }
         String me = "?pdxqt=2016&mobile=13800000000";
-        assertEquals(Arrays.asList("http://rental.example/static/news.htm" + me,
-                "http://rental.example/static/offlinemap.htm" + me, "http://rental.example/static/problem.htm" + me,
-                "http://rental.example/appV2/myOnAccount.html?pdxqt=2016&mobile=13800000000",
-                "http://rental.example/static/hetong.htm?pdxqt=2016&mobile=13800000000"), pages);
+        assertEquals(Arrays.asList("https://rental.example/static/news.htm" + me,
+                "https://rental.example/static/offlinemap.htm" + me, "https://rental.example/static/problem.htm" + me,
+                "https://rental.example/appV2/myOnAccount.html?pdxqt=2016&mobile=13800000000",
+                "https://rental.example/static/hetong.htm?pdxqt=2016&mobile=13800000000"), pages);
         assertTrue(user.isFinishing()); // the theme screen takes its place
 
         UserActivity again = Robolectric.buildActivity(UserActivity.class).setup().get();

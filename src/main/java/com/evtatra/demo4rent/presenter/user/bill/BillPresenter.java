@@ -25,7 +25,7 @@ public class BillPresenter extends BasePresenter {
     public void trips() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(BILL.T, params, "http://rental.example/appV2/myTrips.html", TripsResp.class);
+        super.post(BILL.T, params, "https://rental.example/appV2/myTrips.html", TripsResp.class);
     }
 
     /**
@@ -34,7 +34,7 @@ public class BillPresenter extends BasePresenter {
     public void iWantInvoice() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(BILL.I, params, "http://rental.example/appV2/iWantInvoice.html", InVoiceResp.class);
+        super.post(BILL.I, params, "https://rental.example/appV2/iWantInvoice.html", InVoiceResp.class);
     }
 
     /**
@@ -44,7 +44,7 @@ public class BillPresenter extends BasePresenter {
     public void invoices() {
         HttpParams params = new HttpParams();
         params.put("alt", "");
-        super.post(BILL.B, params, "http://rental.example/appV2/myInvoices.html", BillsResp.class);
+        super.post(BILL.B, params, "https://rental.example/appV2/myInvoices.html", BillsResp.class);
     }
 
     /**
@@ -60,7 +60,7 @@ public class BillPresenter extends BasePresenter {
         params.put("area", area);
         params.put("receiver", recevier);
         params.put("address", address);
-        super.post(BILL.R, params, "http://rental.example/appV2/invoice.html", BaseResp.class);
+        super.post(BILL.R, params, "https://rental.example/appV2/invoice.html", BaseResp.class);
     }
 
     @Override
