@@ -1,7 +1,8 @@
 /*
  * Stand-in for KJFrame's KJDB (outside library, not served by any registry), a working replacement of the
  * one query the app makes: rows of a class's table (named after the class, one TEXT column per field,
- * made on first use) read back into new objects through reflection.
+ * made on first use) matching a WHERE clause, its values bound to the clause's '?', read back into new
+ * objects through reflection.
  */
 package org.kymjs.kjframe;
 
@@ -35,7 +36,7 @@ public class KJDB {
         return new KJDB(context);
     }
 
-    public <T> List<T> findAllByWhere(Class<T> clazz, String where) {
+    public <T> List<T> findAllByWhere(Class<T> clazz, String where, String... args) {
         List<Field> fields = columns(clazz);
         String table = clazz.getName().replace('.', '_');
         StringBuilder ddl = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (");
@@ -44,7 +45,7 @@ public class KJDB {
         }
         db.execSQL(ddl.append(')').toString());
         List<T> result = new ArrayList<T>();
-        Cursor c = db.rawQuery("SELECT * FROM " + table + " WHERE " + where, null);
+        Cursor c = db.rawQuery("SELECT * FROM " + table + " WHERE " + where, args);
         try {
             while (c.moveToNext()) {
                 T row = clazz.newInstance();

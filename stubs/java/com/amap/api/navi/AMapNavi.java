@@ -6,7 +6,7 @@
    the spoken start (onGetNavigationText: the route's length).
    In EmulatorNaviMode the vehicle then reaches the destination after route length / emulator
    speed: onLocationChange there, onArriveDestination, onEndEmulatorNavi. In GPSNaviMode the
-   device stays where it is, so navigation just runs until stopNavi(). */
+   device stays where it is, so navigation just runs until stopNavi() or destroy(). */
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -146,6 +146,15 @@ public class AMapNavi {
 
     public void stopNavi() {
         handler.removeCallbacks(arrive);
+    }
+
+    /** Ends the engine: it forgets its listener, and getInstance makes a new one. */
+    public void destroy() {
+        stopNavi();
+        listener = null;
+        synchronized (AMapNavi.class) {
+            instance = null;
+        }
     }
 
     private static double distance(NaviLatLng a, NaviLatLng b) {

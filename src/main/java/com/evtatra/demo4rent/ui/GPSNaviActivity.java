@@ -134,6 +134,7 @@ public class GPSNaviActivity extends Activity implements AMapNaviListener, AMapN
         super.onDestroy();
         naviView.onDestroy();
         aMapNavi.stopNavi();
+        aMapNavi.destroy();
         ttsManager.destroy();
 
         mHandler.removeCallbacks(checkGPS);

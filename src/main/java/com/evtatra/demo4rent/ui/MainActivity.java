@@ -673,7 +673,7 @@ public class MainActivity extends A implements View.OnClickListener,
 		PointBean bean = (PointBean)marker.getObject();
 
 		if(marker.getObject() == null){
-			current_station.setText(getString(R.string.position) + query.getQueryString());
+			current_station.setText(getString(R.string.position) + (query == null ? "" : query.getQueryString()));
 
 		}else {
 			String one = Helper.splitVehicleLevel(bean.getLevels(), 1).trim();
@@ -1022,6 +1022,7 @@ public class MainActivity extends A implements View.OnClickListener,
 		super.onDestroy();
 		mapView.onDestroy();
 		mShakeListener.stop();
+		mHandler.removeCallbacks(locationDaemo);
 		if (locationClient!= null) {
 			locationClient.onDestroy();
 			locationClient = null;
@@ -1085,7 +1086,7 @@ public class MainActivity extends A implements View.OnClickListener,
 				}
 				break;
 			case R.id.btn_map:
-				dialogMap();
+				onClick(findViewById(mShowMode == MainDialog.CHGORPONIT.POINT ? R.id.btn_charge_station : R.id.btn_point_station));
 				break;
 			case R.id.btn_voice:
 				dialogVoice();
@@ -1533,7 +1534,6 @@ public class MainActivity extends A implements View.OnClickListener,
 					}
 					firstRun = false;
 				} else {
-					firstRun = false;
 					Logger.i("AmapErr", "定位失败,"
 							+ loc.getErrorCode() + ": "
 							+ loc.getErrorInfo());
@@ -2008,7 +2008,7 @@ public class MainActivity extends A implements View.OnClickListener,
 	public  void drawMap(){
 		if(mShowMode == MainDialog.CHGORPONIT.POINT){
 			if(pointCache.size() == 1){
-				PointBean item = (PointBean)(pointCache.get(pointList.get(0).getId()).getMarker().getObject());
+				PointBean item = (PointBean)(pointCache.valueAt(0).getMarker().getObject());
 				LatLng latLng = new LatLng(item.getLat(), item.getLng());
 				aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				Logger.i("meimei","应该切换到这里");
@@ -2033,7 +2033,7 @@ public class MainActivity extends A implements View.OnClickListener,
 			}
 		}else{
 			if(stationCache.size() == 1){
-				StationBean item = (StationBean)(stationCache.get(chargeList.get(0).getId()).getMarker().getObject());
+				StationBean item = (StationBean)(stationCache.valueAt(0).getMarker().getObject());
 				LatLng latLng = new LatLng(item.getLat(), item.getLng());
 				aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(10.0f));
@@ -2054,7 +2054,7 @@ public class MainActivity extends A implements View.OnClickListener,
 				search.searchDistrictAsyn();
 			}
 		}
-		if(firstRun){
+		if(firstRun && location != null){
 			Logger.i("second","网络请求发送");
 			Gps gps = PositionUtil.gcj_To_Gps84(location.getLatitude(), location.getLongitude());
 			HttpParams params = new HttpParams();

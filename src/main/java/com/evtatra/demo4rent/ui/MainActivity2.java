@@ -650,7 +650,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
         PointBean pointBean = (PointBean) marker.getObject();
         if (marker.getObject() == null) {//无车位信息的时候只显示当前位置
-            String str = getString(R.string.position) + query.getQueryString();
+            String str = getString(R.string.position) + (query == null ? "" : query.getQueryString());
             current_station.setText(str);
         } else {//有车位信息的时候，显示详细信息
             String status1 = Helper.splitVehicleLevel(pointBean.getLevels(), 1).trim();
@@ -1023,6 +1023,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         mapView.onDestroy();
         mShakeListener.stop();
+        mHandler.removeCallbacks(locationDaemo);
 
         if (null != locationClient) {
             locationClient.onDestroy();
@@ -1077,7 +1078,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_map: //租赁点充电点切换
-                dialogMap();
+                onClick(findViewById(mShowMode == MainDialog.CHGORPONIT.POINT ? R.id.btn_charge_station : R.id.btn_point_station));
                 break;
             case R.id.btn_voice:
                 dialogVoice();
@@ -1486,7 +1487,6 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     startLocation(10000);  //改为10秒间隔继续定位
                 }
             } else {
-                firstRun=false;
                 Logger.i("AmapErr", "定位失败," + loc.getErrorCode() + ": " + loc.getErrorInfo());
                 String city = App.getCity();
                 if (city.equals("")) {
@@ -1938,7 +1938,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     public void drawMap() {
         if (mShowMode == MainDialog.CHGORPONIT.POINT) {
             if (pointCache.size() == 1) {
-                MarkerEx markerEx = pointCache.get(pointList.get(0).getId());
+                MarkerEx markerEx = pointCache.valueAt(0);
                 PointBean pointBean = (PointBean) markerEx.getMarker().getObject();
                 LatLng centerStation = new LatLng(pointBean.getLat(), pointBean.getLng());//根据中心点坐标设置地图中心点
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(centerStation));
@@ -1964,7 +1964,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
             }
         } else {
             if (stationCache.size() == 1) {
-                MarkerEx markerEx = stationCache.get(chargeList.get(0).getId());
+                MarkerEx markerEx = stationCache.valueAt(0);
                 StationBean stationBean = (StationBean) markerEx.getMarker().getObject();
                 LatLng centerStation = new LatLng(stationBean.getLat(), stationBean.getLng());//根据中心点坐标设置地图中心点
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(centerStation));
@@ -1986,7 +1986,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 districtSearch.searchDistrictAsyn();//发起异步查询
             }
         }
-        if (firstRun) {
+        if (firstRun && location != null) {
             Logger.i("second", "网络请求发送");
             Gps gps = PositionUtil.gcj_To_Gps84(location.getLatitude(), location.getLongitude());
             HttpParams params = new HttpParams();

@@ -10,6 +10,8 @@ import com.evtatra.demo4rent.BackendRule;
 import com.evtatra.demo4rent.Ui;
 import com.evtatra.demo4rent.extend.zxing.core.CaptureActivity;
 import com.evtatra.demo4rent.ui.point.CallVehicleActivity;
+import com.iflytek.cloud.RecognizerListener;
+import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechSynthesizer;
 
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +50,12 @@ public class VoiceAndShakeTest {
 
         SpeechRecognizer.setNextResult("帮我找地方充电");   // no charging under way: scan a pole
         main.findViewById(R.id.btn_voice).performClick();
+        assertTrue(Ui.until(() -> opened(main, CaptureActivity.class), 5000));
+
+        main.findViewById(R.id.btn_voice).performClick();   // a sentence the recognizer hands over in two chunks
+        RecognizerListener heard = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "recognizerListener");
+        heard.onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":\"帮我找地方\"}]}]}"), false);
+        heard.onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":\"充电\"}]}]}"), true);
         assertTrue(Ui.until(() -> opened(main, CaptureActivity.class), 5000));
 
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -20,7 +20,7 @@ public class SearchPresenter {
 	
 	public void point(String name) {
 		try {
-			v.searchResult(kjdb.findAllByWhere(PointBean.class,String.format("name='%%%s%%'", escapeSql(name.replaceAll(" ", "")))));
+			v.searchResult(kjdb.findAllByWhere(PointBean.class, "name LIKE ?", "%" + name.replaceAll(" ", "") + "%"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			v.searchResult(false);
@@ -29,16 +29,11 @@ public class SearchPresenter {
 	
 	public void charge(String name) {
 		try {
-			v.searchResult(kjdb.findAllByWhere(StationBean.class,String.format("name='%%%s%%'", escapeSql(name))));
+			v.searchResult(kjdb.findAllByWhere(StationBean.class, "name LIKE ?", "%" + name + "%"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			v.searchResult(false);
 		}
-	}
-
-	// doubles single quotes so the value stays inside the SQL string literal
-	private static String escapeSql(String value) {
-		return value == null ? null : value.replace("'", "''");
 	}
 	
 }

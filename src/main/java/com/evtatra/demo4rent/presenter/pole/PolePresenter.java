@@ -108,6 +108,7 @@ public class PolePresenter extends BasePresenter {
                 PoleResp rp = (PoleResp) Helper.getEntity(t, PoleResp.class);
                 if (rp.getCode() == 103) {
                     //登陆过期
+                    view.logout(rp);
                 } else {
                     view.poleResult(rp);
                 }

@@ -110,6 +110,7 @@ public class SearchChargeActivity extends BaseActivity implements
                             }
                         } else {
                             mEmptyLayout.dismiss();
+                            mListView.setVisibility(View.VISIBLE);
                             mListView.setAdapter(chargeAdapter);
                             mListView.setTextFilterEnabled(true);
                             // Keeps the filter so a later history pick can reuse it instead of

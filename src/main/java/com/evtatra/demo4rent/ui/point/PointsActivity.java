@@ -317,8 +317,7 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
         titleTv.setText(getString(R.string.rent_station_list));
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setText(getString(R.string.iconfont_search));
-        // The label shows the "nation" text when the city is empty. It is overwritten a few lines
-        // below with App.getCity() as it stands.
+        // The label shows the "nation" text when the city is empty.
         showPosition.setText(App.getCity().equals("") ? getString(R.string.nation) : App.getCity());
         super.initWidget();
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
@@ -334,7 +333,7 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
         mSearchView.setQueryHint(getString(R.string.hint_search_points));
 
         showPosition.setOnClickListener(this);
-        showPosition.setText(App.getCity());
+        showPosition.setText(App.getCity().equals("") ? getString(R.string.nation) : App.getCity());
         mListView = mRefreshLayout.getRefreshView();
         mListView.setDivider(getTransparent());
         mListView.setSelector(getTransparent());

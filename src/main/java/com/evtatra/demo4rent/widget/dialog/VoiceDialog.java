@@ -190,8 +190,9 @@ public class VoiceDialog {
 
         private void startVoice() {
             voiceBtn.setBackgroundResource(R.drawable.dialog_voice_speaking_btn);
-            // Resets the one-shot guard so the next session can deliver a result.
+            // Resets the one-shot guard and the text heard so the next session can deliver a result.
             voiceSuccess = false;
+            voiceText.setLength(0);
             // Any session still running is stopped first, so only one is ever active.
             if (speechRecognizer.isListening()) {
                 speechRecognizer.stopListening();
@@ -200,6 +201,7 @@ public class VoiceDialog {
         }
 
         private boolean voiceSuccess;
+        private final StringBuilder voiceText = new StringBuilder();
 
         /**
          * 听写监听器。
@@ -217,9 +219,8 @@ public class VoiceDialog {
 
             @Override
             public void onResult(RecognizerResult results, boolean isLast) {
-                // isLast is ignored: the first non-empty partial result is taken and the rest are
-                // dropped by voiceSuccess.
-                voiceResult(results);
+                // The chunks of one sentence are joined and delivered with the last one.
+                voiceResult(results, isLast);
             }
 
             @Override
@@ -240,22 +241,21 @@ public class VoiceDialog {
         /**
          * 语音识别结果
          */
-        private void voiceResult(RecognizerResult results) {
+        private void voiceResult(RecognizerResult results, boolean isLast) {
             // Guards against repeat delivery: after one result is accepted and the dialog is
             // dismissed, later callbacks do nothing.
             if (voiceSuccess) {
                 return;
             }
-            String text = JsonParser.parseIatResult(results.getResultString());
-            // Empty parses do not set voiceSuccess, so a later chunk in the same session can still
-            // deliver text.
-            if (text == null || text.equals("")) {
+            voiceText.append(JsonParser.parseIatResult(results.getResultString()));
+            // Until the last chunk, and while nothing was heard, no text is delivered.
+            if (!isLast || voiceText.length() == 0) {
                 return;
             }
 
             voiceSuccess = true;
             if (mOnChooseListener != null) {
-                mOnChooseListener.OnChoose(text);
+                mOnChooseListener.OnChoose(voiceText.toString());
             }
             dismiss();
         }

@@ -46,10 +46,11 @@ public class SearchChargePopup {
 
     /**
      * The old list is cleared before being replaced, which also empties any caller list shared
-     * with it; the new list gets the cancel entry appended.
+     * with it, unless it is the new list itself; the new list gets the cancel entry appended.
      */
     public void updataList(List<String> list) {
-        strSearch.clear();
+        if (strSearch != list)
+            strSearch.clear();
         strSearch = list;
         strSearch.add(clean);
         adapter = new SearchTextListAdapter(strSearch, context);

@@ -44,10 +44,11 @@ public class SearchPointPopup {
 
     /**
      * Clearing before replacing empties the previous list, including any caller list that shares
-     * it.
+     * it, unless it is the new list itself.
      */
     public void updataList(List<PointBean> list) {
-        strSearch.clear();
+        if (strSearch != list)
+            strSearch.clear();
         strSearch = list;
         adapter = new SearchPointAdapter(strSearch, context);
         listView.setAdapter(adapter);
