@@ -77,7 +77,7 @@ public final class Download {
 	
 	
 	/**
-	 * Only a 200 response is handled. Other codes end the thread without sending any message.
+	 * Only a 200 response is downloaded. Other codes end the thread with DOWN_FAILURE.
 	 */
 	public Thread download = new Thread(new Runnable() { 
         public void run() { 
@@ -91,8 +91,9 @@ public final class Download {
            conn.setUseCaches(false);
            if (conn.getResponseCode() == 200) { 
               int fileSize = conn.getContentLength(); 
-              // An unknown length (-1) or an empty body ends the thread silently.
+              // An unknown length (-1) or an empty body ends the thread with DOWN_FAILURE.
               if (fileSize <= 0){
+                   handler.obtainMessage(Download.DOWN_FAILURE, "no content length").sendToTarget();
                    return;
               } 
               InputStream is = conn.getInputStream(); 
@@ -116,6 +117,8 @@ public final class Download {
               }while(!interceptFlag); 
               fos.close(); 
               is.close(); 
+           } else {
+              handler.obtainMessage(Download.DOWN_FAILURE, "HTTP " + conn.getResponseCode()).sendToTarget();
            }
          } catch (MalformedURLException e) { 
              handler.obtainMessage(Download.DOWN_FAILURE, e.getMessage()).sendToTarget(); 

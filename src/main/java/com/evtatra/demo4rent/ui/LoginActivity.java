@@ -80,13 +80,8 @@ public class LoginActivity extends BaseActivity implements UserIview {
         boolean remember = PreferenceHelper.readBoolean(aty, "logui_user", "auto", false);
         autoCk.setChecked(remember);
         if (remember) {
-            String phone = PreferenceHelper.readString(aty, "logui_user", "name", "");
-            String pwd = PreferenceHelper.readString(aty, "logui_user", "pwd", "");
-            if (phone.length() > 0
-                    && pwd.length() > 0) {
-                tvName.setText(phone);
-                tvPassword.setText(pwd);
-            }
+            // Only the phone is kept; the session cookie (App.setCookie) signs the user in at start.
+            tvName.setText(PreferenceHelper.readString(aty, "logui_user", "name", ""));
         }
         super.initData();
     }
@@ -124,7 +119,7 @@ public class LoginActivity extends BaseActivity implements UserIview {
         _waiting.dismiss();
         if (autoCk.isChecked()) {
             PreferenceHelper.write(aty, "logui_user", "name", tvName.getText().toString());
-            PreferenceHelper.write(aty, "logui_user", "pwd", tvPassword.getText().toString());
+            PreferenceHelper.write(aty, "logui_user", "pwd", "");   // the password is not kept
             PreferenceHelper.write(aty, "logui_user", "auto", autoCk.isChecked());
         } else {
             PreferenceHelper.write(aty, "logui_user", "name", "");

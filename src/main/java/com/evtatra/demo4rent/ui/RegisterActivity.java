@@ -256,6 +256,12 @@ public class RegisterActivity extends BaseActivity implements CodeIview, UserIvi
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();	// 停止倒计时
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.i(TAG, "onActivityResult");

@@ -274,10 +274,18 @@ public class ResetPasswordActivity extends BaseActivity implements CodeIview, Us
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();	// 停止倒计时
+		super.onDestroy();
+	}
+
+	@Override
 	public void failure(Object alt, Object result) {
 		_waiting.dismiss();
 		resetBtn.setClickable(true);
 		resetBtn.setPressed(false);
+		randCodeBtn.setClickable(true);
+		randCodeBtn.setEnabled(true);
 		
 		super.failure(alt, result);
 	}

@@ -218,7 +218,7 @@ public class UpdatePackage implements PostIview {
                     }
 
                     @Override
-                    public void onLoading(int size, int fileSize) {
+                    public void onLoading(int fileSize, int size) {
                         // Scales bytes to the 0..100 bar, e.g. 300 of 1200 bytes gives 100 * 300 /
                         // 1200 = 25.
                         int dispaly = (int) ((long) mProgress.getMax() * size / fileSize);

@@ -77,7 +77,7 @@ public final class Download {
                 if (conn.getResponseCode() == 200) {
                     int fileSize = conn.getContentLength();
                     // When the server gives no Content-Length, getContentLength returns -1 and
-                    // nothing is written or reported.
+                    // nothing is written; the download is reported as failed.
                     if (fileSize > 0) {
 
                         InputStream is = conn.getInputStream();
@@ -105,7 +105,11 @@ public final class Download {
                         } while (!interceptFlag);
                         fos.close();
                         is.close();
+                    } else {
+                        handler.obtainMessage(DOWN_FAILURE, "no content length").sendToTarget();
                     }
+                } else {
+                    handler.obtainMessage(DOWN_FAILURE, "HTTP " + conn.getResponseCode()).sendToTarget();
                 }
             } catch (MalformedURLException e) {
                 handler.obtainMessage(DOWN_FAILURE, e.getMessage()).sendToTarget();

@@ -17,9 +17,8 @@ public abstract class ResHandler<T> extends Handler implements IResHandler<T> {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case Download.DOWN_LOADING:
-                // Download puts the total in arg1 and the progress in arg2, hence the swapped
-                // order.
-                onLoading(msg.arg2, msg.arg1);
+                // Download puts the total in arg1 and the progress in arg2.
+                onLoading(msg.arg1, msg.arg2);
                 break;
             case Download.DOWN_OVER:
                 onOver(msg.obj);

@@ -76,6 +76,7 @@ public class CouponsActivity extends BaseActivity implements PostIview {
         // list is cleared because postResult appends to it rather than replacing it.
         if (mListView != null) {
             tweets.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         }
         super.onRestart();
@@ -190,8 +191,8 @@ public class CouponsActivity extends BaseActivity implements PostIview {
     public void postResult(Object result) {
         _waiting.dismiss();
         // A list result is appended and an empty total shows error type 3. A CouponBean result
-        // triggers a reload, and any other result shows error type 1. Pull states are reset in
-        // every case.
+        // clears the list and reloads it, and any other result shows error type 1. Pull states are
+        // reset in every case.
         if (result instanceof java.util.ArrayList) {
             tweets.addAll((List<CouponBean>) result);
             if (tweets.size() > 0) {
@@ -201,6 +202,8 @@ public class CouponsActivity extends BaseActivity implements PostIview {
                 mEmptyLayout.setErrorType(3); // 卡卷为空
             }
         } else if (result instanceof CouponBean) {
+            tweets.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         } else {
             mEmptyLayout.setErrorType(1);

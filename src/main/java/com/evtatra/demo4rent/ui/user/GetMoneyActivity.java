@@ -295,6 +295,8 @@ public class GetMoneyActivity extends BaseActivity implements PostIview {
 		}
 		else if(result instanceof Conf.NET){
 			ViewInject.toast(getString(R.string.get_cash_faliure));
+			enchashmentBtn.setClickable(true);
+			enchashmentBtn.setPressed(false);
 		}
 	}
 

@@ -58,6 +58,7 @@ public class TradesActivity extends A implements PostIview {
 	protected void onRestart() {
 		if (mListView != null) {
 			tweets.clear();
+			adapter.notifyDataSetChanged();
 			refresh();
 		}
 		super.onRestart();
@@ -99,6 +100,7 @@ public class TradesActivity extends A implements PostIview {
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				tweets.clear();
+				adapter.notifyDataSetChanged();
 				refresh();
 			}
 
@@ -106,6 +108,7 @@ public class TradesActivity extends A implements PostIview {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				tweets.clear();
+				adapter.notifyDataSetChanged();
 				refresh();
 			}
 		});

@@ -142,6 +142,9 @@ public class UserDetailActivity extends BaseActivity implements UserIview {
                 bundle.putSerializable("bean", user);
                 showActivity(aty, UserInformationActivity.class, bundle);
                 break;
+            case R.id.user_iv_header:
+                browerImage(111);           // 更换头像
+                break;
             case R.id.add_lic_pic://驾驶证
             case R.id.tv_licplate_label:
                 // Each section toggles between shown and gone, and its icon switches between

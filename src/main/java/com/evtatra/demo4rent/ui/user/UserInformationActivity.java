@@ -825,9 +825,17 @@ public class UserInformationActivity extends BaseActivity implements
 				licPicAdd.setImageResource(R.drawable.add_picture);
 			}
 
-			pic = null;
+			pic = user.getOtherPic();
 			if (pic == null || pic.equals("") || pic.equals("#")) {
+				otherCardTv.setText("");
 				otherPicAdd.setImageResource(R.drawable.add_picture);
+			} else {
+				otherCardTv.setText(user.getOtherPic());
+
+				otherPicAdd.getLayoutParams().width = 280;
+				otherPicAdd.getLayoutParams().height = 300;
+				kjb.display(otherPicAdd, "http://rental.example"
+						+ user.getOtherPic(), 640, 960);
 			}
 			
 			if (!StringUtils.isEmpty(user.getPhoto())) {

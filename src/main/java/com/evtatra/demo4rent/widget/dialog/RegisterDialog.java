@@ -82,28 +82,22 @@ public class RegisterDialog {
             roleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    // Picking a role also dismisses the dialog at once, so the confirm button may
-                    // never be pressed and OnChoose not called.
+                    // Picking a role only marks it; the confirm button reports it and closes.
                     switch (checkedId) {
                         case R.id.role_teacher:
                             mRole = ROLE.Teacher;
-                            RegisterDialog.this.dismiss();
                             break;
                         case R.id.role_student:
                             mRole = ROLE.Student;
-                            RegisterDialog.this.dismiss();
                             break;
                         case R.id.role_gongwu:
                             mRole = ROLE.GongWu;
-                            RegisterDialog.this.dismiss();
                             break;
                         case R.id.role_staff:
                             mRole = ROLE.Staff;
-                            RegisterDialog.this.dismiss();
                             break;
                         case R.id.role_social:
                             mRole = ROLE.Social;
-                            RegisterDialog.this.dismiss();
                             break;
                     }
                 }

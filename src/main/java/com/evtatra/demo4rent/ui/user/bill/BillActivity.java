@@ -183,9 +183,13 @@ public class BillActivity extends BaseActivity implements PostIview {
                     }
                 }
                 if (type == 0) {
-                    // Double.valueOf throws NumberFormatException on text that is not a number,
-                    // such as "." or "1,5"; nothing here catches it.
-                    tripCost = Double.valueOf(cost);
+                    // Text that is not a number, such as "." or "1,5", asks for the amount again.
+                    try {
+                        tripCost = Double.valueOf(cost);
+                    } catch (NumberFormatException e) {
+                        ViewInject.toast(aty.getString(R.string.input_money));
+                        return;
+                    }
                     // Zero and negative amounts are rejected, so an amount invoice is always
                     // strictly positive.
                     if (tripCost <= 0) {

@@ -63,8 +63,9 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
         // screen that was fully built.
         if (mListView != null) {
             // The list is cleared before reloading because postResult appends to it; without the
-            // clear, every entry would appear twice.
+            // clear, every entry would appear twice. The list view is told at once.
             tweets.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         }
         super.onRestart();
