@@ -834,7 +834,7 @@ public class UserInformationActivity extends BaseActivity implements
 
 				otherPicAdd.getLayoutParams().width = 280;
 				otherPicAdd.getLayoutParams().height = 300;
-				kjb.display(otherPicAdd, "http://rental.example"
+				kjb.display(otherPicAdd, "https://rental.example"
 						+ user.getOtherPic(), 640, 960);
 			}
 			
