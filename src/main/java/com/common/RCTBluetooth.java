@@ -126,8 +126,12 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
                 @Override
                 public void run() {
                     //把BLE设备添加到list列表
-                    if (!bleDeviceList.contains(device.getAddress())) {
-                        bleDeviceList.add(device.getAddress());
+                    // The lists are shared with the main thread and other scan threads, so each
+                    // change and walk of them holds the module's lock.
+                    synchronized (RCTBluetooth.this) {
+                        if (!bleDeviceList.contains(device.getAddress())) {
+                            bleDeviceList.add(device.getAddress());
+                        }
                     }
                     if (removeBLEDevice()) {
                         //Step3阶儿2.2:设备列表有变化
@@ -142,7 +146,7 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
      * 开始扫描设备
      */
     @ReactMethod
-    public void startScan() {
+    public synchronized void startScan() {
         Log.i("", "日志 开始扫描蓝牙设备");
         //Step3:扫描已经配对的设备+未配对的设备
         //Step3阶儿1:已配对设备添加到到list
@@ -290,7 +294,7 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
      *
      * @return 列表是否有变化
      */
-    private boolean removeBLEDevice() {
+    private synchronized boolean removeBLEDevice() {
         boolean isChange = false;
         for (int idx = 0; idx < deviceList.size(); idx++) {
             BluetoothDevice bd = deviceList.get(idx);
@@ -325,7 +329,7 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
     /**
      * 向rn发送设备列表
      */
-    private void emitListData() {
+    private synchronized void emitListData() {
         //Step3阶儿2.2.1.1:组装json
         WritableArray deviceArray = Arguments.createArray();
         for (int idx = 0; idx < deviceList.size(); idx++) {
@@ -397,7 +401,10 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
                 public void run() {
                     try {
                         // connect blocks, so it runs on its own thread. On success, reading starts
-                        // before status 1 is emitted.
+                        // before status 1 is emitted; a socket that could not be made fails as -1.
+                        if (socket == null) {
+                            throw new IOException("RFCOMM socket not created");
+                        }
                         socket.connect();
 
                         //启动接受数据
@@ -541,10 +548,14 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
 
             // 判断里面是否存在尾部数据
             int totalLen = len + 3;
-            // A zero length, or fewer than three bytes buffered, stops parsing and keeps the bytes
-            // for the next read.
+            // Fewer than three bytes buffered stops parsing and keeps the bytes for the next read;
+            // a zero length is no frame, so its 68 is dropped and the search goes on.
             if (len == 0) {
-                break;
+                if (recvData.size() < 3) {
+                    break;
+                }
+                recvData.remove(0);
+                continue;
             }
 
             // The frame is not complete yet, so the bytes stay buffered until more data arrives.
@@ -894,7 +905,9 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
                 //判断是否配对过
                 if (btd.getBondState() != BluetoothDevice.BOND_BONDED) {
                     //添加到设备列表中去
-                    deviceList.add(btd);
+                    synchronized (RCTBluetooth.this) {
+                        deviceList.add(btd);
+                    }
 
                     removeBLEDevice();
 

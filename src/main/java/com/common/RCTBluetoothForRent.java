@@ -62,9 +62,11 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 			this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
 		} else if (!mBluetoothUtils.isEnabled()) {
 			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			// Request code 1 is matched in onActivityResult, which connects on RESULT_OK; act is
-			// used without a null check.
-			act.startActivityForResult(intent, 1);
+			// Request code 1 is matched in onActivityResult, which connects on RESULT_OK. Without a
+			// current activity there is none to ask from, so nothing is asked.
+			if (act != null) {
+				act.startActivityForResult(intent, 1);
+			}
 		} else {
 			connectBle();
 		}
@@ -156,7 +158,9 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 		switch (cmd) {
 			case 0:// 没有打开蓝牙对话框
 				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				act.startActivityForResult(intent, 1);
+				if (act != null) {
+					act.startActivityForResult(intent, 1);
+				}
 				break;
 			case 1:// 开始扫描
 				if (mBluetoothUtils != null) {
@@ -255,12 +259,10 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 				if (mBluetoothUtils != null) {
 					try {
 						bleFlag = false;
-						// Both equals calls test the same field, so this inner break never runs
-						// and the code always falls through to reconnect.
-						if (mBluetoothUtils.blueBoothState.equals("正在扫描")) {
-							if (mBluetoothUtils.blueBoothState.equals("扫描完成")) {
-								break;
-							}
+						// While scanning or just after a scan there is no link to drop, so the
+						// scan goes on without a forced reconnect.
+						if (mBluetoothUtils.blueBoothState.equals("正在扫描") || mBluetoothUtils.blueBoothState.equals("扫描完成")) {
+							break;
 						}
 						mBluetoothUtils.blueBoothState = "断开重连";
 						mBluetoothUtils.disConnect();

@@ -22,9 +22,10 @@ public class RCTImagePicker extends ReactContextBaseJavaModule{
     private ReactApplicationContext reactContext;
     /**
      * This request code has to stay distinct from the codes other modules use, because every
-     * listener receives every activity result.
+     * listener receives every activity result, and fit in 16 bits, as support-library activities
+     * refuse larger ones.
      */
-    private  static final int IMAGE_PICKER_REQUEST=467081;
+    private  static final int IMAGE_PICKER_REQUEST=46708;
     private final String EVENT_NAME="UserEventEmitter";
     public RCTImagePicker(ReactApplicationContext reactContext){
         super(reactContext);

@@ -123,6 +123,11 @@ public class RCTPay extends ReactContextBaseJavaModule{
                 }
             }catch (JSONException e) {
                  e.printStackTrace();
+                 WritableMap params=Arguments.createMap();
+                 params.putString("retCode","-1");
+                 params.putString("retMessage","支付失败");
+                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                         .emit(EVENT_NAME, params);
             }
 
         }

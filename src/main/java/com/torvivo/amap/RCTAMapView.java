@@ -237,9 +237,13 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 	@Override
 	protected void onDetachedFromWindow() {
 		// Once onDestroy is called the MapView cannot be reused; a later reattach runs init again
-		// and builds a fresh one.
+		// and builds a fresh one, adds the center image again and registers a new sensor listener.
 		removeView(mapView);
+		removeView(CenterView);
 		mapView.onDestroy();
+		if (mSensorHelper != null) {
+			mSensorHelper.unRegisterSensorListener();
+		}
 		super.onDetachedFromWindow();
 	}
 
@@ -332,7 +336,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 		} else {
 			LatLng point = new LatLng(latitude, longitude);
 			LatLng desLatLng = point;
-			if (arrList.hasKey("isCoordinateConvert")) {//地图参数
+			if (arrList.hasKey("isCoordinateConvert") && arrList.getBoolean("isCoordinateConvert")) {//地图参数
 				CoordinateConverter converter = new CoordinateConverter(themedReactContext);
 // CoordType.GPS 待转换坐标类型
 				converter.from(CoordinateConverter.CoordType.GPS);

@@ -3,7 +3,9 @@ package com.evnebex.core.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -18,6 +20,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -112,9 +116,9 @@ public class UmengPushTool {
                 Map<String, String> extra = msg.extra;
                 String type = extra.get("type");
 
-                if (type.equals("http")) {
+                if ("http".equals(type)) {
                     // 如果是类型是 http
-                }else if (type.equals("coupon")) {
+                }else if ("coupon".equals(type)) {
                     // 如果是优惠券的通知信
                     if(MainApplication.isAppExit){
                         // 应用被彻底退出的时候需要首先启动MainActivity
@@ -147,7 +151,7 @@ public class UmengPushTool {
                         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                                 .emit("UmengPushEventEmitter", writableMap);
                     }
-                }else if (type.equals("gift")) {
+                }else if ("gift".equals(type)) {
                     // 如果是彩蛋领取的通知信
                     if(MainApplication.isAppExit){
                         // 应用被彻底退出的时候需要首先启动MainActivity
@@ -180,7 +184,7 @@ public class UmengPushTool {
                         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                                 .emit("UmengPushEventEmitter", writableMap);
                     }
-                }else if (type.equals("order")) {
+                }else if ("order".equals(type)) {
                     // 如果是订单提示的通知信
                     if(MainApplication.isAppExit){
                         // 应用被彻底退出的时候需要首先启动MainActivity
@@ -213,7 +217,7 @@ public class UmengPushTool {
                         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                                 .emit("UmengPushEventEmitter", writableMap);
                     }
-                }else if (type.equals("text")) {
+                }else if ("text".equals(type)) {
                     // 如果是文本
                     String title = extra.get("title");
                     String text  = msg.text;
@@ -223,9 +227,13 @@ public class UmengPushTool {
                             setMessage(text).
                             setPositiveButton("确认", null);
                     AlertDialog dialog = builder.create();
-                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    dialog.show();
-                }else if (type.equals("xxfb")) {
+                    // The context is not an activity, so the dialog needs an overlay window, which from
+                    // Android 8 has its own type and from Android 6 the user's leave to draw over apps.
+                    dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+                        dialog.show();
+                    }
+                }else if ("xxfb".equals(type)) {
                     // 如果是信息发布的通知信
                     if(MainApplication.isAppExit){
                         // 应用被彻底退出的时候需要首先启动MainActivity
@@ -242,7 +250,7 @@ public class UmengPushTool {
                                     writableMap.putString("retCode", "0");
                                     writableMap.putString("retMessage", "");
                                     writableMap.putString("data", "xxfb");
-                                    writableMap.putString("params", "{\"title\":\"" + msg.title + "\", \"content\":\"" + msg.text + "\"}");
+                                    writableMap.putString("params", "{\"title\":" + JSONObject.quote(msg.title) + ", \"content\":" + JSONObject.quote(msg.text) + "}");
 
                                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                                             .emit("UmengPushEventEmitter", writableMap);
@@ -255,7 +263,7 @@ public class UmengPushTool {
                         writableMap.putString("retCode", "0");
                         writableMap.putString("retMessage", "");
                         writableMap.putString("data", "xxfb");
-                        writableMap.putString("params", "{\"title\":\"" + msg.title + "\", \"content\":\"" + msg.text + "\"}");
+                        writableMap.putString("params", "{\"title\":" + JSONObject.quote(msg.title) + ", \"content\":" + JSONObject.quote(msg.text) + "}");
 
                         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                                 .emit("UmengPushEventEmitter", writableMap);

@@ -3,6 +3,8 @@ package com.evtatra.demo4rent.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.evtatra.demo4rent.ui.WebViewActivity;
@@ -95,9 +97,8 @@ public class UmengPushTool {
                 // Routes a custom action by the "type" extra; unknown types do nothing.
                 Map<String, String> extra = msg.extra;
                 String type = extra.get("type");
-                // extra.get returns null when the message has no "type" key, and calling equals on
-                // null throws here.
-                if (type.equals("http")) {
+                // extra.get returns null when the message has no "type" key, which matches none.
+                if ("http".equals(type)) {
                     String url = extra.get("url");
                     String title = extra.get("title");
 
@@ -108,30 +109,33 @@ public class UmengPushTool {
                     // start an activity from it.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                } else if (type.equals("coupon")) {
+                } else if ("coupon".equals(type)) {
 
                     Intent intent = new Intent(context, CouponsActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
 
-                } else if (type.equals("order")) {
+                } else if ("order".equals(type)) {
 
                     Intent intent = new Intent(context, OrdersActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
 
 
-                } else if (type.equals("text")) {
+                } else if ("text".equals(type)) {
                     String title = extra.get("title");
                     String message = msg.text;
                     AlertDialog.Builder adb = new AlertDialog.Builder(context);
                     adb.setTitle(title).setMessage(message)
                             .setPositiveButton(TranslateHelper.getString(R.string.dialog_confirm),null);
                     AlertDialog dialog = adb.create();
-                    // A dialog from a non-activity context needs a system alert window type to be
-                    // shown at all, which in turn needs the overlay permission.
-                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    dialog.show();
+                    // A dialog from a non-activity context needs an overlay window type to be shown at
+                    // all (its own type from Android 8), which in turn needs the overlay permission
+                    // (the user's leave from Android 6).
+                    dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+                        dialog.show();
+                    }
                 }
             }
         };

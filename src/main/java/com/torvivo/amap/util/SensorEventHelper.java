@@ -21,6 +21,10 @@ public class SensorEventHelper implements SensorEventListener {
         sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
+    public void unRegisterSensorListener() {
+        sensorManager.unregisterListener(this);
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         angle = event.values[0];
