@@ -70,8 +70,8 @@ public final class Download {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(20 * 1000);
                 conn.setConnectTimeout(20 * 1000);
-                // With doOutput true, HttpURLConnection sends a POST rather than a GET.
-                conn.setDoOutput(true);
+                // Nothing is written, so output stays off; on, it would make Android send a POST.
+                conn.setDoOutput(false);
                 conn.setDoInput(true);
                 conn.setUseCaches(false);
                 if (conn.getResponseCode() == 200) {
