@@ -1247,6 +1247,9 @@ final class Rental {
         if (n < 1) {
             throw fail(1, "租期数量不正确");
         }
+        if (!"1".equals(r.get("postType"))) { // the app books with post type 1
+            throw fail(1, "下单方式不正确");
+        }
         LocalDateTime now = now();
         LocalDateTime start = r.get("startTime").isEmpty() ? planStart(m, now) : parseTime(r.get("startTime"));
         if (start == null) {

@@ -3,6 +3,7 @@ package com.evtatra.demo4rent.ui.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -71,11 +72,13 @@ public class CheckCouponAdapter extends KJAdapter<CouponBean> {
 							bean.getLeastCost()));
 		}
 
-		// Only cash coupons get the cash background; the view keeps the other background only if
-		// the layout sets it.
+		// Cash coupons get the cash background, the others the layout's white, so a reused row
+		// never keeps the other look.
 		if (bean.getType() == 0) {
 			holder.getView(R.id.item).setBackgroundResource(
 					R.drawable.coupon_cash);
+		} else {
+			holder.getView(R.id.item).setBackgroundColor(Color.WHITE);
 		}
 	}
 

@@ -74,16 +74,17 @@ public class OrderAdapter extends KJAdapter<OrderBean> {
         TextView stateTv = holder.getView(R.id.item_state);
         holder.setText(R.id.item_cost, String.format(TranslateHelper.getString(R.string.rent_money_order_bean), bean.getCost()));
         // States without a case, and state 0, leave the label empty; state 0 shows a cancel button
-        // background instead of text.
+        // background instead of text. Rows are reused, so the label's background, listener and
+        // clickable flag are cleared first and only state 0 sets them again.
         String state = "";
+        stateTv.setBackgroundResource(0);
+        stateTv.setOnClickListener(null);
+        stateTv.setClickable(false);
 
         switch (bean.getState()) {
             case 0: // 待取车
                 stateTv.setBackgroundResource(R.drawable.btn_order_cancel);
                 stateTv.setClickable(true);
-                // Only rows in state 0 get this listener, but rows are reused and no other state
-                // clears it, so a recycled view can keep a cancel listener and clickable flag from
-                // an earlier order.
                 stateTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -111,13 +112,17 @@ public class OrderAdapter extends KJAdapter<OrderBean> {
                                 // Code 0 means the cancel succeeded; the server message is toasted
                                 // either way.
                                 if (r.getCode() == 0){
-                                    // The view is looked up again through the holder, so if the
-                                    // row was recycled during the request this updates whichever
-                                    // order now occupies it.
+                                    // The view is looked up again through the holder; if the
+                                    // row was recycled during the request it now shows another
+                                    // order, so the rows are bound again instead.
                                     TextView stateTv = holder.getView(R.id.item_state);
-                                    stateTv.setBackgroundColor(Color.WHITE);
-                                    stateTv.setClickable(false);
-                                    stateTv.setText(aty.getString(R.string.dialog_cacnel));
+                                    if (("" + bean.getId()).contentEquals(((TextView) holder.getView(R.id.item_id)).getText())) {
+                                        stateTv.setBackgroundColor(Color.WHITE);
+                                        stateTv.setClickable(false);
+                                        stateTv.setText(aty.getString(R.string.dialog_cacnel));
+                                    } else {
+                                        notifyDataSetChanged();
+                                    }
                                     // State 10 matches the cancelled case below, so later
                                     // rebinding of this bean shows the cancelled label.
                                     bean.setState(10);

@@ -2,6 +2,7 @@ package com.evtatra.demo4rent.ui.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -34,7 +35,6 @@ public class VehicleNowAdapter extends KJAdapter<VehicleBean> {
     
     private Activity aty;
     private final KJBitmap kjb = new KJBitmap();
-    private int currentItemIndex = 0;
 
     public VehicleNowAdapter(AbsListView view, Activity aty,
             Collection<VehicleBean> mDatas) {
@@ -44,7 +44,7 @@ public class VehicleNowAdapter extends KJAdapter<VehicleBean> {
 
     @Override
     public void convert(AdapterHolder holder, final VehicleBean bean,
-            boolean isScrolling) {
+            boolean isScrolling, int position) {
         ImageView image = holder.getView(R.id.item_pic);
         if (!StringUtils.isEmpty(bean.getPic())) {
             if (isScrolling) {
@@ -125,13 +125,14 @@ public class VehicleNowAdapter extends KJAdapter<VehicleBean> {
                 .getView(R.id.item_charge_percentage_icon);
         mProgress.setProgress(bean.getSoc());
         mProgress.setText(String.format("%.1fKM", bean.getMileage()));
-        if(currentItemIndex==1) {
+        // The second and third rows have their own backgrounds; the others the layout's white.
+        if(position==1) {
             holder.getView(R.id.item).setBackgroundResource(R.drawable.vehicle_bg_luxury);
-        }else if(currentItemIndex==2) {
+        }else if(position==2) {
             holder.getView(R.id.item).setBackgroundResource(R.drawable.vehicle_bg_chip);
+        }else {
+            holder.getView(R.id.item).setBackgroundColor(Color.WHITE);
         }
-       
-        currentItemIndex++;
     }
 
 }

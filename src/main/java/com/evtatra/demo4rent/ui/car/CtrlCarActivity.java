@@ -715,10 +715,9 @@ public class CtrlCarActivity extends BaseActivity implements CtrlIview, VehicleI
                     dialog.show();
                     break;
                 case 16:
-                    // The failure dialog appears only once timeout_count has reached 2. This
-                    // method never increments the counter; it is only reset to 0 when data
-                    // arrives.
-                    if (timeout_count >= 2) {
+                    // Each unanswered command counts here; the failure dialog appears at the
+                    // second in a row. The counter is reset to 0 when data arrives.
+                    if (++timeout_count >= 2) {
                         PdxqtDialog dialog2 = new PdxqtDialog(aty);
                         dialog2.setWaitingTitle(getString(R.string.hint));
                         dialog2.setWaitingMessage(getString(R.string.car_communication_faliure));

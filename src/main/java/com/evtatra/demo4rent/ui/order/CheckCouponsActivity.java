@@ -86,6 +86,7 @@ public class CheckCouponsActivity extends BaseActivity implements PostIview {
         // mListView is only set in initWidget, so this skips reloading before the widgets exist.
         if (mListView != null) {
             tweets.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         }
         super.onRestart();
@@ -132,7 +133,10 @@ public class CheckCouponsActivity extends BaseActivity implements PostIview {
         adapter = new CheckCouponAdapter(mListView, aty, tweets);
         mListView.setAdapter(adapter);
 
-        refresh();
+        // Without a login setRootView has already opened the login screen and finished this one.
+        if (!isFinishing()) {
+            refresh();
+        }
     }
 
     private void refresh() {
@@ -154,7 +158,7 @@ public class CheckCouponsActivity extends BaseActivity implements PostIview {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {
-                // An empty reply does not notify the adapter, so it has no new rows to show.
+                adapter.notifyDataSetChanged();
                 mEmptyLayout.setErrorType(3);
             }
         } else {

@@ -280,34 +280,33 @@ public class OrderActivity extends BaseActivity implements OrderIview {
         if (bean != null) {
             if (!StringUtils.isEmpty(bean.getPic())) {
                 new KJBitmap().display(picIv, "http://rental.example" + bean.getPic(), 480, 270, R.drawable.car_pic);
-                // The account row is only set up when the order has a picture, since this test
-                // sits inside the picture check.
-                if (bean.getEnableOnAccount() == 1 && bean.getIdleOnAccountCost() > 0) {
+            }
+            // The account row is set up whether or not the order has a picture.
+            if (bean.getEnableOnAccount() == 1 && bean.getIdleOnAccountCost() > 0) {
 
-                    itemAccountCost.setVisibility(View.VISIBLE);
-                    accountField.setHint(String.format(aty.getString(R.string.guzhang_money) + "%.2f", bean.getIdleOnAccountCost()));
-                    aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                        @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                            if (isChecked) {
-                                accountField.setEnabled(true);
-                                accountField.setFocusable(true);
-                                accountField.setFocusableInTouchMode(true);
-                                accountField.requestFocus();
-                                accountField.requestFocusFromTouch();
-                                reasonField.setVisibility(View.VISIBLE);
-                            } else {
-                                accountField.setEnabled(false);
-                                accountField.setFocusable(false);
-                                accountField.setFocusableInTouchMode(false);
-                                accountField.clearFocus();
-                                accountField.setText("");
-                                reasonField.setText("");
-                                reasonField.setVisibility(View.INVISIBLE);
-                            }
+                itemAccountCost.setVisibility(View.VISIBLE);
+                accountField.setHint(String.format(aty.getString(R.string.guzhang_money) + "%.2f", bean.getIdleOnAccountCost()));
+                aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                        if (isChecked) {
+                            accountField.setEnabled(true);
+                            accountField.setFocusable(true);
+                            accountField.setFocusableInTouchMode(true);
+                            accountField.requestFocus();
+                            accountField.requestFocusFromTouch();
+                            reasonField.setVisibility(View.VISIBLE);
+                        } else {
+                            accountField.setEnabled(false);
+                            accountField.setFocusable(false);
+                            accountField.setFocusableInTouchMode(false);
+                            accountField.clearFocus();
+                            accountField.setText("");
+                            reasonField.setText("");
+                            reasonField.setVisibility(View.INVISIBLE);
                         }
-                    });
-                }
+                    }
+                });
             }
             brandTv.setText(bean.getModel());
             licPlateTv.setText(bean.getLicPlate());

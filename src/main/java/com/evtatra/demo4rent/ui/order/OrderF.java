@@ -83,6 +83,7 @@ public class OrderF extends Fragment implements OrderIview {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
                 tweets.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
 
                 Log.d(TAG, "onPullDownToRefresh:" + page);
@@ -110,6 +111,7 @@ public class OrderF extends Fragment implements OrderIview {
     public void initData() {
         // Resets to page 1 with an empty list so the first page is not merged into old rows.
         tweets.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         refresh();
     }
@@ -136,7 +138,10 @@ public class OrderF extends Fragment implements OrderIview {
 
     @Override
     public void failure(Object alt, Object result) {
-
+        // A failed pull-up winds the page back, so the next pull-up asks for it again.
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -171,9 +176,11 @@ public class OrderF extends Fragment implements OrderIview {
                     currentOrder = bean;
                 }
             }
-            // This runs for every page, so a page with no state 0 or 1 order sets the current
-            // order to null.
-            App.setOrder(currentOrder);
+            // Page 1 always decides the current order (null when it holds none in state 0 or 1);
+            // a later page only replaces it with an order of its own.
+            if (page == 1 || currentOrder != null) {
+                App.setOrder(currentOrder);
+            }
             if (tweets.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();

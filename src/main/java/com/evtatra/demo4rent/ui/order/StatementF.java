@@ -81,6 +81,7 @@ public class StatementF extends Fragment implements StatementIview {
                 // A pull-down discards loaded rows and restarts from page 1, so the list holds
                 // only fresh results.
                 tweets.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 Log.d(TAG, "onPullDownToRefresh:" + page);
                 refresh();
@@ -88,7 +89,7 @@ public class StatementF extends Fragment implements StatementIview {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Page advances before the request, and nothing winds it back if the load fails.
+                // Page advances before the request; failure() winds it back if the load fails.
                 page++;
                 Log.d(TAG, "onPullUpToRefresh:" + page);
                 refresh();
@@ -108,6 +109,7 @@ public class StatementF extends Fragment implements StatementIview {
      */
     public void initData() {
         tweets.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         refresh();
     }
@@ -170,7 +172,9 @@ public class StatementF extends Fragment implements StatementIview {
     }
     @Override
     public void failure(Object error, Object mResult) {
-
+        if (page > 1) {
+            page--;
+        }
     }
 
 

@@ -271,6 +271,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 			if (checkUser()) {
 				String id_text = ((TextView) view.findViewById(R.id.item_id)).getText().toString();
 				vehicleId = Integer.valueOf(id_text);
+				postType = 1;
 				modelId = ((TextView) view.findViewById(R.id.item_modelid)).getText().toString();
 				vehicleBrand = ((TextView) view.findViewById(R.id.item_brand)).getText().toString();
 				licPlate = ((TextView) view.findViewById(R.id.item_lic_plate)).getText().toString();
@@ -371,6 +372,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 				adapter.notifyDataSetChanged();
 				mEmptyLayout.dismiss();
 			} else {
+				adapter.notifyDataSetChanged();
 				// 3: 无数据
 				mEmptyLayout.setErrorType(3);
 			}
@@ -432,7 +434,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 	@Override
 	public void userResult(Object result) {
 		// 余额不足时显示充值
-
+		_waiting.dismiss();
 		double money = App.user().getMyCost() - App.user().getCostOfLock() - App.user().getDepositOfNeed();
 		if (money < 0) {
 			PayDialog payDialog = new PayDialog(aty);

@@ -158,6 +158,7 @@ public class VehiclesActivity extends BaseActivity implements
         // cleared first.
         if (mListView != null) {
             tweets.clear();
+            adapter.notifyDataSetChanged();
             refresh();
         }
         super.onRestart();
@@ -424,8 +425,8 @@ public class VehiclesActivity extends BaseActivity implements
                         // server reply, and postType.
                         presenter.order(vehicleId, mealId, num, startTime, postType);
                     } else {
-                        // Declining clears the whole selection to −1, postType included. It stays
-                        // −1 until something sets the fields again.
+                        // Declining clears the whole selection to −1, postType included. The next
+                        // tap on a car sets vehicleId and postType again, the plan mealId and num.
                         vehicleId = -1;
                         mealId = -1;
                         num = -1;
@@ -477,6 +478,10 @@ public class VehiclesActivity extends BaseActivity implements
                 adapter.notifyDataSetChanged();
                 scrollView.smoothScrollTo(0, 0);
             } else {
+                economeyTv.setText("0");
+                businessTv.setText("0");
+                luxuryTv.setText("0");
+                adapter.notifyDataSetChanged();
                 mEmptyLayout.setErrorType(3);
             }
         } else if (Conf.NET.WAITING.equals(result)) {
@@ -528,6 +533,7 @@ public class VehiclesActivity extends BaseActivity implements
             // The vehicle id is read from the row's item_id text. Text that is not a number makes
             // Integer.valueOf throw NumberFormatException.
             vehicleId = Integer.valueOf(id);
+            postType = 1;
             modelId = ((TextView) v.findViewById(R.id.item_modelid)).getText()
                     .toString();
             vehicleBrand = ((TextView) v.findViewById(R.id.item_brand)).getText()
