@@ -31,14 +31,14 @@ public class SwitchThemeActivity extends A implements
 	@BindView(click = true, id = R.id.view_theme_green)
 	private View mBtnGreen;
 	@BindView(click = true, id = R.id.view_theme_blue)
-	private View mBtnPink;
+	private View mBtnBlue;
 
 	@BindView(click = false, id = R.id.iv_theme_check_default)
 	private ImageView mIvDefault;
 	@BindView(click = false, id = R.id.iv_theme_check_green)
 	private ImageView mIvGreen;
 	@BindView(click = false, id = R.id.iv_theme_check_blue)
-	private ImageView mIvPink;
+	private ImageView mIvBlue;
 	@BindView(click = false, id = R.id.header)
 	private View mHeader;
 	private Theme oldTheme;
@@ -96,7 +96,7 @@ public class SwitchThemeActivity extends A implements
 	private void setImageCheck(Theme theme) {
 		mIvDefault.setVisibility(View.INVISIBLE);
 		mIvGreen.setVisibility(View.INVISIBLE);
-		mIvPink.setVisibility(View.INVISIBLE);
+		mIvBlue.setVisibility(View.INVISIBLE);
 		switch (theme) {
 		case Default:
 			mIvDefault.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class SwitchThemeActivity extends A implements
 			mIvGreen.setVisibility(View.VISIBLE);
 			break;
 		case Blue:
-			mIvPink.setVisibility(View.VISIBLE);
+			mIvBlue.setVisibility(View.VISIBLE);
 			break;
 		default:
 			mIvDefault.setVisibility(View.VISIBLE);

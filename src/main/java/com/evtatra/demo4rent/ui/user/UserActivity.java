@@ -56,15 +56,15 @@ public class UserActivity extends BaseActivity implements PostIview {
     @BindView(id = R.id.user_btn_special_offers, click = true)
     private View specialOffersBtn;
     @BindView(id = R.id.user_btn_update, click = true)
-    private View updateofflineMapBtn;
+    private View updateBtn;
     @BindView(id = R.id.user_btn_price, click = true)
     private View priceBtn;
     @BindView(id = R.id.user_btn_tel, click = true)
     private View telBtn;
     @BindView(id = R.id.user_btn_setting, click = true)
-    private View aboutBtn;
+    private View settingBtn;
     @BindView(id = R.id.user_btn_offlinemap, click = true)
-    private View updateBtn;
+    private View offlineMapBtn;
     @BindView(id = R.id.header_title, click = true)
     private TextView titleTv;
     @BindView(id = R.id.user_iv_header, click = true)
