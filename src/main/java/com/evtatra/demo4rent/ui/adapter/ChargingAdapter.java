@@ -137,8 +137,8 @@ public class ChargingAdapter extends KJAdapter<StationBean> implements Filterabl
 		// 终点坐标
 		NaviLatLng endLatlng = Helper.convertFromGPS_navi(lat, lng);
 		//起点坐标
-		LatLng LL = Helper.convertFromGPS(App.g_lat, App.g_lng);
-		NaviLatLng startLatlng = new NaviLatLng(LL.latitude, LL.longitude);
+		LatLng current = Helper.convertFromGPS(App.g_lat, App.g_lng);
+		NaviLatLng startLatlng = new NaviLatLng(current.latitude, current.longitude);
 		bundle.putParcelable("endLatlng", endLatlng);
 		bundle.putParcelable("startLatlng", startLatlng);
 		bundle.putBoolean("isDriveMode", isDriveMode);

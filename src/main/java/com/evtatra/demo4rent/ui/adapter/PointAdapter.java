@@ -95,11 +95,11 @@ public class PointAdapter extends KJAdapter<PointBean> implements Filterable {
     
     public void guide(double endlatitude, double endlongitude, boolean isDriveMode){
         Bundle b = new Bundle();
-        NaviLatLng point = Helper.convertFromGPS_navi(endlatitude, endlongitude);
-        LatLng point0 = Helper.convertFromGPS(App.g_lat,App.g_lng);
-        NaviLatLng point1 = new NaviLatLng(point0.latitude, point0.longitude);
-        b.putParcelable("endLatlng", point);
-        b.putParcelable("startLatlng", point1);
+        NaviLatLng endLatlng = Helper.convertFromGPS_navi(endlatitude, endlongitude);
+        LatLng current = Helper.convertFromGPS(App.g_lat,App.g_lng);
+        NaviLatLng startLatlng = new NaviLatLng(current.latitude, current.longitude);
+        b.putParcelable("endLatlng", endLatlng);
+        b.putParcelable("startLatlng", startLatlng);
         b.putBoolean("isDriveMode", isDriveMode);
         aty.getIntent().setClass(aty, GPSNaviActivity.class);
         aty.getIntent().putExtras(b);

@@ -247,10 +247,10 @@ public class UserInformationActivity extends BaseActivity implements
 								idcard, licPic, handidPic, idPic);
 					}
 				} else {
-					PdxqtDialog _pdxqt = new PdxqtDialog(aty);
-					_pdxqt.setSubmit(true, getString(R.string.dialog_confirm));
-					_pdxqt.setCancel(true, getString(R.string.dialog_cancle));
-					_pdxqt.SetOnChooseListener(new OnChooseListener() {
+					PdxqtDialog pdxqt = new PdxqtDialog(aty);
+					pdxqt.setSubmit(true, getString(R.string.dialog_confirm));
+					pdxqt.setCancel(true, getString(R.string.dialog_cancle));
+					pdxqt.SetOnChooseListener(new OnChooseListener() {
 						@Override
 						public void OnChoose(boolean b) {
 							if (b) {
@@ -267,7 +267,7 @@ public class UserInformationActivity extends BaseActivity implements
 							}
 						}
 					});
-					_pdxqt.show(getString(R.string.submit_sure_check));
+					pdxqt.show(getString(R.string.submit_sure_check));
 					break;
 				}
 
@@ -311,7 +311,7 @@ public class UserInformationActivity extends BaseActivity implements
 				.findViewById(R.id.tv_cancle_pic);
 		tvGalleryPic.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				gallerChoosePic(number);
 			}
 		});
@@ -631,9 +631,9 @@ public class UserInformationActivity extends BaseActivity implements
 		roleGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup radioGroup, int i) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						rolePopupWindow.dismiss();
-						switch (i) {
+						switch (checkedId) {
 						case R.id.role_teacher:
 							mRole = ROLE.Teacher;
 							mRoleString = getString(R.string.role_teacher);

@@ -236,10 +236,10 @@ public class ReletDialog {
         /**
          * 设置对话框内容
          *
-         * @param message
+         * @param msg
          */
-        public void setMessage(CharSequence message, CharSequence message2,
-                               CharSequence message3) {
+        public void setMessage(CharSequence msg, CharSequence relet,
+                               CharSequence type) {
         }
 
         /**

@@ -73,8 +73,8 @@ public class PdxqtProgress extends ProgressBar {
 	private void setText(int progress) {
 		// This is an integer percentage, e.g. 37 of max 150 gives 3700/150 = 24, so the label
 		// reads 24%; it would divide by zero if max is 0.
-		int i = (progress * 100) / this.getMax();
-		this.text = String.valueOf(i) + "%";
+		int percent = (progress * 100) / this.getMax();
+		this.text = String.valueOf(percent) + "%";
 	}
 
 	public void setText(String text) {
