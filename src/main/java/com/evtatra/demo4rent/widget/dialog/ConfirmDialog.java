@@ -131,20 +131,20 @@ public class ConfirmDialog {
 
 		private TextView estimateTv;
 
-		public HudProgressDialog(Context paramContext) {
-			super(paramContext, R.style.ProgressHUD);
+		public HudProgressDialog(Context context) {
+			super(context, R.style.ProgressHUD);
 
-			initDialog(paramContext);
+			initDialog(context);
 		}
 
-		private void initDialog(Context paramContext) {
+		private void initDialog(Context context) {
 			setContentView(R.layout.dialog_confirm);
 			// The attributes are changed in place and then set again so that the window applies
 			// the new gravity.
 			getWindow().getAttributes().gravity = Gravity.CENTER;
-			WindowManager.LayoutParams localLayoutParams = getWindow()
+			WindowManager.LayoutParams lp = getWindow()
 					.getAttributes();
-			getWindow().setAttributes(localLayoutParams);
+			getWindow().setAttributes(lp);
 			setCanceledOnTouchOutside(false);
 
 			nameTv = (TextView) findViewById(R.id.dialog_name);

@@ -72,19 +72,19 @@ public class CtrlDialog {
 		private View backgroundView;
 		private OnChooseListener mOnChooseListener;
 
-		public HudProgressDialog(Context paramContext) {
-			super(paramContext, R.style.ProgressHUD);
-			initDialog(paramContext);
+		public HudProgressDialog(Context context) {
+			super(context, R.style.ProgressHUD);
+			initDialog(context);
 		}
 
-		private void initDialog(Context paramContext) {
+		private void initDialog(Context context) {
 			setContentView(R.layout.dialog_ctrl);
 			// The attributes are changed in place and then set again so that the window applies
 			// the new gravity.
 			getWindow().getAttributes().gravity = Gravity.CENTER;
-			WindowManager.LayoutParams localLayoutParams = getWindow()
+			WindowManager.LayoutParams lp = getWindow()
 					.getAttributes();
-			getWindow().setAttributes(localLayoutParams);
+			getWindow().setAttributes(lp);
 			setCanceledOnTouchOutside(false);
 
 			titleTextView = (TextView) findViewById(R.id.dialog_title);

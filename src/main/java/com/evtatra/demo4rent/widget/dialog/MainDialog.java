@@ -188,10 +188,10 @@ public class MainDialog {
             // The window attributes are changed in place and then set again, so the window picks
             // up the new gravity.
             getWindow().getAttributes().gravity = Gravity.CENTER;
-            WindowManager.LayoutParams localLayoutParams = getWindow()
+            WindowManager.LayoutParams lp = getWindow()
                 .getAttributes();
             getWindow()
-                .setAttributes(localLayoutParams);
+                .setAttributes(lp);
             setCanceledOnTouchOutside(true);
 
             findViewById(R.id.dialog_close).setOnClickListener(click);

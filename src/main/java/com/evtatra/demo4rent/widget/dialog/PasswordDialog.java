@@ -109,10 +109,10 @@ public class PasswordDialog {
             setContentView(R.layout.dialog_passsword);
 
             getWindow().getAttributes().gravity = Gravity.CENTER;
-            WindowManager.LayoutParams localLayoutParams = getWindow()
+            WindowManager.LayoutParams lp = getWindow()
                 .getAttributes();
             getWindow()
-                .setAttributes(localLayoutParams);
+                .setAttributes(lp);
             // A touch outside closes the dialog and discards any partial input.
             setCanceledOnTouchOutside(true);
 

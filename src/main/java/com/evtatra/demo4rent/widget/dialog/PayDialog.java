@@ -139,10 +139,10 @@ public class PayDialog {
             setContentView(R.layout.dialog_pay);
 
             getWindow().getAttributes().gravity = Gravity.CENTER;
-            WindowManager.LayoutParams localLayoutParams = getWindow()
+            WindowManager.LayoutParams lp = getWindow()
                 .getAttributes();
             getWindow()
-                .setAttributes(localLayoutParams);
+                .setAttributes(lp);
             // A touch outside never closes this dialog. It can only be closed with cancel, a
             // payment button, or the back key, if it is cancelable.
             setCanceledOnTouchOutside(false);

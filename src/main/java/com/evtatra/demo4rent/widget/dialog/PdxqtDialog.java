@@ -120,19 +120,19 @@ public class PdxqtDialog {
         private View backgroundView;
 
 
-        public HudProgressDialog(Context paramContext) {
-            super(paramContext, R.style.ProgressHUD);
-            this.initDialog(paramContext);
+        public HudProgressDialog(Context context) {
+            super(context, R.style.ProgressHUD);
+            this.initDialog(context);
         }
 
         /**
          * The layout must be set before findViewById, or every lookup returns null.
          */
-        private void initDialog(Context paramContext) {
+        private void initDialog(Context context) {
             setContentView(R.layout.dialog_pdxqt);
             this.getWindow().getAttributes().gravity = Gravity.CENTER;
-            WindowManager.LayoutParams localLayoutParams = this.getWindow().getAttributes();
-            this.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+            this.getWindow().setAttributes(lp);
             // Starts non-dismissable by outside touch; the set method can change this later.
             this.setCanceledOnTouchOutside(false);
             messageTextView = (TextView) findViewById(R.id.dialog_message);

@@ -119,30 +119,30 @@ public class PriceDialog {
         };
 
 
-        public HudProgressDialog(Context paramContext, PriceBean price) {
-            super(paramContext, R.style.ProgressHUD);
+        public HudProgressDialog(Context context, PriceBean price) {
+            super(context, R.style.ProgressHUD);
             this.price = price;
-            this.initDialog(paramContext);
+            this.initDialog(context);
         }
 
         /**
          * The gravity set first to CENTER is replaced by setGravity(BOTTOM), so the sheet shows at
          * the bottom.
          */
-        private void initDialog(Context paramContext) {
+        private void initDialog(Context context) {
             setContentView(R.layout.dialog_price);
             this.getWindow().getAttributes().gravity = Gravity.CENTER;
-            WindowManager.LayoutParams localLayoutParams = this.getWindow().getAttributes();
-            localLayoutParams.dimAmount = 0.5f;
+            WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+            lp.dimAmount = 0.5f;
             getWindow().setGravity(Gravity.BOTTOM);
             getWindow().setWindowAnimations(R.style.DatePickerStyle);
             // Full width with content height, and dimAmount 0.5 together with FLAG_DIM_BEHIND,
             // gives a half-dark backdrop.
-            localLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            localLayoutParams.dimAmount = 0.5f;
-            localLayoutParams.alpha = 1.0f;
-            this.getWindow().setAttributes(localLayoutParams);
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.dimAmount = 0.5f;
+            lp.alpha = 1.0f;
+            this.getWindow().setAttributes(lp);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             // Unlike the other dialogs, an outside touch closes this one.
             this.setCanceledOnTouchOutside(true);

@@ -64,17 +64,17 @@ public class RegisterDialog {
         };
 
 
-        public HudProgressDialog(Context paramContext) {
-            super(paramContext, R.style.ProgressHUD);
-            this.context = paramContext;
-            this.initDialog(paramContext);
+        public HudProgressDialog(Context context) {
+            super(context, R.style.ProgressHUD);
+            this.context = context;
+            this.initDialog(context);
         }
 
-        private void initDialog(Context paramContext) {
+        private void initDialog(Context context) {
             setContentView(R.layout.role_choose_dialog);
             this.getWindow().getAttributes().gravity = Gravity.CENTER;
-            WindowManager.LayoutParams localLayoutParams = this.getWindow().getAttributes();
-            this.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+            this.getWindow().setAttributes(lp);
             this.setCanceledOnTouchOutside(false);
             roleGroup = (RadioGroup) findViewById(R.id.role_choose_radio_group);
             roleBtn = (Button) findViewById(R.id.role_confrim_btn);

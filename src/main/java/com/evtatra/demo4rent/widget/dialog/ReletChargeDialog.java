@@ -110,16 +110,16 @@ public class ReletChargeDialog {
             }
         };
 
-        public HudProgressDialog(Context paramContext) {
-            super(paramContext, R.style.ProgressHUD);
-            this.initDialog(paramContext);
+        public HudProgressDialog(Context context) {
+            super(context, R.style.ProgressHUD);
+            this.initDialog(context);
         }
 
-        private void initDialog(Context paramContext) {
+        private void initDialog(Context context) {
             this.setContentView(R.layout.dialog_relet_charge);
-            WindowManager.LayoutParams localLayoutParams = this.getWindow().getAttributes();
-            localLayoutParams.gravity = Gravity.CENTER;
-            this.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+            lp.gravity = Gravity.CENTER;
+            this.getWindow().setAttributes(lp);
             this.setCanceledOnTouchOutside(false);
             findViewById(R.id.dialog_alipay).setOnClickListener(click);
             findViewById(R.id.dialog_weixin).setOnClickListener(click);

@@ -105,17 +105,17 @@ public class ReletDetailDialog {
         private View backgroundView;
         private ReletResp reletResp;
 
-        public HudProgressDialog(Context paramContext, ReletResp reletResp) {
-            super(paramContext, R.style.ProgressHUD);
+        public HudProgressDialog(Context context, ReletResp reletResp) {
+            super(context, R.style.ProgressHUD);
             this.reletResp = reletResp;
-            this.initDialog(paramContext);
+            this.initDialog(context);
         }
 
-        private void initDialog(Context paramContext) {
+        private void initDialog(Context context) {
             this.setContentView(R.layout.dialog_relet_detail);
             this.getWindow().getAttributes().gravity = Gravity.CENTER;
-            WindowManager.LayoutParams localLayoutParams = this.getWindow().getAttributes();
-            this.getWindow().setAttributes(localLayoutParams);
+            WindowManager.LayoutParams lp = this.getWindow().getAttributes();
+            this.getWindow().setAttributes(lp);
             this.setCanceledOnTouchOutside(false);
             tv_submit = (TextView) findViewById(R.id.dialog_submit);
             tv_submit.setOnClickListener(click);
