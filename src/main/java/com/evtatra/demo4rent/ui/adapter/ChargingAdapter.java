@@ -64,7 +64,7 @@ public class ChargingAdapter extends KJAdapter<StationBean> implements Filterabl
 		holder.setText(R.id.item_fast, bean.getFastCountIdle()+"/"+bean.getFastCount());
 		holder.setText(R.id.item_slow, bean.getSlowCountIdle()+"/"+bean.getSlowCount());
 
-		TextView note = (TextView)holder.getView(R.id.item_warming);
+		TextView note = holder.getView(R.id.item_warming);
 		
 		// The warning line is hidden for a null or empty note so the row does not keep blank
 		// space.

@@ -73,7 +73,7 @@ public class VehicleAdapter extends KJAdapter<VehicleBean> {
         holder.setText(R.id.item_mileage, String.format(aty.getString(R.string.pole_expectedlife), bean.getMileage()));
         holder.setText(R.id.item_tips, aty.getString(R.string.current_discount)+":");
 
-        PdxqtProgress mProgress = (PdxqtProgress) holder
+        PdxqtProgress mProgress = holder
                 .getView(R.id.item_charge_percentage_icon);
         mProgress.setProgress(bean.getSoc());
         

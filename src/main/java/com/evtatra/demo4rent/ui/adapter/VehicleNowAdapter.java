@@ -106,7 +106,7 @@ public class VehicleNowAdapter extends KJAdapter<VehicleBean> {
                                     super.onSuccess(headers, t);
                                     if (t.length == 0)
                                         return;
-                                    PointResp r = (PointResp) Helper.getEntity(t,
+                                    PointResp r = Helper.getEntity(t,
                                             PointResp.class);
                                     if (r == null || r.getCode() != 0)
                                         return;
@@ -121,7 +121,7 @@ public class VehicleNowAdapter extends KJAdapter<VehicleBean> {
                             });
             }
         });
-        PdxqtProgress mProgress = (PdxqtProgress) holder
+        PdxqtProgress mProgress = holder
                 .getView(R.id.item_charge_percentage_icon);
         mProgress.setProgress(bean.getSoc());
         mProgress.setText(String.format("%.1fKM", bean.getMileage()));
