@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtatra.demo4rent.App;
@@ -45,9 +44,6 @@ public class OrderAdapter extends KJAdapter<OrderBean> {
 
     @Override
     public void convert(final AdapterHolder holder, final OrderBean bean, boolean isScrolling) {
-        // view1 is fetched but never set here, so the row image keeps whatever the layout or a
-        // reused row left in it.
-        ImageView view1 = holder.getView(R.id.item_pic);
         holder.setText(R.id.item_id, "" + bean.getId());
         holder.setText(R.id.item_lic_plate, String.format("%s", bean.getLicPlate()));
         holder.setText(R.id.item_charge_cost, String.format(TranslateHelper.getString(R.string.recharge_order_bean), bean.getChgCost()));

@@ -127,8 +127,6 @@ public class PointAdapter extends KJAdapter<PointBean> implements Filterable {
                         PointBean point = mTemp.get(i);
                         String name = point.getName();
                         String address = point.getAddress();
-                        Double distance = point.getDistance();
-                        String region = point.getRegion();
                         if (name.contains(constraint) || address.contains(constraint)){
                             data.add(point);
                         }

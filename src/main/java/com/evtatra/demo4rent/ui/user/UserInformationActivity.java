@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -281,10 +280,6 @@ public class UserInformationActivity extends BaseActivity implements
 	}
 
 	private void initChoosePicPopWindow() {
-		WindowManager wm = UserInformationActivity.this.getWindowManager();
-		DisplayMetrics metric = new DisplayMetrics();
-		wm.getDefaultDisplay().getMetrics(metric);
-
 		View contentView = getLayoutInflater().inflate(
 				R.layout.dialog_pic_choose, null);
 		picChoosePopWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
@@ -527,10 +522,6 @@ public class UserInformationActivity extends BaseActivity implements
 	}
 
 	private void initRolePopWindow() {
-		WindowManager wm = UserInformationActivity.this.getWindowManager();
-		DisplayMetrics metric = new DisplayMetrics();
-		wm.getDefaultDisplay().getMetrics(metric);
-
 		View contentView = getLayoutInflater().inflate(
 				R.layout.role_choose_dialog, null);
 		rolePopupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);

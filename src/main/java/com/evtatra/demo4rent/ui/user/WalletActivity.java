@@ -1,7 +1,6 @@
 package com.evtatra.demo4rent.ui.user;
 
 import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -81,10 +80,7 @@ public class WalletActivity extends BaseActivity implements WalletIview, UserIvi
         Logger.i(TAG, "log");
         titleTv.setText(getString(R.string.my_wallet));
         float tsize = titleTv.getTextSize();
-        float rsize = rightBtn.getTextSize();
         backBtn.setTypeface(App.iconfont);
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        float scaledDensity = dm.scaledDensity;
         // The right button is given the title's pixel size so both header texts match.
         rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsize);
         rightBtn.setText(getString(R.string.trade_detail));

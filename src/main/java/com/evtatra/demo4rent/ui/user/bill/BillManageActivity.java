@@ -2,7 +2,6 @@ package com.evtatra.demo4rent.ui.user.bill;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -64,12 +63,8 @@ public class BillManageActivity extends BaseActivity implements PostIview {
         } else {
             titleTv.setText(aty.getString(R.string.receipt_kai));
             float tsize = titleTv.getTextSize();
-            float msize = rightBtn.getTextSize();
 
             backBtn.setTypeface(App.iconfont);
-
-            DisplayMetrics dm = getResources().getDisplayMetrics();
-            float scaledDensity = dm.scaledDensity;
 
             rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, tsize);
             rightBtn.setText(aty.getString(R.string.receipt_history));

@@ -95,7 +95,6 @@ public class BillTripActivity extends BaseActivity implements PostIview {
                 aty.finish();
                 break;
             case R.id.menu_btn_right:
-                TripAdapter ada = adapter;
                 // Selection is read from static state on TripAdapter, not from this instance, so
                 // it can outlive this screen.
                 Map<String, TripBean> selectedList = TripAdapter.getIsSelected();
