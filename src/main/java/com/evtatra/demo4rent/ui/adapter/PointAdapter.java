@@ -55,8 +55,8 @@ public class PointAdapter extends KJAdapter<PointBean> implements Filterable {
         holder.setText(R.id.item_distance, Helper.formatDistance(bean.getDistance()));
         holder.setText(R.id.item_car_number, aty.getString(R.string.idle_count_hint) + bean.getIdle_count());
         holder.setText(R.id.item_image_url,bean.getPhoto()+"");
-        String item_image_url = bean.getPhoto();
-        if (item_image_url!=null&&!item_image_url.equals("")&&!item_image_url.equals("#")) {
+        String pic = bean.getPhoto();
+        if (pic!=null&&!pic.equals("")&&!pic.equals("#")) {
         	holder.setText(R.id.item_image_url, bean.getPhoto());
         	holder.setImageByUrl(kjb, R.id.item_image,
         			"http://app.example" + bean.getPhoto());

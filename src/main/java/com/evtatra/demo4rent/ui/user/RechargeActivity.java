@@ -50,7 +50,7 @@ public class RechargeActivity extends A implements PayIview {
 	PayPresenter presenter;
 	WeixinPayPresenter presenterWeixin;
 	// 支付方式，0表示微信，1表示支付宝
-	private int PAYTYPE = 0;
+	private int payType = 0;
 
 	@Override
 	public void setRootView() {
@@ -73,7 +73,7 @@ public class RechargeActivity extends A implements PayIview {
 			@Override
 			public void onItemSelected(AdapterView parent, View view, int position,
 					long id) {
-				PAYTYPE = position;
+				payType = position;
 				accountIv.setBackgroundResource(position == 0 ? R.drawable.ico_weixin
 						: R.drawable.ico_alipay);
 				((TextView) view).setText("");
@@ -111,9 +111,9 @@ public class RechargeActivity extends A implements PayIview {
 						+ App.user().getId() + "-"
 						+ (new Random().nextInt(900) + 100);
 
-				if (PAYTYPE == 0) {
+				if (payType == 0) {
 					presenterWeixin.execute(real_pay, order_no);
-				} else if (PAYTYPE == 1) {
+				} else if (payType == 1) {
 					presenter.execute(real_pay, order_no);
 				}
 			}
