@@ -21,11 +21,11 @@ public class SearchHistoryAdapter extends KJAdapter<String> {
     
     
 
-    private  filterNameChooseInterface filterName;
+    private  filterNameChooseInterface chooseListener;
     
     
-    public void setFilterNameChooseInterface(filterNameChooseInterface filterChooseName){
-        this.filterName = filterChooseName;
+    public void setFilterNameChooseInterface(filterNameChooseInterface chooseListener){
+        this.chooseListener = chooseListener;
     }
     
     public interface filterNameChooseInterface{
@@ -55,9 +55,9 @@ public class SearchHistoryAdapter extends KJAdapter<String> {
                 switch (v.getId()) {
                     case R.id.history_record_item_id:
                         if (aty instanceof SearchPointActivity) {
-                            filterName.getFilterChooseString(name);
+                            chooseListener.getFilterChooseString(name);
                         }else {
-                            filterName.getFilterChooseString(name);
+                            chooseListener.getFilterChooseString(name);
                         }
                         break;
                     case R.id.history_record_item_iv:
