@@ -1,6 +1,7 @@
 package com.evtatra.demo4rent.presenter.pole;
 
 import com.evtatra.demo4rent.App;
+import com.evtatra.demo4rent.obj.bean.StatusCode;
 import com.evtatra.demo4rent.obj.resp.BaseResp;
 import com.evtatra.demo4rent.obj.resp.PoleResp;
 import com.evtatra.demo4rent.presenter.BasePresenter;
@@ -46,7 +47,7 @@ public class PolePresenter extends BasePresenter {
             @Override
             public void onSuccess(Map<String, String> headers, byte[] t) {
                 super.onSuccess(headers, t);
-                PoleResp r = (PoleResp) Helper.getEntity(t, PoleResp.class);
+                PoleResp r = Helper.getEntity(t, PoleResp.class);
                 view.iWantChargeResult(r);
             }
         });
@@ -76,9 +77,8 @@ public class PolePresenter extends BasePresenter {
             @Override
             public void onSuccess(Map<String, String> headers, byte[] t) {
                 super.onSuccess(headers, t);
-                String aa = new String(t);
-                BaseResp r = (BaseResp) Helper.getEntity(t, BaseResp.class);
-                if (r.getCode() == 103) {
+                BaseResp r = Helper.getEntity(t, BaseResp.class);
+                if (r.getCode() == StatusCode.CODE_NOT_LOGIN) {
                     view.logout(r);
                 } else {
                     view.ctrl(r);
@@ -105,8 +105,8 @@ public class PolePresenter extends BasePresenter {
             @Override
             public void onSuccess(Map<String, String> headers, byte[] t) {
                 super.onSuccess(headers, t);
-                PoleResp rp = (PoleResp) Helper.getEntity(t, PoleResp.class);
-                if (rp.getCode() == 103) {
+                PoleResp rp = Helper.getEntity(t, PoleResp.class);
+                if (rp.getCode() == StatusCode.CODE_NOT_LOGIN) {
                     //登陆过期
                     view.logout(rp);
                 } else {
