@@ -63,12 +63,12 @@ public class OrderPresenter extends BasePresenter{
 	}
 
 
-	public void estimate(String startTime,String endTime,String modelld,int mealld) {
+	public void estimate(String startTime,String endTime,String modelId,int mealId) {
 		HttpParams params = new HttpParams();
 		params.put("startTime",startTime);
 		params.put("endTime",endTime);
-		params.put("modelId",modelld);
-		params.put("mealId",mealld);
+		params.put("modelId",modelId);
+		params.put("mealId",mealId);
 		super.post(ORDER.ESTIMATE,params, "https://rental.example/appV2/estimateOrder.html", EstimatePriceResp.class);
 	}
 
@@ -98,8 +98,7 @@ public class OrderPresenter extends BasePresenter{
 		v.failure(alt, o);
 		if (alt == ORDER.LIST) {
 			// fall back to the locally saved order and reopen car control if it is still active
-			Fragment fra = (Fragment)v;
-			Activity act = fra.getActivity() ;
+			Activity act = ((Fragment) v).getActivity();
 			OrderBean order = ShareUtil.readOrder(act);
 			App.setUser(ShareUtil.readUser(act));
 			App.setOrder(order);

@@ -82,15 +82,13 @@ public class VehiclePresenter extends BasePresenter {
             PriceResp r = (PriceResp) obj;
             view.priceResult(r.getData().getPrice());
         } else if (tag == VEHICLE.T) {
-            StartTimeResp r = (StartTimeResp) obj;
-            view.timeResult(r);
+            view.timeResult(obj);
         } else if (tag == VEHICLE.B) {
             OrderResp r = (OrderResp) obj;
             App.setOrder(r.getData().getOrder());
             view.bookResult(r.getData().getOrder());
         }  else if (tag == VEHICLE.R) {
-            ReletResp r = (ReletResp) obj;
-            view.bookResult(r);
+            view.bookResult(obj);
         } else {
             view.failure(tag,obj);
         }

@@ -67,8 +67,7 @@ public class CashPresenter extends BasePresenter {
             TradesResp resp = (TradesResp) obj;
             view.postResult(resp.getData().getTrades());
         } else if (alt == CASH.G) {
-            EncashmentResp resp = (EncashmentResp) obj;
-            view.postResult(resp);
+            view.postResult(obj);
         } else if (alt == CASH.A) {
             TradeAccountsResp resp = (TradeAccountsResp) obj;
             view.postResult(resp.getData().getTradeAccounts());

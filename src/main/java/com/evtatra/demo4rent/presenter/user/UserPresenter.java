@@ -167,8 +167,7 @@ public class UserPresenter extends BasePresenter {
         }else if (alt == USER.RES) {
             view.userResult(obj);
         }else if (alt == USER.U) {
-            UpdateUserResp resp = (UpdateUserResp) obj;
-            view.userResult(resp);
+            view.userResult(obj);
         }else if (alt == USER.H) {
             UserResp resp = (UserResp) obj;
             App.setUser(resp.getData().getUser());
@@ -189,9 +188,7 @@ public class UserPresenter extends BasePresenter {
 
             view.userResult(resp.getData().getOrder());
         }else if (alt == USER.LOGOUT) {
-            BaseResp baseResp = (BaseResp) obj;
-
-            view.userResult(baseResp);
+            view.userResult(obj);
         }else if (alt == USER.ORDER) {
             UserResp resp = (UserResp) obj;
 
