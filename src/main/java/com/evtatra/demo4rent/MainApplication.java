@@ -124,7 +124,7 @@ public class MainApplication extends Application implements ReactApplication {
       }
 
       @Override
-      public void onFailure(String s, String s1) {
+      public void onFailure(String code, String message) {
 
       }
     });

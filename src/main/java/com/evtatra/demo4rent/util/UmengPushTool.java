@@ -39,10 +39,10 @@ public class UmengPushTool {
         // it unchanged.
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String _deviceToken) {
+            public void onSuccess(String token) {
                 // Until this callback runs, getDeviceToken returns the empty string set at
                 // declaration.
-                deviceToken = _deviceToken;
+                deviceToken = token;
                 Logger.i("", "deviceToken:" + deviceToken);
             }
 

@@ -157,12 +157,12 @@ public class UpdatePackage implements PostIview {
 
         final LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.act_progress_update, null);
-        mProgress = (ProgressBar) v.findViewById(R.id.progress);
+        mProgress = v.findViewById(R.id.progress);
         mProgress.setMax(100);
-        final Button update = (Button) v.findViewById(R.id.update_confirm);
+        final Button update = v.findViewById(R.id.update_confirm);
         update.setText(TranslateHelper.getString(R.string.dialog_confirm));
-        final Button cancle = (Button) v.findViewById(R.id.update_cancle);
-        cancle.setText(TranslateHelper.getString(R.string.dialog_cacnel));
+        final Button cancel = v.findViewById(R.id.update_cancle);
+        cancel.setText(TranslateHelper.getString(R.string.dialog_cacnel));
         builder.setView(v);
         downloadDialog = builder.create();
 
@@ -178,7 +178,7 @@ public class UpdatePackage implements PostIview {
         });
 
         // 点击取消
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 download.stop();
@@ -221,8 +221,7 @@ public class UpdatePackage implements PostIview {
                     public void onLoading(int fileSize, int size) {
                         // Scales bytes to the 0..100 bar, e.g. 300 of 1200 bytes gives 100 * 300 /
                         // 1200 = 25.
-                        int dispaly = (int) ((long) mProgress.getMax() * size / fileSize);
-                        mProgress.setProgress(dispaly);
+                        mProgress.setProgress((int) ((long) mProgress.getMax() * size / fileSize));
                     }
 
                     @Override

@@ -88,8 +88,8 @@ public final class Download {
                             // already exist.
                             file.mkdir();
                         }
-                        File ApkFile = new File(sddir + savePath + saveFileName);
-                        FileOutputStream fos = new FileOutputStream(ApkFile);
+                        File apkFile = new File(sddir + savePath + saveFileName);
+                        FileOutputStream fos = new FileOutputStream(apkFile);
                         int count = 0;
                         byte buf[] = new byte[1024];
                         do {

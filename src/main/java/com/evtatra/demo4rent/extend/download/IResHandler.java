@@ -10,9 +10,9 @@ public interface IResHandler<T> {
      * 下载中...
      *
      * @param total   文件总大小
-     * @param process 已经下载的进度
+     * @param progress 已经下载的进度
      */
-    void onLoading(int total, int process);
+    void onLoading(int total, int progress);
 
     /**
      * 成功结束
