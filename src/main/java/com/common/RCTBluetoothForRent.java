@@ -145,7 +145,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 		try {
 			// An empty or null device name skips connecting without any event to JS.
 			if (mBluetoothUtils != null && bluetoothAddr != null && bluetoothAddr.length() > 0) {
-				mBluetoothUtils.connnectDevice();
+				mBluetoothUtils.connectDevice();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -207,7 +207,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 							byte resp = buf[ind + 2];
 							// Check value over the 3 bytes from the header; a mismatch announces
 							// the failure and drops the frame without notifying JS.
-							byte bcc = NumFormatTransfer.findLost(buf, ind, 3);
+							byte bcc = NumFormatTransfer.checkByte(buf, ind, 3);
 							if (bcc != buf[ind + 3]) {
 								TTSController.getInstance(act).playText("校验失败");
 								break;
@@ -403,7 +403,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 		datas[10] = pwd_data[3];
 
 		// Check value covers bytes 0 to 10, so it must be computed after every other field is set.
-		datas[11] = NumFormatTransfer.findLost(datas, 0, 11);
+		datas[11] = NumFormatTransfer.checkByte(datas, 0, 11);
 		return datas;
 	}
 

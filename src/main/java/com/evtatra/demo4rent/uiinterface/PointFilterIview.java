@@ -5,5 +5,5 @@ package com.evtatra.demo4rent.uiinterface;
  */
 public interface PointFilterIview {
 
-	void pointFilerResult(Object result);
+	void pointFilterResult(Object result);
 }

@@ -19,14 +19,14 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * Bluetooth LE link to the car of the current order. connnectDevice() scans for the car by the
+ * Bluetooth LE link to the car of the current order. connectDevice() scans for the car by the
  * name (or address) the order gives, connects to it, finds the characteristic the car talks
  * through and turns on its notifications; sendToBuf() writes a command frame, and the car's answers
  * are buffered for getDataLen()/getData().
  *
  * Progress goes to the screen's Handler as message codes (msg.what):
  * 0 Bluetooth is off, ask to turn it on; 1 scanning; 4 car found; 6 data received; 7 connected and
- * ready; 8 scan finished (found or not, the screen then calls connnectDevice() again, which
+ * ready; 8 scan finished (found or not, the screen then calls connectDevice() again, which
  * connects to a found car or scans once more); 9 connecting; 10 the link dropped; 12 disconnecting;
  * 13 a command could not be written; 14 connecting took too long, reconnect; 15 the link could not
  * be set up (no scan, no connection, or the car's characteristic or its notifications missing);
@@ -92,7 +92,7 @@ public class BluetoothUtils {
      * found it scans (1, then 4 and/or 8); with the car found it connects (9, then 7 or 15). Calls
      * while a scan or a connection is under way, or once connected, change nothing.
      */
-    public synchronized void connnectDevice() {
+    public synchronized void connectDevice() {
         if (!initialize()) {
             return;
         }
@@ -119,7 +119,7 @@ public class BluetoothUtils {
         }
     }
 
-    /** Drops the current link so that connnectDevice() can start a new one. */
+    /** Drops the current link so that connectDevice() can start a new one. */
     public synchronized void disConnect() {
         handler.removeCallbacks(connectTimeout);
         handler.removeCallbacks(answerTimeout);

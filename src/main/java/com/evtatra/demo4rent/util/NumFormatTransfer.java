@@ -20,7 +20,7 @@ public class NumFormatTransfer {
     /**
      * The check byte of a frame: the XOR of data[start] .. data[start + len - 1].
      */
-    public static byte findLost(byte[] data, int start, int len) {
+    public static byte checkByte(byte[] data, int start, int len) {
         byte bcc = 0;
         for (int i = start; i < start + len; i++) {
             bcc ^= data[i];

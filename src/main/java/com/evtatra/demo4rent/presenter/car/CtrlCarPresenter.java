@@ -55,7 +55,7 @@ public class CtrlCarPresenter {
 		datas[8] = pwd_data[1];
 		datas[9] = pwd_data[2];
 		datas[10] = pwd_data[3];
-		datas[11] = NumFormatTransfer.findLost(datas, 0, 11);
+		datas[11] = NumFormatTransfer.checkByte(datas, 0, 11);
 		return datas;
 	}
 

@@ -22,7 +22,7 @@ public class PointFilterContentPresenter extends BasePresenter {
     @Override
     protected void done(Object tag, Object obj) {
         FilterResp r = (FilterResp) obj;
-        view.pointFilerResult(r.getData());
+        view.pointFilterResult(r.getData());
     }
 
     @Override

@@ -359,7 +359,7 @@ public class CtrlCarActivity extends BaseActivity implements CtrlIview, VehicleI
         try {
             // No connection is tried when the order has an empty Bluetooth address.
             if (!StringUtils.isEmpty(bean.getBlueBoothAddr())) {
-                mBluetoothUtils.connnectDevice();
+                mBluetoothUtils.connectDevice();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -628,7 +628,7 @@ public class CtrlCarActivity extends BaseActivity implements CtrlIview, VehicleI
                                 // The check value is computed over the 3 bytes starting at the
                                 // 0xfe marker and must equal the byte right after them. Otherwise
                                 // the frame is rejected with a spoken failure.
-                                byte bcc = NumFormatTransfer.findLost(buf, ind, 3);
+                                byte bcc = NumFormatTransfer.checkByte(buf, ind, 3);
                                 if (bcc != buf[ind + 3]) {
                                     //验证校验码发生错误
                                     TTSController.getInstance(aty).playText(getString(R.string.verification_failure));

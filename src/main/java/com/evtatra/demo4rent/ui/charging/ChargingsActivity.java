@@ -230,7 +230,7 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
         typeSelected = getString(R.string.all);
 
         // "all" is inserted at index 0 so it stays the first option ahead of anything
-        // pointFilerResult appends.
+        // pointFilterResult appends.
         distanceStringSet.add(0,getString(R.string.all));
         regionStringSet.add(0,getString(R.string.all));
         typesStringSet.add(0,getString(R.string.all));
@@ -437,7 +437,7 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
     }
 
     @Override
-    public void pointFilerResult(Object result) {
+    public void pointFilterResult(Object result) {
         FilterResp.Data data = (FilterResp.Data) result;
 
         // Distance labels pass through FilterUtils.distanceContent, while region strings are added

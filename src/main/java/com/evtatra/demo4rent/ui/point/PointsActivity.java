@@ -217,7 +217,7 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
 
     /**
      * Every selection starts as the "all" string and each option list gets "all" at index 0.
-     * filter() treats that exact string as "no restriction", and pointFilerResult appends server
+     * filter() treats that exact string as "no restriction", and pointFilterResult appends server
      * options after it.
      */
     @Override
@@ -429,7 +429,7 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
      * region and type are used as they come.
      */
     @Override
-    public void pointFilerResult(Object result) {
+    public void pointFilterResult(Object result) {
         FilterResp.Data data = (FilterResp.Data) result;
         if (data.distance() instanceof String[]) {
             String[] d = (String[]) data.distance();
