@@ -11,10 +11,6 @@ public class ReletResp extends BaseResp {
         return data;
     }
 
-    public Data d() {
-        return data;
-    }
-
     public class Data {
         private String tips;
         private String startTime;

@@ -128,18 +128,18 @@ public class ReletDetailDialog {
             tips = (LinearLayout) findViewById(R.id.linearLayout_tips);
             backgroundView = findViewById(R.id.pg_bg);
             // The tips row is shown only for a non-null, non-empty tips string.
-            if (reletResp.d().getTips() != null && !reletResp.d().getTips().isEmpty()) {
+            if (reletResp.getData().getTips() != null && !reletResp.getData().getTips().isEmpty()) {
                 tips.setVisibility(View.VISIBLE);
-                tv_tips.setText(reletResp.d().getTips());
+                tv_tips.setText(reletResp.getData().getTips());
             } else {
                 tips.setVisibility(View.GONE);
             }
             // Prints both times in square brackets, as 【start】【end】.
-            tv_time.setText(String.format("【%s】【%s】", reletResp.d().getStartTime(), reletResp.d().getEndTime()));
+            tv_time.setText(String.format("【%s】【%s】", reletResp.getData().getStartTime(), reletResp.getData().getEndTime()));
             // Amounts show two decimals followed by the yuan string; for example 30 becomes 30.00.
-            tv_price.setText(String.format("%.2f" + getContext().getString(R.string.yuan), reletResp.d().getPrice()));
-            tv_cost.setText(String.format("%.2f" + getContext().getString(R.string.yuan), reletResp.d().getCost()));
-            tv_realcost.setText(String.format("%.2f" + getContext().getString(R.string.yuan), reletResp.d().getRealCost()));
+            tv_price.setText(String.format("%.2f" + getContext().getString(R.string.yuan), reletResp.getData().getPrice()));
+            tv_cost.setText(String.format("%.2f" + getContext().getString(R.string.yuan), reletResp.getData().getCost()));
+            tv_realcost.setText(String.format("%.2f" + getContext().getString(R.string.yuan), reletResp.getData().getRealCost()));
         }
 
         public void SetOnChooseListener(OnChooseListener mChooseListener) {
