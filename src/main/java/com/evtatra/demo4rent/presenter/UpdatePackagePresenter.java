@@ -22,13 +22,13 @@ public class UpdatePackagePresenter extends BasePresenter {
     }
 
     @Override
-    protected void done(Object alt, Object obj) {
+    protected void done(Object tag, Object obj) {
         view.postResult(((UpgradeResp) obj).getData().getUpgrade());
     }
 
     @Override
-    protected void failure(Object alt, Object obj) {
-        view.failure(alt, obj);
+    protected void failure(Object tag, Object obj) {
+        view.failure(tag, obj);
     }
 
     @Override

@@ -309,7 +309,7 @@ public class UpdatePackage implements PostIview {
     }
 
     @Override
-    public void failure(Object alt, Object result) {
+    public void failure(Object tag, Object result) {
 
 
     }

@@ -46,14 +46,14 @@ public class ChargingPresenter extends BasePresenter{
 	}
 
 	@Override
-	protected void done(Object alt, Object o) {
+	protected void done(Object tag, Object o) {
 		StationsResp r = (StationsResp)o;
 		v.chargeResult(r.getData().getStations());
 	}
 
 	@Override
-	protected void failure(Object alt, Object o) {
-		v.failure(alt, o);
+	protected void failure(Object tag, Object o) {
+		v.failure(tag, o);
 	}
 
 	@Override

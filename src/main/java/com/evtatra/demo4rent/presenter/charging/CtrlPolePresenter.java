@@ -24,18 +24,18 @@ public class CtrlPolePresenter extends BasePresenter{
 	}
 
 	@Override
-	protected void done(Object alt, Object o) {
-		if (alt == PoleCtrlOp.CONTROL) {
+	protected void done(Object tag, Object o) {
+		if (tag == PoleCtrlOp.CONTROL) {
 			PolesResp r = (PolesResp)o;
 			v.postResult(r.getData().getPoles());
 		}else{
-			v.failure(alt, o);
+			v.failure(tag, o);
 		}
 	}
 
 	@Override
-	protected void failure(Object alt, Object o) {
-		v.failure(alt, o);
+	protected void failure(Object tag, Object o) {
+		v.failure(tag, o);
 	}
 
 	@Override

@@ -23,14 +23,14 @@ public class PolePresenter extends BasePresenter{
 	}
 
 	@Override
-	protected void done(Object alt, Object o) {
+	protected void done(Object tag, Object o) {
 		PolesResp r = (PolesResp)o;
 		v.postResult(r.getData().getPoles());
 	}
 
 	@Override
-	protected void failure(Object alt, Object o) {
-		v.failure(alt, o);
+	protected void failure(Object tag, Object o) {
+		v.failure(tag, o);
 	}
 
 	@Override

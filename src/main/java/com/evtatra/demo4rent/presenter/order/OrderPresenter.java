@@ -74,29 +74,29 @@ public class OrderPresenter extends BasePresenter{
 
 
 	@Override
-	protected void done(Object alt, Object o) {
-		if (alt == ORDER.LIST) {
+	protected void done(Object tag, Object o) {
+		if (tag == ORDER.LIST) {
 			OrdersResp r = (OrdersResp)o;
 			v.orderResult(r.getData().getPageModel());
-		}else if(alt == ORDER.CANCEL) {
+		}else if(tag == ORDER.CANCEL) {
 			v.cancelResult(Conf.NET.SUCCESS);
-		}else if(alt == ORDER.PAY) {
+		}else if(tag == ORDER.PAY) {
 			v.payResult(Conf.NET.SUCCESS);
-		}else if(alt == ORDER.DETAIL) {
+		}else if(tag == ORDER.DETAIL) {
 			OrderResp r = (OrderResp)o;
 			v.orderResult(r.getData().getOrder());
-		}else if(alt == ORDER.ESTIMATE) {
+		}else if(tag == ORDER.ESTIMATE) {
 			EstimatePriceResp e = (EstimatePriceResp)o;
 			v.orderResult(e.getData().getCost());
 		}else{
-			v.failure(alt, o);
+			v.failure(tag, o);
 		}
 	}
 
 	@Override
-	protected void failure(Object alt, Object o) {
-		v.failure(alt, o);
-		if (alt == ORDER.LIST) {
+	protected void failure(Object tag, Object o) {
+		v.failure(tag, o);
+		if (tag == ORDER.LIST) {
 			// fall back to the locally saved order and reopen car control if it is still active
 			Activity act = ((Fragment) v).getActivity();
 			OrderBean order = ShareUtil.readOrder(act);

@@ -22,18 +22,18 @@ public class StatementPresenter extends BasePresenter{
 	}
 
 	@Override
-	protected void done(Object alt, Object o) {
-		if (alt == OPER.GET) {
+	protected void done(Object tag, Object o) {
+		if (tag == OPER.GET) {
 			StatementsResp r = (StatementsResp)o;
 			v.postChargeResult(r.getData().getPageModel());
 		}else{
-			v.failure(alt, o);
+			v.failure(tag, o);
 		}
 	}
 
 	@Override
-	protected void failure(Object alt, Object o) {
-		v.failure(alt, o);
+	protected void failure(Object tag, Object o) {
+		v.failure(tag, o);
 	}
 
 	@Override

@@ -59,27 +59,27 @@ public class CashPresenter extends BasePresenter {
 
 
     @Override
-    protected void done(Object alt, Object obj) {
-        if (alt == CASH.C) {
+    protected void done(Object tag, Object obj) {
+        if (tag == CASH.C) {
             CashResp resp = (CashResp) obj;
             view.postResult(resp.getData().getMoneys());
-        } else if (alt == CASH.T) {
+        } else if (tag == CASH.T) {
             TradesResp resp = (TradesResp) obj;
             view.postResult(resp.getData().getTrades());
-        } else if (alt == CASH.G) {
+        } else if (tag == CASH.G) {
             view.postResult(obj);
-        } else if (alt == CASH.A) {
+        } else if (tag == CASH.A) {
             TradeAccountsResp resp = (TradeAccountsResp) obj;
             view.postResult(resp.getData().getTradeAccounts());
 
         } else {
-            view.failure(alt, obj);
+            view.failure(tag, obj);
         }
     }
 
     @Override
-    protected void failure(Object alt, Object obj) {
-        view.failure(alt, obj);
+    protected void failure(Object tag, Object obj) {
+        view.failure(tag, obj);
 
     }
 

@@ -30,19 +30,19 @@ public class CodePresenter extends BasePresenter {
     }
 
     @Override
-    protected void done(Object alt, Object obj) {
-        if (alt == CODE.R) {
+    protected void done(Object tag, Object obj) {
+        if (tag == CODE.R) {
             view.codeResult(obj);
-        }else if (alt == CODE.F){
+        }else if (tag == CODE.F){
             view.codeResult(obj);
         } else {
-            view.failure(alt, obj);
+            view.failure(tag, obj);
         }
     }
 
     @Override
-    protected void failure(Object alt, Object obj) {
-        view.failure(alt, obj);
+    protected void failure(Object tag, Object obj) {
+        view.failure(tag, obj);
 
     }
 

@@ -55,24 +55,24 @@ public class CouponPresenter extends BasePresenter {
     }
 
     @Override
-    protected void done(Object alt, Object obj) {
-        if (alt == COUPON.L) {
+    protected void done(Object tag, Object obj) {
+        if (tag == COUPON.L) {
             CouponsResp resp = (CouponsResp) obj;
             view.postResult(resp.getData().getCoupons());
-        }else if (alt == COUPON.D){
+        }else if (tag == COUPON.D){
             view.postResult(Conf.NET.SUCCESS);
-        }else if (alt == COUPON.E){
+        }else if (tag == COUPON.E){
             CouponResp resp = (CouponResp) obj;
             ViewInject.toast(resp.getMessage());
             view.postResult(resp.getData().getCoupon());
         }  else {
-            view.failure(alt, obj);
+            view.failure(tag, obj);
         }
     }
 
     @Override
-    protected void failure(Object alt, Object obj) {
-        view.failure(alt, obj);
+    protected void failure(Object tag, Object obj) {
+        view.failure(tag, obj);
 
     }
 

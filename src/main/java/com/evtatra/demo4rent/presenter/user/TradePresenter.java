@@ -25,18 +25,18 @@ public class TradePresenter extends BasePresenter {
         post(TRADE.R, params, "https://rental.example/appV2/myTrades.html", TradesResp.class);
     }
     @Override
-    protected void done(Object alt, Object obj) {
-        if (alt == TRADE.R) {
+    protected void done(Object tag, Object obj) {
+        if (tag == TRADE.R) {
             TradesResp resp = (TradesResp) obj;
             view.postResult(resp.getData().getTrades());
         }else {
-            view.failure(alt, obj);
+            view.failure(tag, obj);
         }
     }
 
     @Override
-    protected void failure(Object alt, Object obj) {
-        view.failure(alt, obj);
+    protected void failure(Object tag, Object obj) {
+        view.failure(tag, obj);
 
     }
 

@@ -157,29 +157,29 @@ public class UserPresenter extends BasePresenter {
     }
 
     @Override
-    protected void done(Object alt, Object obj) {
-        if (alt == USER.R) {
+    protected void done(Object tag, Object obj) {
+        if (tag == USER.R) {
             view.userResult(obj);
-        }else if (alt == USER.USPWD) {
+        }else if (tag == USER.USPWD) {
             view.userResult(obj);
-        }else if (alt == USER.UPWD) {
+        }else if (tag == USER.UPWD) {
             view.userResult(obj);
-        }else if (alt == USER.RES) {
+        }else if (tag == USER.RES) {
             view.userResult(obj);
-        }else if (alt == USER.U) {
+        }else if (tag == USER.U) {
             view.userResult(obj);
-        }else if (alt == USER.H) {
+        }else if (tag == USER.H) {
             UserResp resp = (UserResp) obj;
             App.setUser(resp.getData().getUser());
             view.userResult(resp.getData().getUser());
-        } else if (alt == USER.G) {
+        } else if (tag == USER.G) {
             UserResp resp = (UserResp) obj;
 
             App.setUser(resp.getData().getUser());
             App.setOrder(resp.getData().getOrder());
 
             view.userResult(resp.getData().getUser());
-        } else if (alt == USER.L) {
+        } else if (tag == USER.L) {
             LoginResp resp = (LoginResp) obj;
 
             App.setUser(resp.getData().getUser());
@@ -187,16 +187,16 @@ public class UserPresenter extends BasePresenter {
             App.token = resp.getData().token();
 
             view.userResult(resp.getData().getOrder());
-        }else if (alt == USER.LOGOUT) {
+        }else if (tag == USER.LOGOUT) {
             view.userResult(obj);
-        }else if (alt == USER.ORDER) {
+        }else if (tag == USER.ORDER) {
             UserResp resp = (UserResp) obj;
 
             App.setUser(resp.getData().getUser());
             App.setOrder(resp.getData().getOrder());
 
             view.userResult(USER.ORDER);
-        }else if (alt == USER.CHARGE) {
+        }else if (tag == USER.CHARGE) {
             UserResp resp = (UserResp) obj;
 
             App.setUser(resp.getData().getUser());
@@ -204,15 +204,15 @@ public class UserPresenter extends BasePresenter {
 
             view.userResult(USER.CHARGE);
         } else {
-            view.failure(alt, obj);
+            view.failure(tag, obj);
         }
     }
 
     @Override
-    protected void failure(Object alt, Object obj) {
-        view.failure(alt, obj);
+    protected void failure(Object tag, Object obj) {
+        view.failure(tag, obj);
 
-        if (alt == USER.G || alt==USER.CHARGE || alt==USER.ORDER) {
+        if (tag == USER.G || tag==USER.CHARGE || tag==USER.ORDER) {
             Context ctx = (Context) view;
             OrderBean order = ShareUtil.readOrder(ctx);
             App.setUser(ShareUtil.readUser(ctx));

@@ -25,18 +25,18 @@ public class WalletPresenter extends BasePresenter {
         post(WALLET.W, params, "https://rental.example/appV2/myWallet.html", WalletResp.class);
     }
     @Override
-    protected void done(Object alt, Object obj) {
-        if (alt == WALLET.W) {
+    protected void done(Object tag, Object obj) {
+        if (tag == WALLET.W) {
             WalletResp resp = (WalletResp) obj;
             view.walletResult(resp.getData().getWallet());
         }else {
-            view.failure(alt, obj);
+            view.failure(tag, obj);
         }
     }
 
     @Override
-    protected void failure(Object alt, Object obj) {
-        view.failure(alt, obj);
+    protected void failure(Object tag, Object obj) {
+        view.failure(tag, obj);
 
     }
 
