@@ -109,8 +109,8 @@ public class UpdatePackage {
 		mProgress.setMax(100);
 		final Button update = (Button) v.findViewById(R.id.update_confirm);
 		update.setText("确认");
-		final Button cancle = (Button) v.findViewById(R.id.update_cancle);
-		cancle.setText("取消");
+		final Button cancel = (Button) v.findViewById(R.id.update_cancle);
+		cancel.setText("取消");
 		builder.setView(v);
 		downloadDialog = builder.create();
 		update.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class UpdatePackage {
 				downloadApk();
 			}
 		});
-		cancle.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				download.stop();
@@ -147,7 +147,7 @@ public class UpdatePackage {
 	 * 下载apk文件
 	 */
 	private void downloadApk() {
-		download.d(apkUrl, savePath, saveFileName, new ResHandler<String>() {
+		download.startDownload(apkUrl, savePath, saveFileName, new ResHandler<String>() {
 			@Override
 			public void onFailure(Object desc) {
 				System.out.println("下载失败：" + desc);
@@ -155,8 +155,8 @@ public class UpdatePackage {
 
 			@Override
 			public void onLoading(int size, int fileSize) {
-				int dispaly = (int) (((long) mProgress.getMax() * size) / fileSize);
-				mProgress.setProgress(dispaly);
+				int progress = (int) (((long) mProgress.getMax() * size) / fileSize);
+				mProgress.setProgress(progress);
 			}
 
 			@Override

@@ -61,7 +61,7 @@ public final class Download {
 	 * The download thread is a single field, so this can run once per instance. A second start
 	 * throws IllegalThreadStateException.
 	 */
-	public void d(String webPath,String savePath,String saveFileName,Handler handler){
+	public void startDownload(String webPath,String savePath,String saveFileName,Handler handler){
 		String sdPath=getPath();
 		String sddir=sdPath == null ? null : sdPath+"/";
 		this.handler=handler;
@@ -101,8 +101,8 @@ public final class Download {
               // Paths are joined as plain strings, so savePath must end with a separator.
               File file = new File(sddir+savePath);  
               if(!file.exists()) file.mkdir(); 
-              File ApkFile = new File(sddir+savePath+saveFileName);  
-              FileOutputStream fos = new FileOutputStream(ApkFile);
+              File apkFile = new File(sddir+savePath+saveFileName);  
+              FileOutputStream fos = new FileOutputStream(apkFile);
               int count = 0;  
               byte[] buf = new byte[1024]; 
               do{  
