@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -28,38 +29,38 @@ public class WaitingDialog {
     }
 
     class HudProgressDialog extends Dialog {
-        private TextView localTextView;
+        private TextView messageTextView;
         private View backgroundView;
 
-        public HudProgressDialog(Context paramContext) {
-            super(paramContext, R.style.ProgressHUD);
-            initDialog(paramContext);
+        public HudProgressDialog(Context context) {
+            super(context, R.style.ProgressHUD);
+            initDialog(context);
         }
 
-        private void initDialog(Context paramContext) {
+        private void initDialog(Context context) {
             setTitle("");
             setContentView(R.layout.dialog_waiting);
-            getWindow().getAttributes().gravity = 17;
-            WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-            localLayoutParams.dimAmount = 0.2f;
-            getWindow().setAttributes(localLayoutParams);
-            localTextView = (TextView) findViewById(R.id.waiting_msg);
+            getWindow().getAttributes().gravity = Gravity.CENTER;
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.dimAmount = 0.2f;
+            getWindow().setAttributes(layoutParams);
+            messageTextView = (TextView) findViewById(R.id.waiting_msg);
             backgroundView = findViewById(R.id.pg_bg);
         }
 
         @Override
-        public void onWindowFocusChanged(boolean paramBoolean) {
-            ImageView localImageView = (ImageView) findViewById(R.id.waiting_iv);
-            ((AnimationDrawable) localImageView.getBackground()).start();
+        public void onWindowFocusChanged(boolean hasFocus) {
+            ImageView imageView = (ImageView) findViewById(R.id.waiting_iv);
+            ((AnimationDrawable) imageView.getBackground()).start();
         }
 
-        public void setMessage(CharSequence paramCharSequence) {
-            if (paramCharSequence != null && paramCharSequence.length() > 0) {
-                localTextView.setVisibility(View.VISIBLE);
-                localTextView.setText(paramCharSequence);
-                localTextView.invalidate();
+        public void setMessage(CharSequence message) {
+            if (message != null && message.length() > 0) {
+                messageTextView.setVisibility(View.VISIBLE);
+                messageTextView.setText(message);
+                messageTextView.invalidate();
             } else {
-                localTextView.setVisibility(View.GONE);
+                messageTextView.setVisibility(View.GONE);
             }
         }
 

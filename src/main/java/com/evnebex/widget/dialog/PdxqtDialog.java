@@ -30,20 +30,20 @@ public class PdxqtDialog{
 
 	/**
 	 * 等待信息
-	 * @param paramString
+	 * @param msg
 	 */
-	public void setWaitingMessage(String paramString)
+	public void setWaitingMessage(String msg)
 	{
-		mDialog.setMessage(paramString);
+		mDialog.setMessage(msg);
 	}
 
 	/**
 	 * 等待标题
-	 * @param paramString
+	 * @param title
 	 */
-	public void setWaitingTitle(String paramString)
+	public void setWaitingTitle(String title)
 	{
-		mDialog.setTitle(paramString);
+		mDialog.setTitle(title);
 	}
 	
 	/**
@@ -81,9 +81,9 @@ public class PdxqtDialog{
 	/**
 	 * 显示等待框
 	 */
-	public void show(String str)
+	public void show(String msg)
 	{
-		mDialog.setMessage(str);
+		mDialog.setMessage(msg);
 		mDialog.show();
 	}
 	
@@ -122,8 +122,8 @@ public class PdxqtDialog{
 		mDialog.setOnCancelListener(mListener);
 	}
 	
-	public void SetOnChooseListener(OnChooseListener paramOnChooseListener) {
-        mDialog.SetOnChooseListener(paramOnChooseListener);
+	public void SetOnChooseListener(OnChooseListener chooseListener) {
+        mDialog.SetOnChooseListener(chooseListener);
      }
 
 	/**
@@ -139,19 +139,19 @@ public class PdxqtDialog{
 		private View backgroundView;
         private OnChooseListener mOnChooseListener;
 		
-		public HudProgressDialog(Context paramContext)
+		public HudProgressDialog(Context context)
 		{
-			super(paramContext, R.style.ProgressHUD);
-			initDialog(paramContext);
+			super(context, R.style.ProgressHUD);
+			initDialog(context);
 		}
 		
-		private void initDialog(Context paramContext){
+		private void initDialog(Context context){
 			// The content view must be set before findViewById, or every lookup below returns
 			// null.
 			this.setContentView(R.layout.dialog_pdxqt);
 			getWindow().getAttributes().gravity = Gravity.CENTER;
-			WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-			getWindow().setAttributes(localLayoutParams);
+			WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+			getWindow().setAttributes(layoutParams);
 			// Outside touches are ignored unless set(true) is called later.
 			this.setCanceledOnTouchOutside(false);
 			messageTextView = (TextView) findViewById(R.id.dialog_message);
@@ -160,11 +160,11 @@ public class PdxqtDialog{
 			submit.setOnClickListener(click);
 			cancel = (TextView) findViewById(R.id.dialog_cancel);
 			cancel.setOnClickListener(click);
-			backgroundView = (View) findViewById(R.id.pg_bg);
+			backgroundView = findViewById(R.id.pg_bg);
 		}
 		
-	   public void SetOnChooseListener(OnChooseListener paramOnChooseListener) {
-	         this.mOnChooseListener = paramOnChooseListener;
+	   public void SetOnChooseListener(OnChooseListener chooseListener) {
+	         this.mOnChooseListener = chooseListener;
 	     }
 		
 		/**
@@ -192,8 +192,8 @@ public class PdxqtDialog{
 			}
 		};
 
-		public void setMessage(CharSequence paramCharSequence){
-			messageTextView.setText(paramCharSequence);
+		public void setMessage(CharSequence msg){
+			messageTextView.setText(msg);
 			messageTextView.invalidate();
 		}
 
