@@ -19,7 +19,6 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.evnebex.core.utils.WaitingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,8 +31,6 @@ public class RCTDeviceInfo extends ReactContextBaseJavaModule {
 
 
   private ReactApplicationContext reactContext;
-
-  private WaitingDialog _waiting = null;
 
   public RCTDeviceInfo(ReactApplicationContext reactContext) {
     super(reactContext);
@@ -76,10 +73,10 @@ public class RCTDeviceInfo extends ReactContextBaseJavaModule {
     _deviceInfoStr += Build.MODEL+"_";
 
     //获取android系统的运行内存的总量
-    ActivityManager memiManager = (ActivityManager) this.reactContext.getSystemService(Context.ACTIVITY_SERVICE);
+    ActivityManager activityManager = (ActivityManager) this.reactContext.getSystemService(Context.ACTIVITY_SERVICE);
     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 
-    memiManager.getMemoryInfo(memoryInfo);
+    activityManager.getMemoryInfo(memoryInfo);
     long total =  memoryInfo.totalMem;
     _deviceInfoStr += total+"_";
 
@@ -100,20 +97,16 @@ public class RCTDeviceInfo extends ReactContextBaseJavaModule {
 
     DisplayMetrics metrics = new DisplayMetrics();
     String width ="", height = "";
-    Activity _act = this.reactContext.getCurrentActivity();
+    Activity activity = this.reactContext.getCurrentActivity();
 
     // Without a current activity, height and width stay empty and nothing is appended after the
     // ABI's trailing underscore.
-    if(_act != null){
+    if(activity != null){
 
-      _act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+      activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-      int v1, v2;
-      v1 = metrics.heightPixels;
-      v2 = metrics.widthPixels;
-
-      height += v1;
-      width += v2;
+      height += metrics.heightPixels;
+      width += metrics.widthPixels;
     }
 
     // Appended with no separator, so 2340 by 1080 becomes "23401080".
@@ -131,10 +124,10 @@ public class RCTDeviceInfo extends ReactContextBaseJavaModule {
 
     String deviceName = "Unknown";
 
-    // 0 is PackageManager.PERMISSION_GRANTED; without the permission the name stays "Unknown".
+    // Without the permission the name stays "Unknown".
     int permissionCheck = reactContext.checkCallingOrSelfPermission("android.permission.BLUETOOTH");
 
-    if(permissionCheck == 0) {
+    if(permissionCheck == PackageManager.PERMISSION_GRANTED) {
       try {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if(adapter != null) {
