@@ -97,23 +97,23 @@ public class RCTCommonTools extends ReactContextBaseJavaModule{
     public void onBackPressed(){
         // Sends the app to the home screen instead of closing it, so the React activity stays
         // alive in the background.
-        Intent setIntent = new Intent(Intent.ACTION_MAIN);
-        setIntent.addCategory(Intent.CATEGORY_HOME);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
         // The home intent is started as a new task so it does not join the current activity's
         // task.
-        setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.getCurrentActivity().startActivity(setIntent);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.getCurrentActivity().startActivity(homeIntent);
     }
 
     @ReactMethod
     public void call(String tel){
         // ACTION_DIAL only opens the dialler with the number filled in; the user still has to
         // place the call.
-        Intent tellIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ tel));
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ tel));
         // The start goes through the application context, which has no task of its own, so
         // NEW_TASK is required.
-        tellIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        reactContext.startActivity(tellIntent);
+        dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        reactContext.startActivity(dialIntent);
     }
     /**
      *
@@ -261,13 +261,13 @@ public class RCTCommonTools extends ReactContextBaseJavaModule{
             try{
                 double endLat = desLat;
                 double endLng = desLng;
-                LatLng _latLng=new LatLng(desLat,desLng);
+                LatLng gpsLatLng=new LatLng(desLat,desLng);
                 // Converts GPS (WGS-84) coordinates into the coordinate system the Gaode map
                 // expects before building the URI.
                 if (isCoordinateConvert){
                     CoordinateConverter converter = new CoordinateConverter(act);
                     converter.from(CoordinateConverter.CoordType.GPS);
-                    converter.coord(_latLng);
+                    converter.coord(gpsLatLng);
                     LatLng desLatLng = converter.convert();
                     endLat = desLatLng.latitude;
                     endLng = desLatLng.longitude;

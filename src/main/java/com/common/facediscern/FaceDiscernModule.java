@@ -84,13 +84,11 @@ public class FaceDiscernModule extends ReactContextBaseJavaModule implements Act
         // 设置截取人脸图片的尺寸大小
         config.setCropFaceValue(400);
         // 设置人脸遮挡比例阈值
-        float mThreshold = 0.5f;
-        config.setOcclusionValue(mThreshold);
+        config.setOcclusionValue(0.5f);
         // 设置亮度阈值
         config.setBrightnessValue(40f);
         // 设置模糊度阈值
-        float mIllumination = 0.7f;
-        config.setBlurnessValue(mIllumination);
+        config.setBlurnessValue(0.7f);
         // 设置人脸姿态角阈值
         config.setHeadPitchValue(10);
         config.setHeadRollValue(10);
@@ -99,15 +97,13 @@ public class FaceDiscernModule extends ReactContextBaseJavaModule implements Act
         // 设置是否进行质量检测
         config.setCheckFaceQuality(true);
         // 设置人脸检测阈值
-        float notFaceValue = 0.6f;
-        config.setNotFaceValue(notFaceValue);
+        config.setNotFaceValue(0.6f);
 
         // 设置开启提示音
         config.setSound(true);
 
         // 设置采集的最大图片数量
-        int maxImg = 1;
-        config.setMaxCropImageNum(maxImg);
+        config.setMaxCropImageNum(1);
 
         // 设置活体动作
         config.setLivenessTypeList(null);
