@@ -50,9 +50,9 @@ public class UmengPushTool {
             public void run() {
                 mPushAgent.register(new IUmengRegisterCallback() {
                     @Override
-                    public void onSuccess(String _deviceToken) {
+                    public void onSuccess(String token) {
                         //注册成功会返回deviceToken
-                        deviceToken = _deviceToken;
+                        deviceToken = token;
                         Log.e("", "推送注册成功 deviceToken：" + deviceToken);
                         WritableMap writableMap = Arguments.createMap();
                         writableMap.putString("mti", "register");
@@ -66,8 +66,8 @@ public class UmengPushTool {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
-                        Log.e("", "推送注册失败：" + s + " " + s1);
+                    public void onFailure(String code, String message) {
+                        Log.e("", "推送注册失败：" + code + " " + message);
 
                         WritableMap writableMap = Arguments.createMap();
                         writableMap.putString("mti", "register");
@@ -137,7 +137,7 @@ public class UmengPushTool {
                                     writableMap.putString("data", "coupon");
 
                                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                                            .emit("UmengPushEventEmitter", writableMap);
+                                            .emit(EVENT_NAME, writableMap);
 
                                 } }, 5000);
                     }else {
@@ -149,7 +149,7 @@ public class UmengPushTool {
                         writableMap.putString("data", "coupon");
 
                         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                                .emit("UmengPushEventEmitter", writableMap);
+                                .emit(EVENT_NAME, writableMap);
                     }
                 }else if ("gift".equals(type)) {
                     // 如果是彩蛋领取的通知信
@@ -170,7 +170,7 @@ public class UmengPushTool {
                                     writableMap.putString("data", "gift");
 
                                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                                            .emit("UmengPushEventEmitter", writableMap);
+                                            .emit(EVENT_NAME, writableMap);
 
                                 } }, 5000);
                     }else {
@@ -182,7 +182,7 @@ public class UmengPushTool {
                         writableMap.putString("data", "gift");
 
                         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                                .emit("UmengPushEventEmitter", writableMap);
+                                .emit(EVENT_NAME, writableMap);
                     }
                 }else if ("order".equals(type)) {
                     // 如果是订单提示的通知信
@@ -203,7 +203,7 @@ public class UmengPushTool {
                                     writableMap.putString("data", "order");
 
                                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                                            .emit("UmengPushEventEmitter", writableMap);
+                                            .emit(EVENT_NAME, writableMap);
 
                                 } }, 5000);
                     }else {
@@ -215,7 +215,7 @@ public class UmengPushTool {
                         writableMap.putString("data", "order");
 
                         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                                .emit("UmengPushEventEmitter", writableMap);
+                                .emit(EVENT_NAME, writableMap);
                     }
                 }else if ("text".equals(type)) {
                     // 如果是文本
@@ -253,7 +253,7 @@ public class UmengPushTool {
                                     writableMap.putString("params", "{\"title\":" + JSONObject.quote(msg.title) + ", \"content\":" + JSONObject.quote(msg.text) + "}");
 
                                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                                            .emit("UmengPushEventEmitter", writableMap);
+                                            .emit(EVENT_NAME, writableMap);
 
                                 } }, 5000);
                     }else {
@@ -266,7 +266,7 @@ public class UmengPushTool {
                         writableMap.putString("params", "{\"title\":" + JSONObject.quote(msg.title) + ", \"content\":" + JSONObject.quote(msg.text) + "}");
 
                         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                                .emit("UmengPushEventEmitter", writableMap);
+                                .emit(EVENT_NAME, writableMap);
                     }
                 }
             }
