@@ -59,7 +59,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 			params.putInt("code", 0);
 			params.putInt("cmd", 0x7f);
 			params.putString("message", "蓝牙未连接");
-			this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+			this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 		} else if (!mBluetoothUtils.isEnabled()) {
 			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			// Request code 1 is matched in onActivityResult, which connects on RESULT_OK. Without a
@@ -96,18 +96,18 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 			params.putInt("code", 0);
 			params.putInt("cmd", 0x7f);
 			params.putString("message", "蓝牙未连接");
-			this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+			this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 		} else {
 			// pack parses orderPassword with Integer.parseInt, so a non-numeric or out-of-range
 			// password throws NumberFormatException to the caller.
 			byte[] datas = pack(orderid, cmd, orderPassword);
-			boolean writeParam = mBluetoothUtils.sendToBuf(datas, datas.length);
-			if (!writeParam) {
+			boolean written = mBluetoothUtils.sendToBuf(datas, datas.length);
+			if (!written) {
 				WritableMap params = Arguments.createMap();
 				params.putInt("code", 0);
 				params.putInt("cmd", 0x7f);
 				params.putString("message", "蓝牙未连接");
-				this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+				this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 			}
 		}
 	}
@@ -169,7 +169,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 					WritableMap params = Arguments.createMap();
 					params.putInt("code", 2);
 					params.putString("message", mBluetoothUtils.blueBoothState);
-					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 				}
 				break;
 			case 4:// 发现车辆
@@ -178,32 +178,32 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 					WritableMap params = Arguments.createMap();
 					params.putInt("code", 2);
 					params.putString("message", mBluetoothUtils.blueBoothState);
-					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 				}
 				break;
 			case 6:// 接收数据
 				try {
 					if (mBluetoothUtils != null) {
-						int Len = mBluetoothUtils.getDataLen();
-						recvBytes += Len;
-						byte[] buf = new byte[Len];
+						int len = mBluetoothUtils.getDataLen();
+						recvBytes += len;
+						byte[] buf = new byte[len];
 						// Any received data resets the timeout counter checked by event 16.
 						timeout_count=0;
 
-						mBluetoothUtils.getData(buf, Len);
+						mBluetoothUtils.getData(buf, len);
 						// 查找帧头 0xFE
 						int ind = 0;
 						// If no 0xFE is found, ind stays 0 and the frame is parsed from the first
 						// byte anyway.
-						for (int i = 0; i < Len; i++) {
+						for (int i = 0; i < len; i++) {
 							if (buf[i] == (byte) 0xFE) {
 								ind = i;
 								break;
 							}
 						}
-						// Needs bytes up to ind+3 for the check byte; with Len 4 and ind 0, 2 < 3
+						// Needs bytes up to ind+3 for the check byte; with len 4 and ind 0, 2 < 3
 						// holds and buf[3] is read.
-						if (ind + 2 < Len - 1) {
+						if (ind + 2 < len - 1) {
 							byte resp = buf[ind + 2];
 							// Check value over the 3 bytes from the header; a mismatch announces
 							// the failure and drops the frame without notifying JS.
@@ -216,7 +216,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 							WritableMap params = Arguments.createMap();
 							params.putInt("code", 0);
 							params.putInt("cmd", resp);
-							this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+							this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 						}
 					}
 				} catch (Exception ex) {
@@ -233,7 +233,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 					WritableMap params = Arguments.createMap();
 					params.putInt("code", 2);
 					params.putString("message", mBluetoothUtils.blueBoothState);
-					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 				}
 				break;
 			case 8:// 扫描完成
@@ -243,7 +243,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 					WritableMap params = Arguments.createMap();
 					params.putInt("code", 2);
 					params.putString("message", mBluetoothUtils.blueBoothState);
-					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 				}
 				break;
 			case 9:// 链接到GATT
@@ -252,7 +252,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 					WritableMap params = Arguments.createMap();
 					params.putInt("code", 2);
 					params.putString("message", "正在连接");
-					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 				}
 				break;
 			case 10: // 蓝牙状态改变事件,断开链接
@@ -270,7 +270,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 						WritableMap params = Arguments.createMap();
 						params.putInt("code", 2);
 						params.putString("message", mBluetoothUtils.blueBoothState);
-						this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+						this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 
 					} catch (Exception ex) {
 						Log.e("", "蓝牙 断开时发生异常");
@@ -285,7 +285,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 					WritableMap params = Arguments.createMap();
 					params.putInt("code", 2);
 					params.putString("message", mBluetoothUtils.blueBoothState);
-					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+					this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 				}
 				break;
 			case 13:
@@ -311,7 +311,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 						WritableMap params = Arguments.createMap();
 						params.putInt("code", 2);
 						params.putString("message", mBluetoothUtils.blueBoothState);
-						this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+						this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 					}
 				}
 				break;
@@ -322,8 +322,8 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 					dialog.setWaitingMessage("蓝牙重启失败,请退出当前界面后手动关闭蓝牙,再进入车辆控制");
 					dialog.SetOnChooseListener(new PdxqtDialog.OnChooseListener() {
 						@Override
-						public void OnChoose(boolean b) {
-							if (b) {
+						public void OnChoose(boolean isSubmit) {
+							if (isSubmit) {
 								mBluetoothUtils.stopGattConnected();
 								mBluetoothUtils.stopBle();
 							}
@@ -340,8 +340,8 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 						dialog.setWaitingMessage("车辆通讯失败,请退出当前界面后重新进入车辆控制");
 						dialog.SetOnChooseListener(new PdxqtDialog.OnChooseListener() {
 							@Override
-							public void OnChoose(boolean b) {
-								if (b) {
+							public void OnChoose(boolean isSubmit) {
+								if (isSubmit) {
 									mBluetoothUtils.stopGattConnected();
 									mBluetoothUtils.stopBle();
 								}
@@ -368,7 +368,7 @@ public class RCTBluetoothForRent extends ReactContextBaseJavaModule implements B
 					WritableMap params = Arguments.createMap();
 					params.putInt("code", 1);
 					params.putString("message", "您拒绝了启用蓝牙请求，蓝牙模式将不可用");
-					RCTBluetoothForRent.this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BluetoothForRentEventEmitter", params);
+					RCTBluetoothForRent.this.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(EVENT_NAME, params);
 				}
 			}
 		}
