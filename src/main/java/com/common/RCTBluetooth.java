@@ -155,9 +155,9 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
 
         // Bonded devices are listed first. The same filtering is then applied so that BLE devices
         // and names without the prefix are dropped.
-        Set<BluetoothDevice> device = blueadapter.getBondedDevices();
-        if (device.size() > 0) { //存在已经配对过的蓝牙设备
-            for (Iterator<BluetoothDevice> it = device.iterator(); it.hasNext(); ) {
+        Set<BluetoothDevice> bondedDevices = blueadapter.getBondedDevices();
+        if (bondedDevices.size() > 0) { //存在已经配对过的蓝牙设备
+            for (Iterator<BluetoothDevice> it = bondedDevices.iterator(); it.hasNext(); ) {
                 BluetoothDevice btd = it.next();
                 deviceList.add(btd);
             }
@@ -276,10 +276,10 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
         String msg = makeMessage(isSync, pileNo, type, data);
         Log.i("", "日志 发送的报文：" + msg);
         if (socket != null) {
-            byte[] byteA = AppUtils.hexStrToBytes(msg);
+            byte[] bytes = AppUtils.hexStrToBytes(msg);
             try {
                 OutputStream os = socket.getOutputStream();
-                os.write(byteA);
+                os.write(bytes);
                 os.flush();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -443,7 +443,7 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
      * 接收蓝牙设备字符信息
      */
     private class ReadThread extends Thread {
-        Object obj = new Object();
+        Object lock = new Object();
 
         public void run() {
             byte[] buffer = new byte[1024];
@@ -457,7 +457,7 @@ public class RCTBluetooth extends ReactContextBaseJavaModule {
 
             int len = 0;
             while (true) {
-                synchronized (obj) {
+                synchronized (lock) {
                     try {
                         //获取输入流
                         if (mInputStream != null) {
