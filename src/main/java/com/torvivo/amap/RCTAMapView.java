@@ -216,9 +216,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 	}
 
 	private int getImageId(String value) {
-		int imageId;
-		imageId = themedReactContext.getResources().getIdentifier(value, "drawable", themedReactContext.getApplicationInfo().packageName);
-		return imageId;
+		return themedReactContext.getResources().getIdentifier(value, "drawable", themedReactContext.getApplicationInfo().packageName);
 	}
 
 	private void animateCamera(CameraUpdate cameraUpdate, AMap.CancelableCallback cancelableCallback) {
@@ -261,8 +259,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 	}
 
 	public LatLng getCenterLocation() {
-		LatLng center = aMap.getCameraPosition().target;
-		return center;
+		return aMap.getCameraPosition().target;
 	}
 
 	/**
@@ -594,8 +591,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 				// Only the first path is reported, with distance and duration truncated to whole
 				// numbers.
 				if (result.getPaths().size() > 0) {
-					WalkRouteResult mWalkRouteResult = result;
-					final WalkPath walkPath = mWalkRouteResult.getPaths()
+					final WalkPath walkPath = result.getPaths()
 							.get(0);
 					final int dis = (int) walkPath.getDistance();
 					final int dur = (int) walkPath.getDuration();
