@@ -75,7 +75,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 	private int WIDTH;
 	private int viewWidth;
 	private int viewHeight;
-	private ImageView CenterView;
+	private ImageView centerView;
 	private RouteSearch routeSearch;
 	private Circle mCircle;
 	private static final int STROKE_COLOR = Color.argb(180, 3, 145, 255);
@@ -100,7 +100,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 		pageSource = "";
 		markers = new ArrayList<>();
 		themedReactContext = context;
-		CenterView = new ImageView(context);
+		centerView = new ImageView(context);
 		Resources resources = context.getResources();
 		resources.getDisplayMetrics();
 		PARAM = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -129,17 +129,17 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 		if (centerMarker != null && !"".equals(centerMarker)) {
 			HEIGHT = this.getHeight();
 			WIDTH = this.getWidth();
-			// CenterView was given plain ViewGroup.LayoutParams in init, but addView inside this
+			// centerView was given plain ViewGroup.LayoutParams in init, but addView inside this
 			// FrameLayout converts them, which is why the cast to FrameLayout.LayoutParams holds
 			// here.
-			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) CenterView.getLayoutParams();
-			viewWidth = CenterView.getMeasuredWidth();
-			viewHeight = CenterView.getMeasuredHeight();
+			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) centerView.getLayoutParams();
+			viewWidth = centerView.getMeasuredWidth();
+			viewHeight = centerView.getMeasuredHeight();
 			// The image's horizontal center and its bottom edge sit on the view center, so a
 			// pin-shaped image points at the camera target. Example: a 1080x1920 view with a 60x80
 			// image gives margins 510 and 880.
 			layoutParams.setMargins(WIDTH / 2 - viewWidth / 2, HEIGHT / 2 - viewHeight, 0, 0);
-			CenterView.setLayoutParams(layoutParams);
+			centerView.setLayoutParams(layoutParams);
 		}
 		super.onLayout(changed, l, t, r, b);
 	}
@@ -166,10 +166,10 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 		// and a null bundle means no saved state is restored.
 		mapView.onCreate(null);
 		if (centerMarker != null && !"".equals(centerMarker)) {
-			CenterView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			CenterView.setImageResource(getImageId(centerMarker));
+			centerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			centerView.setImageResource(getImageId(centerMarker));
 			// Index 1 places the center image above the MapView, which was added first at index 0.
-			addView(CenterView, 1);
+			addView(centerView, 1);
 		}
 
 		setMapOptions();
@@ -237,7 +237,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 		// Once onDestroy is called the MapView cannot be reused; a later reattach runs init again
 		// and builds a fresh one, adds the center image again and registers a new sensor listener.
 		removeView(mapView);
-		removeView(CenterView);
+		removeView(centerView);
 		mapView.onDestroy();
 		if (mSensorHelper != null) {
 			mSensorHelper.unRegisterSensorListener();
@@ -267,14 +267,14 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 	 * still uses the zoomLevel field.
 	 */
 	public void setCenterCoordinate(double latitude, double longitude, double zoom) {
-		LatLng guide = new LatLng(latitude, longitude);
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(guide, (float) zoom));
+		LatLng center = new LatLng(latitude, longitude);
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, (float) zoom));
 
 	}
 
 	public void setCenterCoordinate(double latitude, double longitude) {
-		LatLng guide = new LatLng(latitude, longitude);
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(guide, (float) zoomLevel));
+		LatLng center = new LatLng(latitude, longitude);
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, (float) zoomLevel));
 	}
 
 	/**
@@ -294,36 +294,36 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 		}
 	}
 
-	public void addMarker(ReadableMap arrList) {
+	public void addMarker(ReadableMap markerInfo) {
 		double latitude = -1, longitude = -1;
 		String title = null, subTitle = null;
 		float zIndex = -1;
 		String icon = null;
 		String tab = "";
 		boolean isShowNearest = false;
-		if (arrList.hasKey("latitude")) {
-			latitude = arrList.getDouble("latitude");
+		if (markerInfo.hasKey("latitude")) {
+			latitude = markerInfo.getDouble("latitude");
 		}
-		if (arrList.hasKey("longitude")) {
-			longitude = arrList.getDouble("longitude");
+		if (markerInfo.hasKey("longitude")) {
+			longitude = markerInfo.getDouble("longitude");
 		}
-		if (arrList.hasKey("title")) {
-			title = arrList.getString("title");
+		if (markerInfo.hasKey("title")) {
+			title = markerInfo.getString("title");
 		}
-		if (arrList.hasKey("subtitle")) {
-			subTitle = arrList.getString("subtitle");
+		if (markerInfo.hasKey("subtitle")) {
+			subTitle = markerInfo.getString("subtitle");
 		}
-		if (arrList.hasKey("icon")) {
-			icon = arrList.getString("icon");
+		if (markerInfo.hasKey("icon")) {
+			icon = markerInfo.getString("icon");
 		}
-		if (arrList.hasKey("tab")) {
-			tab = arrList.getString("tab");
+		if (markerInfo.hasKey("tab")) {
+			tab = markerInfo.getString("tab");
 		}
-		if (arrList.hasKey("zIndex")) {
-			zIndex = arrList.getInt("zIndex");
+		if (markerInfo.hasKey("zIndex")) {
+			zIndex = markerInfo.getInt("zIndex");
 		}
-		if (arrList.hasKey("isShowNearest")) {
-			isShowNearest = arrList.getBoolean("isShowNearest");
+		if (markerInfo.hasKey("isShowNearest")) {
+			isShowNearest = markerInfo.getBoolean("isShowNearest");
 		}
 		// Negative latitude or longitude is rejected along with a missing icon, so points in the
 		// southern or western hemisphere are never drawn; -1 is also the default when the key is
@@ -333,7 +333,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 		} else {
 			LatLng point = new LatLng(latitude, longitude);
 			LatLng desLatLng = point;
-			if (arrList.hasKey("isCoordinateConvert") && arrList.getBoolean("isCoordinateConvert")) {//地图参数
+			if (markerInfo.hasKey("isCoordinateConvert") && markerInfo.getBoolean("isCoordinateConvert")) {//地图参数
 				CoordinateConverter converter = new CoordinateConverter(themedReactContext);
 // CoordType.GPS 待转换坐标类型
 				converter.from(CoordinateConverter.CoordType.GPS);
@@ -358,14 +358,14 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 			}
 			int  resourceId = themedReactContext.getResources().getIdentifier(icon, "drawable", themedReactContext.getApplicationInfo().packageName);
 			//显示自定义样式的 marker
-			View viewBigPoint;
+			View markerView;
 			if (isShowNearest) {
-				viewBigPoint = View.inflate(themedReactContext, R.layout.marker_big_point, null);
+				markerView = View.inflate(themedReactContext, R.layout.marker_big_point, null);
 			} else {
-				viewBigPoint = View.inflate(themedReactContext, R.layout.marker_point, null);
+				markerView = View.inflate(themedReactContext, R.layout.marker_point, null);
 			}
-			TextView textView =  viewBigPoint.findViewById(R.id.num);
-			ImageView imageView =  viewBigPoint.findViewById(R.id.icon);
+			TextView textView =  markerView.findViewById(R.id.num);
+			ImageView imageView =  markerView.findViewById(R.id.icon);
 			textView.setText(tab);
 			if("建".equals(tab) || "满".equals(tab)){
 				textView.setTextColor(Color.parseColor("#9C9C9C"));
@@ -375,7 +375,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 				textView.setTextColor(Color.parseColor("#3EAF71"));
 			}
 			imageView.setImageResource(resourceId);
-			Bitmap viewbitmap = AppActivityUtils.convertViewToBitmap(viewBigPoint);
+			Bitmap viewbitmap = AppActivityUtils.convertViewToBitmap(markerView);
 			markerOption.icon(BitmapDescriptorFactory.fromBitmap(viewbitmap));
 			markerOption.setFlat(true);
 			Marker marker = aMap.addMarker(markerOption);
@@ -556,7 +556,7 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 	}
 
 	@Override
-	public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+	public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 	}
 
 	@Override
@@ -568,14 +568,14 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 					&& result.getRegeocodeQuery() != null) {
 				// The coordinates are read back from the query rather than the address, so script
 				// gets the location fix itself, not a snapped address point.
-				double centerX = result.getRegeocodeQuery().getPoint().getLatitude();
-				double centerY = result.getRegeocodeQuery().getPoint().getLongitude();
+				double latitude = result.getRegeocodeQuery().getPoint().getLatitude();
+				double longitude = result.getRegeocodeQuery().getPoint().getLongitude();
 				String locCity = result.getRegeocodeAddress().getCity();
 				String locDistrict = result.getRegeocodeAddress().getDistrict();
 				WritableMap params = Arguments.createMap();
 				params.putInt("errorCode", 0);
-				params.putDouble("latitude", centerX);
-				params.putDouble("longitude", centerY);
+				params.putDouble("latitude", latitude);
+				params.putDouble("longitude", longitude);
 				params.putString("locCity", locCity);
 				params.putString("locDistrict", locDistrict);
 				sendEvent(locationEventEmitter, params);
@@ -593,13 +593,13 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 				if (result.getPaths().size() > 0) {
 					final WalkPath walkPath = result.getPaths()
 							.get(0);
-					final int dis = (int) walkPath.getDistance();
-					final int dur = (int) walkPath.getDuration();
+					final int distance = (int) walkPath.getDistance();
+					final int duration = (int) walkPath.getDuration();
 					WritableMap params = Arguments.createMap();
 					params.putString("mti", "walkRouteQuery");
 					params.putInt("code", 0);
-					params.putInt("duration", dur);
-					params.putInt("distance", dis);
+					params.putInt("duration", duration);
+					params.putInt("distance", distance);
 					sendEvent(eventEmitter, params);
 				}
 			}
@@ -613,12 +613,12 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 	}
 
 	@Override
-	public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int i) {
+	public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
 
 	}
 
 	@Override
-	public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
+	public void onBusRouteSearched(BusRouteResult busRouteResult, int errorCode) {
 
 	}
 
@@ -638,15 +638,15 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 
 	}
 
-	public void walkRouteQuery(double latitude_1,
-							   double longitude_1,
-							   double latitude_2,
-							   double longitude_2,
+	public void walkRouteQuery(double startLatitude,
+							   double startLongitude,
+							   double endLatitude,
+							   double endLongitude,
 							   boolean isCoordinateConvert){
 		initRouteSearch();
-		LatLng end = new LatLng(latitude_2, longitude_2);
-		double desLatitude = latitude_2;
-		double desLongitude = longitude_2;
+		LatLng end = new LatLng(endLatitude, endLongitude);
+		double desLatitude = endLatitude;
+		double desLongitude = endLongitude;
 		// Only the destination is converted from GPS; the start point is used as given and must
 		// already be in map coordinates.
 		if (isCoordinateConvert) {//地图参数
@@ -657,15 +657,15 @@ public class RCTAMapView extends FrameLayout implements AMap.OnMyLocationChangeL
 			desLatitude = desLatLng.latitude;
 			desLongitude = desLatLng.longitude;
 		}
-		LatLonPoint mStartPoint = new LatLonPoint(latitude_1, longitude_1);//起点
-		LatLonPoint mEndPoint = new LatLonPoint(desLatitude, desLongitude);//终点
+		LatLonPoint startPoint = new LatLonPoint(startLatitude, startLongitude);//起点
+		LatLonPoint endPoint = new LatLonPoint(desLatitude, desLongitude);//终点
 		final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-				mStartPoint, mEndPoint);
+				startPoint, endPoint);
 		RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);//第一个参数表示路径规划的起点和终点，第二个参数表示步行查询模式
 		routeSearch.calculateWalkRouteAsyn(query);//异步路径规划步行模式查询
 	}
 
-	public void setPageSource(String pssource) {
-		pageSource = pssource;
+	public void setPageSource(String pageSource) {
+		this.pageSource = pageSource;
 	}
 }
