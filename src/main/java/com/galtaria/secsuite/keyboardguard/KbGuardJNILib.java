@@ -59,7 +59,7 @@ public class KbGuardJNILib {
     private synchronized static boolean checkRootAccess() {
 
         DataOutputStream dos = null;
-        boolean bRet = false;
+        boolean rooted = false;
         Process process = null;
 
         try {
@@ -75,7 +75,7 @@ public class KbGuardJNILib {
 
             // Exit code 0 means su ran and was granted; a denied request exits non-zero.
             if (result == 0) {
-                bRet = true;
+                rooted = true;
             }
 
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class KbGuardJNILib {
             }
         }
 
-        return bRet;
+        return rooted;
     }
 
     public String getLastErrorCode() {

@@ -71,8 +71,8 @@ public class CrashHandler
   void sendReport(CrashReport report)
   {
     ReportParams reportParam = new ReportParams();
-    ReportStore mReportStore = new ReportStore(this.context);
-    ReportParams exceptionReport = mReportStore.getPendingParams();
+    ReportStore reportStore = new ReportStore(this.context);
+    ReportParams pendingReport = reportStore.getPendingParams();
 
     // When offline, or off Wi-Fi with Wi-Fi-only reporting on, the report is stored locally for
     // later instead of being sent.
@@ -96,8 +96,8 @@ public class CrashHandler
     JSONArray jArray = new JSONArray();
     jArray.put(reportParam.toJson());
     // A pending stored report is sent in the same batch.
-    if (exceptionReport != null) {
-      jArray.put(exceptionReport.toJson());
+    if (pendingReport != null) {
+      jArray.put(pendingReport.toJson());
     }
     try {
       SystemUtils.updateTimestamp(null);
@@ -112,15 +112,15 @@ public class CrashHandler
         int rspCode = new JSONObject(rspMessage).getInt("en");
         switch (rspCode) {
         case 0:
-          if (exceptionReport != null) {
-            mReportStore.onSendSuccess(-1);
+          if (pendingReport != null) {
+            reportStore.onSendSuccess(-1);
           }
           break;
         default:
           // Keep the report locally when the server did not accept it
           ReportUtils.saveReport(this.context, report);
-          if (exceptionReport != null)
-            mReportStore.onSendFailure(-1);
+          if (pendingReport != null)
+            reportStore.onSendFailure(-1);
         }
       }
     }
