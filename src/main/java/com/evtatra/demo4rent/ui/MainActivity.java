@@ -126,7 +126,7 @@ import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.ViewInject;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 
-public class MainActivity extends A implements View.OnClickListener,
+public class MainActivity extends MainLookActivity implements View.OnClickListener,
 		AMap.OnMarkerClickListener, AMapLocationListener, UserIview,
 		PoleIview, ChargeIview, PointIview, LocationSource,AdsIview ,
 		DistrictSearch.OnDistrictSearchListener, AMap.InfoWindowAdapter,HighLight.OnClickCallback{

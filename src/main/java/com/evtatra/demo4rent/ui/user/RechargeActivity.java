@@ -11,7 +11,7 @@ import com.evtatra.demo4rent.App;
 import com.evtatra.demo4rent.Conf;
 import com.evtatra.demo4rent.presenter.PayPresenter;
 import com.evtatra.demo4rent.presenter.WeixinPayPresenter;
-import com.evtatra.demo4rent.ui.A;
+import com.evtatra.demo4rent.ui.MainLookActivity;
 import com.evtatra.demo4rent.ui.LoginActivity;
 import com.evtatra.demo4rent.uiinterface.PayIview;
 import com.evtatra.demo4rent.widget.dialog.WaitingDialog;
@@ -22,7 +22,7 @@ import java.util.Random;
 
 import org.kymjs.kjframe.ui.BindView;
 
-public class RechargeActivity extends A implements PayIview {
+public class RechargeActivity extends MainLookActivity implements PayIview {
 	private static final String TAG = RechargeActivity.class.getSimpleName();
 
 	@BindView(click = true, id = R.id.menu_back)

@@ -8,7 +8,7 @@ import com.evtatra.demo4rent.App;
 import com.evtatra.demo4rent.Conf;
 import com.evtatra.demo4rent.obj.resp.BaseResp;
 import com.evtatra.demo4rent.presenter.user.UserPresenter;
-import com.evtatra.demo4rent.ui.A;
+import com.evtatra.demo4rent.ui.MainLookActivity;
 import com.evtatra.demo4rent.ui.LoginActivity;
 import com.evtatra.demo4rent.uiinterface.UserIview;
 import com.evtatra.demo4rent.util.Logger;
@@ -28,7 +28,7 @@ import org.kymjs.kjframe.ui.BindView;
  * 设置二级密码
  * 
  */
-public class SuperPasswordActivity extends A implements UserIview {
+public class SuperPasswordActivity extends MainLookActivity implements UserIview {
 
 	private static final String TAG = SuperPasswordActivity.class
 			.getSimpleName();

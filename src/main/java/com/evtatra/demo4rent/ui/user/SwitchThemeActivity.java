@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evtatra.demo4rent.ui.A;
+import com.evtatra.demo4rent.ui.MainLookActivity;
 import com.evtatra.demo4rent.util.ThemeUtil;
 import com.evtatra.demo4rent.util.ThemeUtil.Theme;
 import com.cpih.zulin.R;
@@ -19,7 +19,7 @@ import org.kymjs.kjframe.ui.BindView;
  * 
  * 
  */
-public class SwitchThemeActivity extends A implements
+public class SwitchThemeActivity extends MainLookActivity implements
 		View.OnClickListener {
 	@BindView(click = true, id = R.id.menu_back)
 	private View mBtnBack;

@@ -10,7 +10,7 @@ import com.evtatra.demo4rent.App;
 import com.evtatra.demo4rent.Conf;
 import com.evtatra.demo4rent.obj.bean.TradeBean;
 import com.evtatra.demo4rent.presenter.user.TradePresenter;
-import com.evtatra.demo4rent.ui.A;
+import com.evtatra.demo4rent.ui.MainLookActivity;
 import com.evtatra.demo4rent.ui.LoginActivity;
 import com.evtatra.demo4rent.ui.adapter.TradeAdapter;
 import com.evtatra.demo4rent.uiinterface.PostIview;
@@ -26,7 +26,7 @@ import java.util.List;
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.ui.ViewInject;
 
-public class TradesActivity extends A implements PostIview {
+public class TradesActivity extends MainLookActivity implements PostIview {
 
 	private static final String TAG = TradesActivity.class.getSimpleName();
 
