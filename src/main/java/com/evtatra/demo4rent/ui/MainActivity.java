@@ -317,7 +317,7 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 		firstRun = true;
 
 		UMShareUtil.create(getApplicationContext());
-		UpdatePackage updatePackage = new UpdatePackage(aty,0);
+		new UpdatePackage(aty,0);
 	}
 
 	@Override
@@ -681,13 +681,13 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 			String three = Helper.splitVehicleLevel(bean.getLevels(), 3).trim();
 			Integer num = Integer.parseInt(one) + Integer.parseInt(two) + Integer.parseInt(three);
 			current_station.setText(getString(R.string.code_main_recent_sites) + bean.name);
-			String str_2 = String.format(
+			String distanceAndCount = String.format(
 					"%s%s %s %s",
 					Helper.formatDistance(bean.getDistance()),
 					getString(R.string.code_main_rental_car),
 					String.valueOf(num),
 					getString(R.string.code_main_vehicles));
-			current_distance_number.setText(str_2);
+			current_distance_number.setText(distanceAndCount);
 		}
 
 	}
@@ -1245,11 +1245,11 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 			if (marker.getObject() != null) {
 				Object object = marker.getObject();
 				if(object instanceof PointBean){
-					PointBean bean0 = (PointBean)object;
+					PointBean point = (PointBean)object;
 					HttpParams params = new HttpParams();
 					params.put("lng", String.valueOf(App.g_lng));
 					params.put("lat", String.valueOf(App.g_lat));
-					params.put("pointId", bean0.getId());
+					params.put("pointId", point.getId());
 					params.putHeaders("Cookie", App.getCookie());
 					if (App.getLanguage() == ThemeUtil.Language.Chinese) {
 						params.putHeaders("Accept-Language", "zh-CN,cn");
@@ -1266,7 +1266,7 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 						public void onSuccess(Map<String, String> headers, byte[] body) {
 							super.onSuccess(headers, body);
 							if (body.length != 0) {
-								PointResp resp = (PointResp) Helper.getEntity(body, PointResp.class);
+								PointResp resp = Helper.getEntity(body, PointResp.class);
 								if (resp != null && resp.getCode() == 0) {
 									showPopWindow(resp.getData().getPoint());
 								}
@@ -1274,11 +1274,11 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 						}
 					});
 				}else if(object instanceof StationBean){
-					StationBean bean0 = (StationBean)object;
+					StationBean station = (StationBean)object;
 					HttpParams params = new HttpParams();
 					params.put("lng", String.valueOf(App.g_lng));
 					params.put("lat", String.valueOf(App.g_lat));
-					params.put("stationId", bean0.getId().intValue());
+					params.put("stationId", station.getId().intValue());
 					params.putHeaders("Cookie", App.getCookie());
 					if (App.getLanguage() == ThemeUtil.Language.Chinese) {
 						params.putHeaders("Accept-Language", "zh-CN,cn");
@@ -1295,7 +1295,7 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 						public void onSuccess(Map<String, String> headers, byte[] body) {
 							super.onSuccess(headers, body);
 							if (body.length != 0) {
-								StationResp resp = (StationResp) Helper.getEntity(body, StationResp.class);
+								StationResp resp = Helper.getEntity(body, StationResp.class);
 								if (resp != null && resp.getCode() == 0) {
 									showPopWindow(resp.getData().getStation());
 								}
@@ -1312,7 +1312,7 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 	PopupWindow pointPopupWindow;
 	PopupWindow stationPopWindow;
 	private void initPointPopWindow() {
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		DisplayMetrics metric = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metric);
 		View contentView = getLayoutInflater().inflate(R.layout.pop_window_point_station, null);
@@ -1347,7 +1347,7 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 	}
 
 	private void initStationPopWindow() {
-		WindowManager wm = (WindowManager) getWindowManager();
+		WindowManager wm = getWindowManager();
 		DisplayMetrics metric = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(metric);
 		View contentView = getLayoutInflater().inflate(R.layout.pop_window_charge_station, null);
@@ -1519,10 +1519,9 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 								public void onSuccess(Map<String, String> headers, byte[] body) {
 									super.onSuccess(headers, body);
 									if (body.length != 0) {
-										PointResp resp = (PointResp) Helper.getEntity(body, PointResp.class);
+										PointResp resp = Helper.getEntity(body, PointResp.class);
 										if (resp != null && resp.getCode() == 0) {
-											PointBean bean = null;
-											bean = resp.getData().getPoint();
+											PointBean bean = resp.getData().getPoint();
 											showSearchResult(bean);
 										}
 									}
@@ -1907,13 +1906,13 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void failure(Object alt, Object result) {
+	public void failure(Object tag, Object result) {
 		dissmissProgressDialog();
-		if (alt == UserPresenter.USER.L) {
+		if (tag == UserPresenter.USER.L) {
 
-		} else if (alt == PolePresenter.POLE.WANT) {
+		} else if (tag == PolePresenter.POLE.WANT) {
 
-		} else if (alt == UserPresenter.USER.G) {
+		} else if (tag == UserPresenter.USER.G) {
 			isWaitingLogin = false;
 			dismissLoginWaitingDialog();
 		}
@@ -1985,8 +1984,7 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 	public void adsResult(Object object) {
 		if (object instanceof List) {
 			mViewAds.setVisibility(View.VISIBLE);
-			List<AdsBean> items = null;
-			items = (List<AdsBean>) object;
+			List<AdsBean> items = (List<AdsBean>) object;
 			if (object != null && items.size() > 0) {
 				adsBean = items.get(0);
 				mViewAds.setVisibility(View.VISIBLE);
@@ -1996,10 +1994,10 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 		}
 	}
 
-	public boolean isChangeCity(String getc){
+	public boolean isChangeCity(String locatedCity){
 		boolean isChange = false;
 		String city = App.getCity();
-		if(!getc.equals(city)){
+		if(!locatedCity.equals(city)){
 			isChange = true;
 		}
 		return isChange;
@@ -2077,10 +2075,9 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 				public void onSuccess(Map<String, String> headers, byte[] body) {
 					super.onSuccess(headers, body);
 					if (body.length != 0) {
-						PointResp resp = (PointResp) Helper.getEntity(body, PointResp.class);
+						PointResp resp = Helper.getEntity(body, PointResp.class);
 						if (resp != null && resp.getCode() == 0) {
-							PointBean bean = null;
-							bean = resp.getData().getPoint();
+							PointBean bean = resp.getData().getPoint();
 							showSearchResult(bean);
 						}
 					}
