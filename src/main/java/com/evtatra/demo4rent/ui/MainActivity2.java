@@ -920,7 +920,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
         });
 
         //定位蓝点风格
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
@@ -1235,7 +1235,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     public void onSuccess(Map<String, String> headers, byte[] body) {
                         super.onSuccess(headers, body);
                         if (body.length != 0) {
-                            PointResp r = (PointResp) Helper.getEntity(body, PointResp.class);
+                            PointResp r = Helper.getEntity(body, PointResp.class);
                             if (r != null && r.getCode() == 0) {
                                 showPopWindow(r.getData().getPoint());
                             }
@@ -1243,11 +1243,11 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     }
                 });
             } else if (object instanceof StationBean) {
-                StationBean p = (StationBean) object;
+                StationBean station = (StationBean) object;
                 HttpParams params = new HttpParams();
                 params.put("lng", String.valueOf(App.g_lng));
                 params.put("lat", String.valueOf(App.g_lat));
-                params.put("stationId", p.getId().intValue());
+                params.put("stationId", station.getId().intValue());
                 params.putHeaders("Cookie", App.getCookie());
                 if (App.getLanguage() == ThemeUtil.Language.Chinese) {
                     params.putHeaders("Accept-Language", "zh-CN,cn");
@@ -1264,7 +1264,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                     public void onSuccess(Map<String, String> headers, byte[] body) {
                         super.onSuccess(headers, body);
                         if (body.length != 0) {
-                            StationResp r = (StationResp) Helper.getEntity(body, StationResp.class);
+                            StationResp r = Helper.getEntity(body, StationResp.class);
                             if (r != null && r.getCode() == 0) {
                                 showPopWindow(r.getData().getStation());
                             }
@@ -1301,7 +1301,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
         nav.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 guide(mPointBean.getLat(), mPointBean.getLng(), true);
             }
         });
@@ -1339,7 +1339,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
 
         nav.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 guide(mStationBean.getLat(), mStationBean.getLng(), true);
             }
         });
@@ -1474,7 +1474,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                             public void onSuccess(Map<String, String> headers, byte[] body) {
                                 super.onSuccess(headers, body);
                                 if (body.length != 0) {
-                                    PointResp r = (PointResp) Helper.getEntity(body, PointResp.class);
+                                    PointResp r = Helper.getEntity(body, PointResp.class);
                                     if (r != null && r.getCode() == 0) {
                                         PointBean pointBean = r.getData().getPoint();
                                         showSearchResult(pointBean);
@@ -1853,13 +1853,13 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void failure(Object object, Object object2) {
+    public void failure(Object tag, Object result) {
         dissmissProgressDialog();
-        if (object == UserPresenter.USER.L) {
+        if (tag == UserPresenter.USER.L) {
 
-        } else if (object == PolePresenter.POLE.WANT) {
+        } else if (tag == PolePresenter.POLE.WANT) {
 
-        } else if (object == UserPresenter.USER.G) {
+        } else if (tag == UserPresenter.USER.G) {
             isWaitingLogin = false;
             dismissLoginWaitingDialog();
         }
@@ -1954,7 +1954,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 DistrictSearchQuery districtSearchQuery = new DistrictSearchQuery();
                 String cityName = App.getCity();
                 districtSearchQuery.setKeywords(cityName);//传入关键字
-                districtSearchQuery.setKeywordsLevel("city");//设置查询的行政区级别为城市
+                districtSearchQuery.setKeywordsLevel(DistrictSearchQuery.KEYWORDS_CITY);//设置查询的行政区级别为城市
                 districtSearchQuery.setShowBoundary(true);//是否返回边界值
                 districtSearch.setQuery(districtSearchQuery);//设置查询条件
                 districtSearch.setOnDistrictSearchListener(this);
@@ -1979,7 +1979,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 DistrictSearchQuery districtSearchQuery = new DistrictSearchQuery();
                 String cityName = App.getCity();
                 districtSearchQuery.setKeywords(cityName);//传入关键字
-                districtSearchQuery.setKeywordsLevel("city");//设置查询的行政区级别为城市
+                districtSearchQuery.setKeywordsLevel(DistrictSearchQuery.KEYWORDS_CITY);//设置查询的行政区级别为城市
                 districtSearchQuery.setShowBoundary(true);//是否返回边界值
                 districtSearch.setQuery(districtSearchQuery);//设置查询条件
                 districtSearch.setOnDistrictSearchListener(this);
@@ -2009,7 +2009,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener,
                 public void onSuccess(Map<String, String> headers, byte[] body) {
                     super.onSuccess(headers, body);
                     if (body.length != 0) {
-                        PointResp r = (PointResp) Helper.getEntity(body, PointResp.class);
+                        PointResp r = Helper.getEntity(body, PointResp.class);
                         if (r != null && r.getCode() == 0) {
                             PointBean pointBean = r.getData().getPoint();
                             showSearchResult(pointBean);
