@@ -79,20 +79,18 @@ public class ChooseCity extends BaseActivity implements CitiesIview {
 		cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-				// The city name, not a code, is compared with App.getCity() and stored. Inside
-				// this method the local Intent named data hides the field list, which is why the
-				// list is read before that line.
-				String cityNumber = data.get(position).getName();
-				Intent data  = new Intent(ChooseCity.this,MainActivity.class);
+				// The city name, not a code, is compared with App.getCity() and stored.
+				String cityName = data.get(position).getName();
+				Intent intent  = new Intent(ChooseCity.this,MainActivity.class);
 				// isChange must be computed before App.setCity overwrites the current city.
-				if(App.getCity().equals(cityNumber)){
-					data.putExtra("isChange", false);
+				if(App.getCity().equals(cityName)){
+					intent.putExtra("isChange", false);
 				}else{
-					data.putExtra("isChange", true);
+					intent.putExtra("isChange", true);
 				}
-				App.setCity(cityNumber);
-				data.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(data);
+				App.setCity(cityName);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
 
@@ -106,10 +104,10 @@ public class ChooseCity extends BaseActivity implements CitiesIview {
 		super.widgetClick(v);
 		switch (v.getId()) {
 		case R.id.tv_current_city:
-			Intent data  = new Intent(ChooseCity.this,MainActivity.class);
-			data.putExtra("isChange", false);
-			data.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(data);
+			Intent intent  = new Intent(ChooseCity.this,MainActivity.class);
+			intent.putExtra("isChange", false);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			// The current city is set after startActivity. The value is the same text shown, so
 			// isChange is always false here.
 			App.setCity(this.currentCity.getText().toString());
