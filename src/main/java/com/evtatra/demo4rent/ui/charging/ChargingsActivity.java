@@ -41,8 +41,8 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
         PointFilterIview {
     private final static String TAG = ChargingsActivity.class.getSimpleName();
 
-    private List<StationBean> tweets = new ArrayList<StationBean>();
-    private List<StationBean> temps = new ArrayList<StationBean>();
+    private List<StationBean> stations = new ArrayList<StationBean>();
+    private List<StationBean> filteredStations = new ArrayList<StationBean>();
     private ChargingAdapter adapter;
 
     @BindView(click = true, id = R.id.tv_right_layout)
@@ -206,7 +206,7 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
                 Intent i = new Intent(this, SearchChargeActivity.class);
                 // The list is cast to Serializable so it can travel as an Intent extra; it holds
                 // the full fetched list, not the filtered one.
-                i.putExtra("chargeStationData", (Serializable) tweets);
+                i.putExtra("chargeStationData", (Serializable) stations);
                 startActivity(i);
                 break;
             case R.id.btn_position_filter:
@@ -357,7 +357,7 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
 
                 });
 
-        adapter = new ChargingAdapter(mListView, this, tweets);
+        adapter = new ChargingAdapter(mListView, this, stations);
 
         mListView.setAdapter(adapter);
         mSearchView
@@ -399,17 +399,17 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
         // Only an ArrayList counts as data; the WAITING marker just shows a toast, and any other
         // value shows error type 1.
         if (result instanceof ArrayList) {
-            // tweets is the list the adapter was built on and the one passed to the search screen,
+            // stations is the list the adapter was built on and the one passed to the search screen,
             // so it is refilled in place rather than replaced.
-            tweets.clear();
-            tweets.addAll((List<StationBean>) result);
-            if (tweets.size() > 0) {
+            stations.clear();
+            stations.addAll((List<StationBean>) result);
+            if (stations.size() > 0) {
                 adapter.notifyDataSetChanged();
-                adapter.setData(tweets);
+                adapter.setData(stations);
 
                 mEmptyLayout.dismiss();
                 // Example: 12 stations gives "<recharge_station>(12)" in the title.
-                titleTv.setText(String.format("%s(%d)", getString(R.string.recharge_station), tweets.size()));
+                titleTv.setText(String.format("%s(%d)", getString(R.string.recharge_station), stations.size()));
             } else {
                 titleTv.setText(String.format("%s(%d)", getString(R.string.recharge_station), 0));
                 // An empty result still resets the title count to 0 before the empty layout is
@@ -464,9 +464,9 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
 
     // Shows only the stations matching the selected distance, type and region
     public void filter(String distance, String type, String region){
-        // temps is cleared and refilled from tweets on every call, so filtering always starts from
+        // filteredStations is cleared and refilled from stations on every call, so filtering always starts from
         // the full result of the last fetch, never from a previous filter.
-        temps.clear();
+        filteredStations.clear();
 
         // Only the else_type label maps to type 1; every other non-"all" type label, including
         // ziying_type, is matched against type 0.
@@ -480,88 +480,88 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
         // distance, type and region; exactly one matches, so each station is added at most once.
         if (!distance.equals(getString(R.string.all)) && !type.equals(getString(R.string.all)) &&
                 !region.equals(getString(R.string.all))){
-            for (StationBean item : tweets){
+            for (StationBean item : stations){
                 // Stations with a null region never match a concrete region choice, but they still
                 // pass when the region is "all".
                 if (item.getRegion()!=null && item.getRegion().equals(region)
                 && item.getDistance() <= FilterUtils.distanceStringToDouble(distance)
                 && item.getType() == typeId){
-                    temps.add(item);
+                    filteredStations.add(item);
                 }
             }
         }
 
         if (distance.equals(getString(R.string.all)) && type.equals(getString(R.string.all)) &&
                 region.equals(getString(R.string.all))){
-            for (StationBean item : tweets){
-                temps.add(item);
+            for (StationBean item : stations){
+                filteredStations.add(item);
             }
         }
 
         if(distance.equals(getString(R.string.all)) && !type.equals(getString(R.string.all)) &&
                 !region.equals(getString(R.string.all))){
-            for (StationBean item : tweets){
+            for (StationBean item : stations){
                 if (item.getRegion()!=null && item.getRegion().equals(region)
                         && item.getType() == typeId){
-                    temps.add(item);
+                    filteredStations.add(item);
                 }
             }
         }
 
         if(!distance.equals(getString(R.string.all)) && type.equals(getString(R.string.all)) &&
                 !region.equals(getString(R.string.all))){
-            for (StationBean item : tweets){
+            for (StationBean item : stations){
                 if (item.getRegion()!=null && item.getRegion().equals(region)
                         && item.getDistance() <= FilterUtils.distanceStringToDouble(distance)){
-                    temps.add(item);
+                    filteredStations.add(item);
                 }
             }
         }
 
         if(!distance.equals(getString(R.string.all)) && !type.equals(getString(R.string.all)) &&
                 region.equals(getString(R.string.all))){
-            for (StationBean item : tweets){
+            for (StationBean item : stations){
                 if (item.getDistance() <= FilterUtils.distanceStringToDouble(distance)
                         && item.getType() == typeId){
-                    temps.add(item);
+                    filteredStations.add(item);
                 }
             }
         }
 
         if(distance.equals(getString(R.string.all)) && !type.equals(getString(R.string.all)) &&
                 region.equals(getString(R.string.all))){
-            for (StationBean item : tweets){
+            for (StationBean item : stations){
                 if (item.getType() == typeId){
-                    temps.add(item);
+                    filteredStations.add(item);
                 }
             }
         }
 
         if(distance.equals(getString(R.string.all)) && type.equals(getString(R.string.all)) &&
                 !region.equals(getString(R.string.all))){
-            for (StationBean item : tweets){
+            for (StationBean item : stations){
                 if(item.getRegion()!=null && item.getRegion().equals(region)){
-                    temps.add(item);
+                    filteredStations.add(item);
                 }
             }
         }
 
         if (!distance.equals(getString(R.string.all)) && type.equals(getString(R.string.all)) &&
                 region.equals(getString(R.string.all))){
-            for (StationBean item : tweets){
+            for (StationBean item : stations){
                 if (item.getDistance() <= FilterUtils.distanceStringToDouble(distance)){
-                    temps.add(item);
+                    filteredStations.add(item);
                 }
             }
         }
 
-        // A new adapter is bound to temps, so from here on the list shows the filtered copy;
-        // adapter no longer wraps tweets, and search text applies only to the filtered stations.
-        adapter = new ChargingAdapter(mListView, aty, temps);
-        adapter.setData(temps);
+        // A new adapter is bound to filteredStations, so from here on the list shows the filtered copy;
+        // adapter no longer wraps stations, and search text applies only to the filtered stations.
+        adapter = new ChargingAdapter(mListView, aty, filteredStations);
+        adapter.setData(filteredStations);
         mListView.setAdapter(adapter);
 
         // The title count shows the filtered size, not the number of stations fetched.
-        setCount(temps.size());
+        setCount(filteredStations.size());
     }
 }

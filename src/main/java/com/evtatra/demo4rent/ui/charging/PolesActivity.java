@@ -86,7 +86,7 @@ public class PolesActivity extends BaseActivity implements PostIview,PoleIview {
     private ImageView iv_logo;
     private PloeAdapter adapter;
     private PolePresenter poleCtrlPresenter;
-    private List<PoleBean> tweets = new ArrayList<PoleBean>();
+    private List<PoleBean> poles = new ArrayList<PoleBean>();
     private StationBean bean = new StationBean();
 
     private com.evtatra.demo4rent.presenter.charging.PolePresenter presenter;
@@ -111,7 +111,7 @@ public class PolesActivity extends BaseActivity implements PostIview,PoleIview {
         // The list is cleared and fetched again when the user returns, for example from a pole
         // screen.
         if (mListView != null) {
-            tweets.clear();
+            poles.clear();
             refresh();
         }
 
@@ -206,7 +206,7 @@ public class PolesActivity extends BaseActivity implements PostIview,PoleIview {
                 });
         mListView.setDivider(getTransparent());
         mListView.setSelector(getTransparent());
-        adapter = new PloeAdapter(mListView, aty, tweets, poleCtrlPresenter);
+        adapter = new PloeAdapter(mListView, aty, poles, poleCtrlPresenter);
         mListView.setAdapter(adapter);
         refresh();
     }
@@ -242,9 +242,9 @@ public class PolesActivity extends BaseActivity implements PostIview,PoleIview {
         // A list result replaces the whole list; an empty list sets state 3 and any other unknown
         // result sets state 1.
         if (result instanceof ArrayList) {
-            tweets.clear();
-            tweets.addAll((List<PoleBean>) result);
-            if (tweets.size() > 0) {
+            poles.clear();
+            poles.addAll((List<PoleBean>) result);
+            if (poles.size() > 0) {
                 adapter.notifyDataSetChanged();
                 // Scrolls back to the top so the station header is visible after the list changes.
                 scrollView.smoothScrollTo(0, 0);

@@ -43,7 +43,7 @@ public class SearchChargeActivity extends BaseActivity implements
     private TextView titleTv;
     @BindView(click = true, id = R.id.menu_back)
     private TextView backBtn;
-    private List<StationBean> tweets = new ArrayList<StationBean>();
+    private List<StationBean> stations = new ArrayList<StationBean>();
     private Filter filter;
     @BindView(click = true, id = R.id.tv_search_content)
     private SearchView tvSearchContent;
@@ -64,7 +64,7 @@ public class SearchChargeActivity extends BaseActivity implements
     private void initListData() {
         // Null if the caller sent no "chargeStationData" extra; the adapters below are then built
         // on null.
-        tweets = (List<StationBean>) getIntent().getSerializableExtra("chargeStationData");
+        stations = (List<StationBean>) getIntent().getSerializableExtra("chargeStationData");
     }
 
     @Override
@@ -77,8 +77,8 @@ public class SearchChargeActivity extends BaseActivity implements
         mListView.setAdapter(recordAdapter);
         // Both adapters share mListView; whichever was set last is what shows, so every switch
         // calls setAdapter again.
-        chargeAdapter = new ChargingAdapter(mListView, this, tweets);
-        chargeAdapter.setData(tweets);
+        chargeAdapter = new ChargingAdapter(mListView, this, stations);
+        chargeAdapter.setData(stations);
 
         tvSearchContent.setQueryHint(getString(R.string.hint_search_poles));
         tvSearchContent

@@ -39,7 +39,7 @@ public class CheckCouponsActivity extends BaseActivity implements PostIview {
     @BindView(id = R.id.listview)
     private PullToRefreshList mRefreshLayout;
     private ListView mListView;
-    private List<CouponBean> tweets = new ArrayList<CouponBean>();
+    private List<CouponBean> coupons = new ArrayList<CouponBean>();
     CouponPresenter presenter;
     private OrderBean bean;
     @BindView(click = false, id = R.id.empty_layout)
@@ -85,7 +85,7 @@ public class CheckCouponsActivity extends BaseActivity implements PostIview {
     protected void onRestart() {
         // mListView is only set in initWidget, so this skips reloading before the widgets exist.
         if (mListView != null) {
-            tweets.clear();
+            coupons.clear();
             adapter.notifyDataSetChanged();
             refresh();
         }
@@ -130,7 +130,7 @@ public class CheckCouponsActivity extends BaseActivity implements PostIview {
         mListView.setSelector(new ColorDrawable(android.R.color.transparent));
         mListView.setOnItemClickListener(itemClickListener);
 
-        adapter = new CheckCouponAdapter(mListView, aty, tweets);
+        adapter = new CheckCouponAdapter(mListView, aty, coupons);
         mListView.setAdapter(adapter);
 
         // Without a login setRootView has already opened the login screen and finished this one.
@@ -152,9 +152,9 @@ public class CheckCouponsActivity extends BaseActivity implements PostIview {
         _waiting.dismiss();
         // Only a list counts as coupons; any other result is the waiting marker or an error.
         if (rs instanceof ArrayList<?>) {
-            tweets.clear();
-            tweets.addAll((List<CouponBean>) rs);
-            if (tweets.size() > 0) {
+            coupons.clear();
+            coupons.addAll((List<CouponBean>) rs);
+            if (coupons.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {

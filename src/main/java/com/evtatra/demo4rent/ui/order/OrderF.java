@@ -82,7 +82,7 @@ public class OrderF extends Fragment implements OrderIview {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
-                tweets.clear();
+                orders.clear();
                 adapter.notifyDataSetChanged();
                 page = 1;
 
@@ -98,7 +98,7 @@ public class OrderF extends Fragment implements OrderIview {
                 refresh();
             }
         });
-        adapter = new OrderAdapter(mListView, getActivity(), tweets);
+        adapter = new OrderAdapter(mListView, getActivity(), orders);
         mListView.setAdapter(adapter);
 
         initData();
@@ -110,7 +110,7 @@ public class OrderF extends Fragment implements OrderIview {
 
     public void initData() {
         // Resets to page 1 with an empty list so the first page is not merged into old rows.
-        tweets.clear();
+        orders.clear();
         adapter.notifyDataSetChanged();
         page = 1;
         refresh();
@@ -129,7 +129,7 @@ public class OrderF extends Fragment implements OrderIview {
     /**
      * The adapter keeps this same list object, so it is only cleared and refilled, never replaced.
      */
-    private List<OrderBean> tweets = new ArrayList();
+    private List<OrderBean> orders = new ArrayList();
 
     @Override
     public void logout(Object result) {
@@ -164,11 +164,11 @@ public class OrderF extends Fragment implements OrderIview {
             // Orders already in the list, as decided by OrderBean.equals, are replaced in place;
             // new ones are appended, so reloading a page adds no duplicates.
             for (OrderBean bean : tmp) {
-                if (tweets.contains(bean)) {
-                    int index = tweets.indexOf(bean);
-                    tweets.set(index, bean);
+                if (orders.contains(bean)) {
+                    int index = orders.indexOf(bean);
+                    orders.set(index, bean);
                 } else {
-                    tweets.add(bean);
+                    orders.add(bean);
                 }
 
                 // The last order in this page with state 0 or 1 becomes the app's current order.
@@ -181,7 +181,7 @@ public class OrderF extends Fragment implements OrderIview {
             if (page == 1 || currentOrder != null) {
                 App.setOrder(currentOrder);
             }
-            if (tweets.size() > 0) {
+            if (orders.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {
@@ -204,7 +204,7 @@ public class OrderF extends Fragment implements OrderIview {
         // After a cancel the list is emptied and reloaded from page 1 so the cancelled order shows
         // its new state.
         if (result == Conf.NET.SUCCESS) {
-            tweets.clear();
+            orders.clear();
             adapter.notifyDataSetChanged();
 
             page = 1;

@@ -48,7 +48,7 @@ public class StatementF extends Fragment implements StatementIview {
     private int page = 1;
     private int row = 10;
 
-    private List<StatementBean> tweets = new ArrayList<>();
+    private List<StatementBean> statements = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -80,7 +80,7 @@ public class StatementF extends Fragment implements StatementIview {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull-down discards loaded rows and restarts from page 1, so the list holds
                 // only fresh results.
-                tweets.clear();
+                statements.clear();
                 adapter.notifyDataSetChanged();
                 page = 1;
                 Log.d(TAG, "onPullDownToRefresh:" + page);
@@ -95,7 +95,7 @@ public class StatementF extends Fragment implements StatementIview {
                 refresh();
             }
         });
-        adapter = new StatementAdapter(mListView, getActivity(), tweets);
+        adapter = new StatementAdapter(mListView, getActivity(), statements);
         mListView.setAdapter(adapter);
 
         initData();
@@ -108,7 +108,7 @@ public class StatementF extends Fragment implements StatementIview {
      * Public so the activity can reload on restart; always resets to page 1 and clears the list.
      */
     public void initData() {
-        tweets.clear();
+        statements.clear();
         adapter.notifyDataSetChanged();
         page = 1;
         refresh();
@@ -142,15 +142,15 @@ public class StatementF extends Fragment implements StatementIview {
             // Rows already present are replaced in place rather than appended, so overlapping
             // pages do not create duplicates; matching relies on StatementBean equality.
             for (StatementBean bean : beans) {
-                if (tweets.contains(bean)) {
-                    int index = tweets.indexOf(bean);
-                    tweets.set(index, bean);
+                if (statements.contains(bean)) {
+                    int index = statements.indexOf(bean);
+                    statements.set(index, bean);
                 } else {
-                    tweets.add(bean);
+                    statements.add(bean);
                 }
             }
             // An empty combined list shows the empty state instead of the list.
-            if (tweets.size() > 0) {
+            if (statements.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {

@@ -64,7 +64,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 	private double lat = 0;
 	@BindView(id = R.id.empty_layout)
 	private EmptyLayout mEmptyLayout;
-	private List<VehicleBean> tweets = new ArrayList<>();
+	private List<VehicleBean> vehicles = new ArrayList<>();
 
 	/** 页面标题 **/
 	@BindView(click = false, id = R.id.header_title)
@@ -247,7 +247,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 		mListView.setDivider(new ColorDrawable(android.R.color.transparent));
 		mListView.setSelector(new ColorDrawable(android.R.color.transparent));
 		mListView.setOnItemClickListener(itemClickListener);
-		adapter = new VehicleNowAdapter(mListView, aty, tweets);
+		adapter = new VehicleNowAdapter(mListView, aty, vehicles);
 		mListView.setAdapter(adapter);
 
 		refresh();
@@ -366,9 +366,9 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 		// a non-list result shows the network error state, except the WAITING marker, which only
 		// toasts.
 		if (result instanceof ArrayList<?>) {
-			tweets.clear();
-			tweets.addAll((List<VehicleBean>) result);
-			if (tweets.size() > 0) {
+			vehicles.clear();
+			vehicles.addAll((List<VehicleBean>) result);
+			if (vehicles.size() > 0) {
 				adapter.notifyDataSetChanged();
 				mEmptyLayout.dismiss();
 			} else {

@@ -64,12 +64,12 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
      * Full list from the last pointResult. filter() only reads it, so clearing a filter restores
      * every station without another request.
      */
-    private List<PointBean> tweets = new ArrayList<PointBean>();
+    private List<PointBean> points = new ArrayList<PointBean>();
     /**
      * Result of the last filter() call. It is cleared on each call and then handed to a new
      * PointAdapter, so that adapter shows whatever this list holds.
      */
-    private List<PointBean> temps = new ArrayList<PointBean>();
+    private List<PointBean> filteredPoints = new ArrayList<PointBean>();
 
     private PointFilterContentPresenter pointFilterPresenter;
     private boolean isChangeCity;
@@ -197,10 +197,10 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
             case R.id.tv_right_layout:
             case R.id.menu_btn_right:
                 Intent i = new Intent(aty, SearchPointActivity.class);
-                // The full unfiltered list is passed, not temps, so search works over every
-                // station whatever filters are active. The cast relies on tweets being an
+                // The full unfiltered list is passed, not filteredPoints, so search works over every
+                // station whatever filters are active. The cast relies on points being an
                 // ArrayList, which is Serializable.
-                i.putExtra("pointData", (Serializable) tweets);
+                i.putExtra("pointData", (Serializable) points);
                 startActivity(i);
                 break;
             case R.id.btn_position_filter:
@@ -350,7 +350,7 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
 
             }
         });
-        adapter = new PointAdapter(mListView, this, tweets);
+        adapter = new PointAdapter(mListView, this, points);
         mListView.setAdapter(adapter);
         mListView.setTextFilterEnabled(true);
 
@@ -363,7 +363,7 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
             @Override
             public boolean onQueryTextChange(String filterText) {
                 // Typed text filters through the adapter currently set on the list. After filter()
-                // runs, that adapter is the one built on temps.
+                // runs, that adapter is the one built on filteredPoints.
                 if (adapter instanceof Filterable) {
                     Filter filter = adapter.getFilter();
                     filter.filter(filterText);
@@ -397,14 +397,14 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
         if (result instanceof ArrayList<?>) {
             // Clearing and then refilling the same list object keeps the reference used by the
             // adapter and by the search screen extra.
-            tweets.clear();
+            points.clear();
             ArrayList<PointBean> temp = (ArrayList<PointBean>) result;
-            tweets.addAll(temp);
-            if (tweets.size() > 0) {
-                adapter.setData(tweets);
+            points.addAll(temp);
+            if (points.size() > 0) {
+                adapter.setData(points);
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
-                titleTv.setText(String.format("%s(%d)", getString(R.string.rent_station_list), tweets.size()));
+                titleTv.setText(String.format("%s(%d)", getString(R.string.rent_station_list), points.size()));
             } else {
                 titleTv.setText(String.format("%s(%d)", getString(R.string.rent_station_list), 0));
                 mEmptyLayout.setErrorType(3);
@@ -456,67 +456,67 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
      */
     public void filter(String distance, String type, String region) {
 
-        temps.clear();
+        filteredPoints.clear();
         if (!distance.equals(getString(R.string.all)) && !type.equals(getString(R.string.all)) && !region.equals(getString(R.string.all))) {
-            for (PointBean item : tweets) {
+            for (PointBean item : points) {
                 if (item.getType() != null && item.getRegion() != null && item.getRegion().equals(region) && item.getDistance() <= FilterUtils.distanceStringToDouble(distance) && item.getType().equals(type)) {
-                    temps.add(item);
+                    filteredPoints.add(item);
                 }
             }
         }
         if (distance.equals(getString(R.string.all)) && type.equals(getString(R.string.all)) && region.equals(getString(R.string.all))) {
-            for (PointBean item : tweets) {
-                temps.add(item);
+            for (PointBean item : points) {
+                filteredPoints.add(item);
             }
         }
         if (distance.equals(getString(R.string.all)) && !type.equals(getString(R.string.all)) && !region.equals(getString(R.string.all))) {
-            for (PointBean item : tweets) {
+            for (PointBean item : points) {
                 if (item.getType() != null && item.getRegion() != null && item.getRegion().equals(region) && item.getType().equals(type)) {
-                    temps.add(item);
+                    filteredPoints.add(item);
                 }
             }
         }
         if (!distance.equals(getString(R.string.all)) && type.equals(getString(R.string.all)) && !region.equals(getString(R.string.all))) {
-            for (PointBean item : tweets) {
+            for (PointBean item : points) {
                 if (item.getRegion() != null && item.getRegion().equals(region) && item.getDistance() <= FilterUtils.distanceStringToDouble(distance)) {
-                    temps.add(item);
+                    filteredPoints.add(item);
                 }
             }
         }
         if (!distance.equals(getString(R.string.all)) && !type.equals(getString(R.string.all)) && region.equals(getString(R.string.all))) {
-            for (PointBean item : tweets) {
+            for (PointBean item : points) {
                 if (item.getType() != null && item.getDistance() <= FilterUtils.distanceStringToDouble(distance) && item.getType().equals(type)) {
-                    temps.add(item);
+                    filteredPoints.add(item);
                 }
             }
         }
         if (distance.equals(getString(R.string.all)) && !type.equals(getString(R.string.all)) && region.equals(getString(R.string.all))) {
-            for (PointBean item : tweets) {
+            for (PointBean item : points) {
                 if (item.getType() != null && item.getType().equals(type)) {
-                    temps.add(item);
+                    filteredPoints.add(item);
                 }
             }
         }
         if (distance.equals(getString(R.string.all)) && type.equals(getString(R.string.all)) && !region.equals(getString(R.string.all))) {
-            for (PointBean item : tweets) {
+            for (PointBean item : points) {
                 if (item.getRegion() != null && item.getRegion().equals(region)) {
-                    temps.add(item);
+                    filteredPoints.add(item);
                 }
             }
         }
         if (!distance.equals(getString(R.string.all)) && type.equals(getString(R.string.all)) && region.equals(getString(R.string.all))) {
-            for (PointBean item : tweets) {
+            for (PointBean item : points) {
                 if (item.getDistance() <= FilterUtils.distanceStringToDouble(distance)) {
-                    temps.add(item);
+                    filteredPoints.add(item);
                 }
             }
         }
 
         // A new adapter is built instead of updating the old one, so later search text in this
-        // screen filters temps.
-        adapter = new PointAdapter(mListView, aty, temps);
-        adapter.setData(temps);
+        // screen filters filteredPoints.
+        adapter = new PointAdapter(mListView, aty, filteredPoints);
+        adapter.setData(filteredPoints);
         mListView.setAdapter(adapter);
-        setCount(temps.size());
+        setCount(filteredPoints.size());
     }
 }

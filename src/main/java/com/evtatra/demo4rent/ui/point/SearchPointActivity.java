@@ -43,7 +43,7 @@ public class SearchPointActivity extends BaseActivity implements SearchHistoryAd
     private SearchHistoryAdapter recordAdapter;
     private PointAdapter pointAdapter;
     private String searchHistory;
-    private List<PointBean> tweets = new ArrayList<PointBean>();
+    private List<PointBean> points = new ArrayList<PointBean>();
     private List<String> records = new ArrayList<String>();
     private Filter filter;
 
@@ -62,8 +62,8 @@ public class SearchPointActivity extends BaseActivity implements SearchHistoryAd
 
     private void initListData() {
         // Replaces the empty default list with the list from the intent. This has to run in
-        // initData, before initWidget builds pointAdapter on tweets.
-        tweets = (List<PointBean>) getIntent().getSerializableExtra("pointData");
+        // initData, before initWidget builds pointAdapter on points.
+        points = (List<PointBean>) getIntent().getSerializableExtra("pointData");
 
     }
 
@@ -106,8 +106,8 @@ public class SearchPointActivity extends BaseActivity implements SearchHistoryAd
         mListView.setAdapter(recordAdapter);
         recordAdapter.setFilterNameChooseInterface(this);
 
-        pointAdapter = new PointAdapter(mListView, this, tweets);
-        pointAdapter.setData(tweets);
+        pointAdapter = new PointAdapter(mListView, this, points);
+        pointAdapter.setData(points);
         filter = pointAdapter.getFilter();
 
         tvSearchContent.setQueryHint(getString(R.string.hint_search_points));

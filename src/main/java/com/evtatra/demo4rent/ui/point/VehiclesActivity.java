@@ -117,7 +117,7 @@ public class VehiclesActivity extends BaseActivity implements
      * The adapter holds this same list, so it is cleared and refilled in place and then notified.
      * Assigning a new list would detach it from the adapter.
      */
-    private List<VehicleBean> tweets = new ArrayList<VehicleBean>();
+    private List<VehicleBean> vehicles = new ArrayList<VehicleBean>();
     private PointBean bean = new PointBean();
     private String modelId;
     ReletDialog _relet = null;
@@ -157,7 +157,7 @@ public class VehiclesActivity extends BaseActivity implements
         // On return, the vehicle list is reloaded once the widgets are bound. The old rows are
         // cleared first.
         if (mListView != null) {
-            tweets.clear();
+            vehicles.clear();
             adapter.notifyDataSetChanged();
             refresh();
         }
@@ -336,7 +336,7 @@ public class VehiclesActivity extends BaseActivity implements
         mListView.setDivider(getTransparent());
         mListView.setSelector(getTransparent());
         mListView.setOnItemClickListener(itemClickListener);
-        adapter = new VehicleAdapter(mListView, aty, tweets);
+        adapter = new VehicleAdapter(mListView, aty, vehicles);
         mListView.setAdapter(adapter);
 
         refresh();
@@ -451,15 +451,15 @@ public class VehiclesActivity extends BaseActivity implements
         // other failure shows type 1 with a toast. WAITING only toasts and keeps the rows
         // currently shown.
         if (result instanceof ArrayList) {
-            tweets.clear();
-            tweets.addAll((List<VehicleBean>) result);
-            if (tweets.size() > 0) {
+            vehicles.clear();
+            vehicles.addAll((List<VehicleBean>) result);
+            if (vehicles.size() > 0) {
                 int economyCount = 0;
                 int businessCount = 0;
                 int luxuryCount = 0;
                 VehicleBean bean;
-                for (int i = 0; i < tweets.size(); i++) {
-                    bean = tweets.get(i);
+                for (int i = 0; i < vehicles.size(); i++) {
+                    bean = vehicles.get(i);
                     // Levels are compared with localized strings, so a vehicle with any other
                     // level stays in the list but is counted in none of the three totals.
                     if (aty.getString(R.string.economic_car).equals(bean.getLevel())) {
