@@ -288,7 +288,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 		_waiting.dismiss();
 		if (result instanceof PriceBean) {
 			final PriceBean priceBean = (PriceBean) result;
-			final PriceDialog dialog = new PriceDialog(aty, (PriceBean) result);
+			final PriceDialog dialog = new PriceDialog(aty, priceBean);
 			dialog.SetOnChooseListener(new PriceDialog.OnChooseListener() {
 				@Override
 				public void OnChoose(PriceDialog.PRICE choice) {

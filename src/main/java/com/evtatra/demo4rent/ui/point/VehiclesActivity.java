@@ -351,7 +351,7 @@ public class VehiclesActivity extends BaseActivity implements
         _waiting.dismiss();
         if (result instanceof PriceBean) {
             final PriceBean priceBean = (PriceBean) result;
-            PriceDialog d = new PriceDialog(aty, (PriceBean) result);
+            PriceDialog d = new PriceDialog(aty, priceBean);
             Logger.i("meimei", priceBean.getTipDay().toString());
             d.SetOnChooseListener(new PriceDialog.OnChooseListener() {
                 public void OnChoose(PriceDialog.PRICE p) {
@@ -527,7 +527,7 @@ public class VehiclesActivity extends BaseActivity implements
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
             TextView idTextView = (TextView) v.findViewById(R.id.item_id);
             String id = idTextView.getText().toString();
             // The vehicle id is read from the row's item_id text. Text that is not a number makes
