@@ -256,7 +256,6 @@ public class CtrlCarActivity extends BaseActivity implements CtrlIview, VehicleI
 
     @Override
     public void widgetClick(View v) {
-        Bundle mBundle = new Bundle();
         super.widgetClick(v);
         switch (v.getId()) {
             case R.id.ctrl_btn_net:
@@ -764,7 +763,7 @@ public class CtrlCarActivity extends BaseActivity implements CtrlIview, VehicleI
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             // -1 is Activity.RESULT_OK, which means the user turned on Bluetooth.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 connectBle();
             } else {
                 //切换为车联网控车
