@@ -61,7 +61,7 @@ public class CheckCouponsActivity extends BaseActivity implements PostIview {
             it.putExtras(bd);
             // RESULT_CANCELED + 1 is the result code the caller must check for a chosen coupon;
             // the coupon goes in the "bean" extra.
-            setResult(RESULT_CANCELED + 1, it);
+            setResult(RESULT_FIRST_USER, it);
             finish();
         }
     };

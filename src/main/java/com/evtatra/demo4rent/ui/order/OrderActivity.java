@@ -204,11 +204,11 @@ public class OrderActivity extends BaseActivity implements OrderIview {
 
                 // Available funds are the balance minus the locked amount plus the rent lock.
                 // Example: 100 - 20 + 10 = 90.
-                double user = App.user().getMyCost() - App.user().getCostOfLock() + App.user().getLockOfRent();
+                double available = App.user().getMyCost() - App.user().getCostOfLock() + App.user().getLockOfRent();
                 double realPay = new BigDecimal(realPayCost - couponCost).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                // Shortfall after wallet and account amount. Example: realPay 120, user 90,
+                // Shortfall after wallet and account amount. Example: realPay 120, available 90,
                 // costAccount 10 gives need 20, which sends the user to recharge.
-                double need = realPay - user - costAccount;
+                double need = realPay - available - costAccount;
                 if (need > 0) {
                     _pdxqt.setSubmit(true, aty.getString(R.string.go_to_recharge));
                     _pdxqt.setCancel(true, aty.getString(R.string.dialog_cacnel));
@@ -228,7 +228,7 @@ public class OrderActivity extends BaseActivity implements OrderIview {
                     });
                     _pdxqt.show(String.format(aty.getString(R.string.instruction_information_third) + ":%.2f," +
                             aty.getString(R.string.order_thetotalpayment) + ":%.2f," +
-                            aty.getString(R.string.recharge_money_hint) + ":%.2f", user, realPay, need));
+                            aty.getString(R.string.recharge_money_hint) + ":%.2f", available, realPay, need));
                     return;
                 }
 
@@ -431,7 +431,7 @@ public class OrderActivity extends BaseActivity implements OrderIview {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1 means a coupon was chosen; any other result leaves the current coupon in
         // place.
-        if (requestCode == REQUSET && resultCode == 1) {
+        if (requestCode == REQUSET && resultCode == RESULT_FIRST_USER) {
             CouponBean couponBean = (CouponBean) data.getSerializableExtra("bean");
             couponId = couponBean.getId();
             couponCost = couponBean.getReduceCost();

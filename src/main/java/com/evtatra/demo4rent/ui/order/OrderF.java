@@ -158,12 +158,12 @@ public class OrderF extends Fragment implements OrderIview {
     public void orderResult(Object result) {
         _waiting.dismiss();
         if (result instanceof OrdersResp.PageModel) {
-            OrdersResp.PageModel list = (OrdersResp.PageModel) result;
-            List<OrderBean> tmp = list.list();
+            OrdersResp.PageModel pageModel = (OrdersResp.PageModel) result;
+            List<OrderBean> beans = pageModel.list();
             OrderBean currentOrder = null;
             // Orders already in the list, as decided by OrderBean.equals, are replaced in place;
             // new ones are appended, so reloading a page adds no duplicates.
-            for (OrderBean bean : tmp) {
+            for (OrderBean bean : beans) {
                 if (orders.contains(bean)) {
                     int index = orders.indexOf(bean);
                     orders.set(index, bean);

@@ -171,7 +171,7 @@ public class StatementF extends Fragment implements StatementIview {
 
     }
     @Override
-    public void failure(Object error, Object mResult) {
+    public void failure(Object tag, Object result) {
         if (page > 1) {
             page--;
         }
@@ -180,7 +180,7 @@ public class StatementF extends Fragment implements StatementIview {
 
 
     @Override
-    public void wait(Object mResult) {
+    public void wait(Object result) {
 
     }
 
