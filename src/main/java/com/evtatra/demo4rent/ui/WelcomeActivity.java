@@ -69,8 +69,7 @@ public class WelcomeActivity extends BaseActivity {
 			} catch (PackageManager.NameNotFoundException e) {
 				Logger.i(TAG, e.getMessage());
 			}
-			String leadPageVersion;
-			leadPageVersion = PreferenceHelper.readString(aty, "logui_user", "lead_page_version", "");
+			String leadPageVersion = PreferenceHelper.readString(aty, "logui_user", "lead_page_version", "");
 			if (!leadPageVersion.equals("") && leadPageVersion.equals(packInfo.versionName)) {
 				startActivity(new Intent(aty, MainActivity.class));
 			} else {
