@@ -1956,8 +1956,7 @@ public class MainActivity extends MainLookActivity implements View.OnClickListen
 	@Override
 	public void setRootView() {
 		setContentView(R.layout.act_main);
-		String sRet = null;  
-	        sRet = System.getProperty("sun.net.http.retryPost");  
+		String sRet = System.getProperty("sun.net.http.retryPost");
 	        System.setProperty("sun.net.http.retryPost", "false");  
 	        System.getProperty("sun.net.http.retryPost");  
 	        System.out.print(sRet);
