@@ -319,7 +319,7 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             }
         });
 
@@ -414,12 +414,12 @@ public class ChargingsActivity extends BaseActivity implements ChargeIview,
                 titleTv.setText(String.format("%s(%d)", getString(R.string.recharge_station), 0));
                 // An empty result still resets the title count to 0 before the empty layout is
                 // shown.
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else if (Conf.NET.WAITING.equals(result)) {
             ViewInject.toast(aty.getString(R.string.request_handle));
         } else {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
         // Both pull directions are completed whatever the outcome, so the refresh header and
         // footer never stay stuck.

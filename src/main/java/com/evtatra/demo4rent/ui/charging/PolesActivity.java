@@ -200,7 +200,7 @@ public class PolesActivity extends BaseActivity implements PostIview,PoleIview {
 
                     @Override
                     public void onClick(View v) {
-                        mEmptyLayout.setErrorType(2);
+                        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                         refresh();
                     }
                 });
@@ -249,12 +249,12 @@ public class PolesActivity extends BaseActivity implements PostIview,PoleIview {
                 // Scrolls back to the top so the station header is visible after the list changes.
                 scrollView.smoothScrollTo(0, 0);
             } else {
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else if (Conf.NET.WAITING.equals(result)) {
             ViewInject.toast(aty.getString(R.string.request_handle));
         } else {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 

@@ -100,7 +100,7 @@ public class SearchChargeActivity extends BaseActivity implements
                             if (records.size() == 0) {
                                 // Error type 3 is the state used for an empty list here, as in the
                                 // clear handler below.
-                                mEmptyLayout.setErrorType(3);
+                                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                                 mEmptyLayout.setVisibility(View.VISIBLE);
                             } else {
                                 mEmptyLayout.dismiss();
@@ -129,7 +129,7 @@ public class SearchChargeActivity extends BaseActivity implements
     private void initListHistoryRecord() {
         loadRecord();
         if (records.size() == 0) {
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         } else {
             mEmptyLayout.dismiss();
         }
@@ -155,7 +155,7 @@ public class SearchChargeActivity extends BaseActivity implements
                 // Hides the list instead of emptying records, so the old entries come back only
                 // after the next reload.
                 mListView.setVisibility(View.GONE);
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                 mEmptyLayout.setVisibility(View.VISIBLE);
                 break;
 

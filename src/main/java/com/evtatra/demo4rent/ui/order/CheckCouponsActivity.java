@@ -119,7 +119,7 @@ public class CheckCouponsActivity extends BaseActivity implements PostIview {
             public void onClick(View v) {
                 // Error type 2 is set while the retry loads; postResult then sets 3 for no coupons
                 // or 1 for a failed request.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -159,14 +159,14 @@ public class CheckCouponsActivity extends BaseActivity implements PostIview {
                 mEmptyLayout.dismiss();
             } else {
                 adapter.notifyDataSetChanged();
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else {
             if (Conf.NET.WAITING.equals(rs)) {
                 ViewInject.toast(aty
                         .getString(R.string.request_handle));
             } else {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         }
         // Both directions are completed because the result does not say which pull started the

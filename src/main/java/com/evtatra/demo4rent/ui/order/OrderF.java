@@ -68,7 +68,7 @@ public class OrderF extends Fragment implements OrderIview {
             public void onClick(View v) {
                 // Tapping the empty or error view starts a reload and changes the layout's state
                 // before the request.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -185,13 +185,13 @@ public class OrderF extends Fragment implements OrderIview {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else {
             if (Conf.NET.WAITING.equals(result)) {
                 ViewInject.toast(TranslateHelper.getString(R.string.request_handle));
             } else {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         }
         // Both refresh indicators are stopped whatever the result, so neither stays spinning.

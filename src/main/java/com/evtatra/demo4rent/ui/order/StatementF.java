@@ -66,7 +66,7 @@ public class StatementF extends Fragment implements StatementIview {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -154,13 +154,13 @@ public class StatementF extends Fragment implements StatementIview {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
 
         } else if (Conf.NET.WAITING.equals(result)) {
             ViewInject.toast(TranslateHelper.getString(R.string.request_handle));
         } else {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
         mRefreshLayout.onPullDownRefreshComplete();
         mRefreshLayout.onPullUpRefreshComplete();

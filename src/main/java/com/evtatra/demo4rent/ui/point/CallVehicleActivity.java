@@ -237,7 +237,7 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 			@Override
 			public void onClick(View v) {
 				// 2: 加载中
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -374,13 +374,13 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 			} else {
 				adapter.notifyDataSetChanged();
 				// 3: 无数据
-				mEmptyLayout.setErrorType(3);
+				mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 			}
 		} else if (Conf.NET.WAITING.equals(result)) {
 			ViewInject.toast(getString(R.string.request_handle));
 		} else {
 			// 1: 网络错误
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 		// Both pull directions are completed on every outcome so the refresh indicator never stays
 		// spinning.

@@ -325,7 +325,7 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
             public void onClick(View v) {
                 // The empty layout is put into state 2 before the reload. pointResult then sets
                 // state 1 on failure or 3 on an empty list, or dismisses it.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -407,13 +407,13 @@ public class PointsActivity extends BaseActivity implements PointIview, PointFil
                 titleTv.setText(String.format("%s(%d)", getString(R.string.rent_station_list), points.size()));
             } else {
                 titleTv.setText(String.format("%s(%d)", getString(R.string.rent_station_list), 0));
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else if (Conf.NET.WAITING.equals(result)) {
 
             ViewInject.toast(getString(R.string.request_handle));
         } else {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
         mRefreshLayout.onPullDownRefreshComplete();
         mRefreshLayout.onPullUpRefreshComplete();

@@ -72,7 +72,7 @@ public class SearchPointActivity extends BaseActivity implements SearchHistoryAd
         loadRecord();
 
         if (records.size() == 0) {
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
         } else {
             mEmptyLayout.dismiss();
         }
@@ -128,7 +128,7 @@ public class SearchPointActivity extends BaseActivity implements SearchHistoryAd
                     loadRecord();
                     if (records.size() == 0) {
                         mListView.setVisibility(View.GONE);
-                        mEmptyLayout.setErrorType(3);
+                        mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                         mEmptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         mListView.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class SearchPointActivity extends BaseActivity implements SearchHistoryAd
                 SearchHistoryUtils.clearPointHistoryRecord(this);
                 mListView.setVisibility(View.GONE);
                 mEmptyLayout.setVisibility(View.VISIBLE);
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
                 break;
             case R.id.menu_back:
                 this.finish();

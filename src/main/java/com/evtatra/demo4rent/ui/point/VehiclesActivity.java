@@ -329,7 +329,7 @@ public class VehiclesActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // A tap on the empty layout switches it to type 2 and requests the list again.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -482,13 +482,13 @@ public class VehiclesActivity extends BaseActivity implements
                 businessTv.setText("0");
                 luxuryTv.setText("0");
                 adapter.notifyDataSetChanged();
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else if (Conf.NET.WAITING.equals(result)) {
             ViewInject.toast(aty.getString(R.string.request_handle));
         } else {
             ViewInject.toast(aty.getString(R.string.code_request_handle_failure));
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
     }
 

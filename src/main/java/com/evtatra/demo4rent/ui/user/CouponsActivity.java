@@ -41,7 +41,7 @@ public class CouponsActivity extends BaseActivity implements PostIview {
     private PullToRefreshList mRefreshLayout;
     private ListView mListView; // 列表
     private CouponAdapter adapter; // 列表适配器
-    private List<CouponBean> tweets = new ArrayList<>();
+    private List<CouponBean> coupons = new ArrayList<>();
     // 上下文
     private Context mContext;
     @BindView(click = true, id = R.id.menu_back)
@@ -75,7 +75,7 @@ public class CouponsActivity extends BaseActivity implements PostIview {
         // mListView is only assigned in initWidget, so null means the list was never built. The
         // list is cleared because postResult appends to it rather than replacing it.
         if (mListView != null) {
-            tweets.clear();
+            coupons.clear();
             adapter.notifyDataSetChanged();
             refresh();
         }
@@ -120,7 +120,7 @@ public class CouponsActivity extends BaseActivity implements PostIview {
 
                 // Error type 2 is set before reloading, so the empty layout changes state while
                 // the request runs.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -130,9 +130,9 @@ public class CouponsActivity extends BaseActivity implements PostIview {
         mListView.setSelector(new ColorDrawable(android.R.color.transparent));
         mListView.setOnItemClickListener(itemClickListener);
 
-        // The adapter is given the same tweets list that postResult fills, so notifyDataSetChanged
+        // The adapter is given the same coupons list that postResult fills, so notifyDataSetChanged
         // shows the appended items.
-        adapter = new CouponAdapter(mListView, aty, tweets);
+        adapter = new CouponAdapter(mListView, aty, coupons);
         mListView.setAdapter(adapter);
 
         refresh();
@@ -194,19 +194,19 @@ public class CouponsActivity extends BaseActivity implements PostIview {
         // clears the list and reloads it, and any other result shows error type 1. Pull states are
         // reset in every case.
         if (result instanceof java.util.ArrayList) {
-            tweets.addAll((List<CouponBean>) result);
-            if (tweets.size() > 0) {
+            coupons.addAll((List<CouponBean>) result);
+            if (coupons.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {
-                mEmptyLayout.setErrorType(3); // 卡卷为空
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA); // 卡卷为空
             }
         } else if (result instanceof CouponBean) {
-            tweets.clear();
+            coupons.clear();
             adapter.notifyDataSetChanged();
             refresh();
         } else {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
         mRefreshLayout.onPullDownRefreshComplete();
         mRefreshLayout.onPullUpRefreshComplete();

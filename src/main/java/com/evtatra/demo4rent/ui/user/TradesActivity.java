@@ -44,7 +44,7 @@ public class TradesActivity extends MainLookActivity implements PostIview {
 
 	private ListView mListView;
 
-	private List<TradeBean> tweets = new ArrayList<TradeBean>();
+	private List<TradeBean> trades = new ArrayList<TradeBean>();
 	private TradeAdapter adapter;
 
 	TradePresenter presenter;
@@ -57,7 +57,7 @@ public class TradesActivity extends MainLookActivity implements PostIview {
 	@Override
 	protected void onRestart() {
 		if (mListView != null) {
-			tweets.clear();
+			trades.clear();
 			adapter.notifyDataSetChanged();
 			refresh();
 		}
@@ -85,7 +85,7 @@ public class TradesActivity extends MainLookActivity implements PostIview {
 		mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mEmptyLayout.setErrorType(2);
+				mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				refresh();
 			}
 		});
@@ -99,7 +99,7 @@ public class TradesActivity extends MainLookActivity implements PostIview {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				tweets.clear();
+				trades.clear();
 				adapter.notifyDataSetChanged();
 				refresh();
 			}
@@ -107,13 +107,13 @@ public class TradesActivity extends MainLookActivity implements PostIview {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				tweets.clear();
+				trades.clear();
 				adapter.notifyDataSetChanged();
 				refresh();
 			}
 		});
 
-		adapter = new TradeAdapter(mListView, aty, tweets);
+		adapter = new TradeAdapter(mListView, aty, trades);
 		mListView.setAdapter(adapter);
 		refresh();
 	}
@@ -132,18 +132,18 @@ public class TradesActivity extends MainLookActivity implements PostIview {
 	public void postResult(Object result) {
 		_waiting.dismiss();
 		if (result instanceof ArrayList) {
-			tweets.clear();
-			tweets.addAll((List<TradeBean>) result);
-			if (tweets.size() > 0) {
+			trades.clear();
+			trades.addAll((List<TradeBean>) result);
+			if (trades.size() > 0) {
 				adapter.notifyDataSetChanged();
 				mEmptyLayout.dismiss();
 			} else {
-				mEmptyLayout.setErrorType(3);
+				mEmptyLayout.setErrorType(EmptyLayout.NODATA);
 			}
 		} else if (Conf.NET.WAITING.equals(result)) {
 			ViewInject.toast(getString(R.string.request_handle));
 		} else {
-			mEmptyLayout.setErrorType(1);
+			mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 		mRefreshLayout.onPullDownRefreshComplete();
 		mRefreshLayout.onPullUpRefreshComplete();

@@ -40,7 +40,7 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
     private TextView titleTv;
     @BindView(id = R.id.menu_back, click = true)
     private View backBtn;
-    private List<BillBean> tweets = new ArrayList<BillBean>();
+    private List<BillBean> bills = new ArrayList<BillBean>();
     private BillAdapter adapter;
 
     BillPresenter presenter;
@@ -64,7 +64,7 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
         if (mListView != null) {
             // The list is cleared before reloading because postResult appends to it; without the
             // clear, every entry would appear twice. The list view is told at once.
-            tweets.clear();
+            bills.clear();
             adapter.notifyDataSetChanged();
             refresh();
         }
@@ -96,7 +96,7 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
             public void onClick(View v) {
                 // Error types used here: 1 means the load failed, 2 means loading, and 3 means
                 // there is no data.
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -106,7 +106,7 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
         mListView.setDivider(new ColorDrawable(android.R.color.transparent));
         mListView.setSelector(new ColorDrawable(android.R.color.transparent));
 
-        adapter = new BillAdapter(mListView, aty, tweets);
+        adapter = new BillAdapter(mListView, aty, bills);
         mListView.setAdapter(adapter);
 
         refresh();
@@ -128,17 +128,17 @@ public class BillHistoryActivity extends BaseActivity implements PostIview {
         // Only an ArrayList counts as data. The cast trusts the presenter to fill it with BillBean
         // items.
         if (r instanceof ArrayList) {
-            tweets.addAll((List<BillBean>) r);
-            if (tweets.size() > 0) {
+            bills.addAll((List<BillBean>) r);
+            if (bills.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         } else if (Conf.NET.WAITING.equals(r)) {
             ViewInject.toast(aty.getString(R.string.request_handle));
         } else {
-            mEmptyLayout.setErrorType(1);
+            mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         }
 
         // Both pull states are reset on every result, whichever gesture started the load.

@@ -48,7 +48,7 @@ public class BillTripActivity extends BaseActivity implements PostIview {
     @BindView(id = R.id.empty_layout)
     private EmptyLayout mEmptyLayout;
     private ListView mListView;
-    private List<TripBean> tweets = new ArrayList<TripBean>();
+    private List<TripBean> trips = new ArrayList<TripBean>();
     private TripAdapter adapter;
     private InVoiceBean bean;
     private String tripIds = "";
@@ -76,7 +76,7 @@ public class BillTripActivity extends BaseActivity implements PostIview {
     @Override
     protected void onRestart() {
         if (mListView != null) {
-            tweets.clear();
+            trips.clear();
             page = 1;
             refresh();
         }
@@ -155,7 +155,7 @@ public class BillTripActivity extends BaseActivity implements PostIview {
         mEmptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mEmptyLayout.setErrorType(2);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 refresh();
             }
         });
@@ -170,7 +170,7 @@ public class BillTripActivity extends BaseActivity implements PostIview {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pulling down resets to page 1 and clears the list, because postResult only
                 // appends.
-                tweets.clear();
+                trips.clear();
                 page = 1;
                 refresh();
             }
@@ -184,7 +184,7 @@ public class BillTripActivity extends BaseActivity implements PostIview {
 
         });
 
-        adapter = new TripAdapter(mListView, aty, tweets);
+        adapter = new TripAdapter(mListView, aty, trips);
         mListView.setAdapter(adapter);
 
         refresh();
@@ -208,12 +208,12 @@ public class BillTripActivity extends BaseActivity implements PostIview {
             TripsResp.PageModel list = (TripsResp.PageModel) r;
             // Results are appended, so onRestart and pull-down must clear the list first to avoid
             // duplicates.
-            tweets.addAll(list.list());
-            if (tweets.size() > 0) {
+            trips.addAll(list.list());
+            if (trips.size() > 0) {
                 adapter.notifyDataSetChanged();
                 mEmptyLayout.dismiss();
             } else {
-                mEmptyLayout.setErrorType(3);
+                mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             }
         }
 
