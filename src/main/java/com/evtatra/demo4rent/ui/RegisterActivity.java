@@ -248,11 +248,11 @@ public class RegisterActivity extends BaseActivity implements CodeIview, UserIvi
 	}
 
 	@Override
-	public void failure(Object alt, Object result) {
+	public void failure(Object tag, Object result) {
 		_waiting.dismiss();
 		registerBtn.setClickable(true);
 		registerBtn.setPressed(false);
-		super.failure(alt, result);
+		super.failure(tag, result);
 	}
 
 	@Override

@@ -280,13 +280,13 @@ public class ResetPasswordActivity extends BaseActivity implements CodeIview, Us
 	}
 
 	@Override
-	public void failure(Object alt, Object result) {
+	public void failure(Object tag, Object result) {
 		_waiting.dismiss();
 		resetBtn.setClickable(true);
 		resetBtn.setPressed(false);
 		randCodeBtn.setClickable(true);
 		randCodeBtn.setEnabled(true);
 		
-		super.failure(alt, result);
+		super.failure(tag, result);
 	}
 }

@@ -290,12 +290,12 @@ public class CtrlPoleActivity extends BaseActivity implements PostIview,
     }
 
     @Override
-    public void failure(Object alt, Object result) {
+    public void failure(Object tag, Object result) {
         // Only a failed ctrl request closes the countdown; failed polls leave it open.
-        if (alt == PolePresenter.POLE.CTRL) {
+        if (tag == PolePresenter.POLE.CTRL) {
             countDownTimer.dismiss();
         }
-        super.failure(alt, result);
+        super.failure(tag, result);
     }
 
     @Override

@@ -283,8 +283,8 @@ public class PolesActivity extends BaseActivity implements PostIview,PoleIview {
     }
 
     @Override
-    public void failure(Object alt, Object result) {
-        if (alt == PolePresenter.POLE.WANT) {
+    public void failure(Object tag, Object result) {
+        if (tag == PolePresenter.POLE.WANT) {
         }
     }
 

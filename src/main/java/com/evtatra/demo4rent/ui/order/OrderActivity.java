@@ -476,10 +476,10 @@ public class OrderActivity extends BaseActivity implements OrderIview {
     private String couponId = "";
 
     @Override
-    public void failure(Object alt, Object result) {
+    public void failure(Object tag, Object result) {
         _waiting.dismiss();
         payBtn.setClickable(true);
         payBtn.setPressed(false);
-        super.failure(alt, result);
+        super.failure(tag, result);
     }
 }

@@ -137,7 +137,7 @@ public class OrderF extends Fragment implements OrderIview {
     }
 
     @Override
-    public void failure(Object alt, Object result) {
+    public void failure(Object tag, Object result) {
         // A failed pull-up winds the page back, so the next pull-up asks for it again.
         if (page > 1) {
             page--;

@@ -414,9 +414,9 @@ public class CallVehicleActivity extends BaseActivity implements VehicleIview, P
 	}
 
 	@Override
-	public void failure(Object alt, Object result) {
+	public void failure(Object tag, Object result) {
 		_waiting.dismiss();
-		super.failure(alt, result);
+		super.failure(tag, result);
 	}
 
 	@Override

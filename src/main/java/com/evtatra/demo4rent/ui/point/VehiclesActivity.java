@@ -519,10 +519,10 @@ public class VehiclesActivity extends BaseActivity implements
     }
 
     @Override
-    public void failure(Object alt, Object result) {
+    public void failure(Object tag, Object result) {
         // A failed request dismisses the waiting dialog and shows what went wrong (e.g. an unpaid deposit).
         _waiting.dismiss();
-        super.failure(alt, result);
+        super.failure(tag, result);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

@@ -315,11 +315,11 @@ public class GetMoneyActivity extends BaseActivity implements PostIview {
 	}
 
 	@Override
-	public void failure(Object alt, Object result) {
+	public void failure(Object tag, Object result) {
 		// This undoes the pending state set in OnChoose so the user can retry.
 		enchashmentBtn.setClickable(true);
 		enchashmentBtn.setPressed(false);
-		super.failure(alt, result);
+		super.failure(tag, result);
 		_waiting.dismiss();
 	}
 

@@ -154,8 +154,8 @@ public class PasswordActivity extends BaseActivity implements UserIview {
     }
 
     @Override
-    public void failure(Object alt, Object result) {
+    public void failure(Object tag, Object result) {
         _waiting.dismiss();
-        super.failure(alt, result);
+        super.failure(tag, result);
     }
 }

@@ -138,11 +138,11 @@ public class RechargeActivity extends MainLookActivity implements PayIview {
 	}
 
 	@Override
-	public void failure(Object alt, Object result) {
+	public void failure(Object tag, Object result) {
 		_waiting.dismiss();
 		rechargeBtn.setClickable(true);
 		rechargeBtn.setPressed(false);
-		super.failure(alt, result);
+		super.failure(tag, result);
 	}
 
 	@Override

@@ -165,10 +165,10 @@ public class SuperPasswordActivity extends MainLookActivity implements UserIview
 	}
 
 	@Override
-	public void failure(Object alt, Object result) {
+	public void failure(Object tag, Object result) {
 		_waiting.dismiss();
 		passwordBtn.setClickable(true);
 		passwordBtn.setPressed(false);
-		super.failure(alt, result);
+		super.failure(tag, result);
 	}
 }
