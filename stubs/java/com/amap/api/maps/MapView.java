@@ -60,6 +60,9 @@ public class MapView extends FrameLayout {
         double pixelsPerRadian = 256 * Math.pow(2, camera.zoom) / (2 * Math.PI);
         for (Marker marker : map.getMapScreenMarkers()) {
             LatLng p = marker.getPosition();
+            if (p == null) {
+                continue;
+            }
             double x = Math.toRadians(p.longitude - camera.target.longitude) * pixelsPerRadian;
             double y = (CameraUpdate.mercatorY(camera.target.latitude) - CameraUpdate.mercatorY(p.latitude)) * pixelsPerRadian;
             marker.draw(canvas, (float) (getWidth() / 2.0 + x), (float) (getHeight() / 2.0 + y));
